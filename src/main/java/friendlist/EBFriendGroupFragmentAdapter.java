@@ -27,12 +27,12 @@ import ixdara.myclass.EBGroupFriend;
  */
 public class EBFriendGroupFragmentAdapter extends BaseAdapter {
 
-    private List<EBGroupFriend> datalist;
-    private List<EBGroupFriend> taglist;
+    private List<? extends EBFriend> datalist;
+    private List<? extends EBFriend> taglist;
     private Context mContext;
     DisplayImageOptions options;
 
-    public EBFriendGroupFragmentAdapter(Context context, List<EBGroupFriend> dglist, List<EBGroupFriend> tag) {
+    public EBFriendGroupFragmentAdapter(Context context, List<? extends EBFriend> dglist, List<? extends EBFriend> tag) {
         datalist = dglist;
         taglist = tag;
         mContext = context;
@@ -78,7 +78,7 @@ public class EBFriendGroupFragmentAdapter extends BaseAdapter {
             TextView tvhead;
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_header_friend, null);
             tvhead = (TextView) convertView.findViewById(R.id.tv_header_friend);
-            tvhead.setText(datalist.get(position).getGroupName());
+            tvhead.setText(((EBGroupFriend) datalist.get(position)).getGroupName());
         } else {
             ViewHolder viewHolder;
             if (convertView == null || convertView.getTag() == null) {

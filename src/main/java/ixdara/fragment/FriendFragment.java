@@ -77,11 +77,11 @@ public class FriendFragment extends Fragment {
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
         // The parent is used only for layout params; attachToRoot is false, so nothing is added to
         // it here.
-        curview = inflater.inflate(R.layout.fragment_friend, (ViewGroup) getActivity().findViewById(R.id_2.fragment_si), false);
+        curview = inflater.inflate(R.layout.fragment_friend, (ViewGroup) getActivity().findViewById(R.id.fragment_si), false);
         characterParser = CharacterParser.getInstance();
-        sortListView = (ListView) curview.findViewById(R.id_2.fmyfriendlist);
-        dialog = (TextView) curview.findViewById(R.id_2.fchardialog);
-        sideBar = (SideBar) curview.findViewById(R.id_2.fcharsidebar);
+        sortListView = (ListView) curview.findViewById(R.id.fmyfriendlist);
+        dialog = (TextView) curview.findViewById(R.id.fchardialog);
+        sideBar = (SideBar) curview.findViewById(R.id.fcharsidebar);
         sideBar.setTextView(dialog);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 

@@ -62,9 +62,9 @@ public class FriendGroupFragment extends Fragment {
     private void initview(){
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
         // Built in onCreate from the activity's inflater, and onCreateView returns this same view.
-        curview = inflater.inflate(R.layout.fragment_friend_group, (ViewGroup) getActivity().findViewById(R.id_2.fragment_si), false);
+        curview = inflater.inflate(R.layout.fragment_friend_group, (ViewGroup) getActivity().findViewById(R.id.fragment_si), false);
 
-        listView = (ListView) curview.findViewById(R.id_2.listview_friendgroup_fragment);
+        listView = (ListView) curview.findViewById(R.id.listview_friendgroup_fragment);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -55,7 +55,7 @@ public class GEEventInviteFragment extends Fragment implements MyItemClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         curview = inflater.inflate(R.layout.fragment_geevent_invite,container,false);
-        rv_eventinvite = (RecyclerView) curview.findViewById(R.id_2.rv_fragment_geeventinvite);
+        rv_eventinvite = (RecyclerView) curview.findViewById(R.id.rv_fragment_geeventinvite);
         rv_eventinvite.setHasFixedSize(true);
         mylinermanager = new LinearLayoutManager(getActivity());
         rv_eventinvite.setLayoutManager(mylinermanager);
@@ -70,7 +70,7 @@ public class GEEventInviteFragment extends Fragment implements MyItemClickListen
         adapter = new GEInviteEventAdapter(new ArrayList<GEEventInvite>(), this,getActivity());
         rv_eventinvite.setAdapter(adapter);
 
-        tvWarn = (TextView) curview.findViewById(R.id_2.tv_msgevent_nomessage);
+        tvWarn = (TextView) curview.findViewById(R.id.tv_msgevent_nomessage);
 
 
         return  curview;

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.melnevel.ixdara.eventbook.AlbumWebActivity;
 import com.melnevel.ixdara.eventbook.GEEventShareActivity;
-import com.melnevel.ixdara.eventbook.MyCreateInfoActivity;
 import com.melnevel.ixdara.eventbook.R;
 
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public class MainFragment extends Fragment implements MyItemClickListener {
         // No bounds check; position must be below datalist.size().
         GEEvent content = datalist.get(position);
         if (id == R.id.fab_main_event) {
-            Intent i = new Intent(getActivity(), MyCreateInfoActivity.class);
+            Intent i = new Intent(getActivity(), GEEventShareActivity.class);
             i.putExtra("eventId", content.getEventId());
             i.putExtra("eventClass", content);
             startActivity(i);

@@ -60,13 +60,13 @@ public class MsgFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The view is inflated once here, not in onCreateView. The activity must already be
-        // attached, and R.id_2.listfragment must exist in its layout.
+        // attached, and R.id.listfragment must exist in its layout.
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
         // attachToRoot is false, so the container only supplies layout params. The fragment
         // manager attaches the view later.
-        curview = inflater.inflate(R.layout.fragment_msg,(ViewGroup)getActivity().findViewById(R.id_2.listfragment),false);
-        listview = (ListView)curview.findViewById(R.id_2.lvshowmessage);
-        tvnull = (TextView)curview.findViewById(R.id_2.tv_msgnull);
+        curview = inflater.inflate(R.layout.fragment_msg,(ViewGroup)getActivity().findViewById(R.id.listfragment),false);
+        listview = (ListView)curview.findViewById(R.id.lvshowmessage);
+        tvnull = (TextView)curview.findViewById(R.id.tv_msgnull);
     }
 
     @Override
@@ -114,22 +114,22 @@ public class MsgFragment extends Fragment {
             public void onClick(View v) {
                 int position;
                 switch (v.getId()) {
-                    case R.id_2.bt_msgagree:
-                        position = (int)v.getTag(R.id_2.bt_msgagree);
+                    case R.id.bt_msgagree:
+                        position = (int)v.getTag(R.id.bt_msgagree);
                         // The state is changed locally before the server answers. ChangeStateTask
                         // sets it back to 0 if the reply is not "success".
                         new ChangeStateTask(position, 1, datalist.get(position).getMsgid()).execute();
                         datalist.get(position).setState(1);
                         adapter.notifyDataSetChanged();
                         break;
-                    case R.id_2.bt_msgdisagree:
-                        position = (int)v.getTag(R.id_2.bt_msgdisagree);
+                    case R.id.bt_msgdisagree:
+                        position = (int)v.getTag(R.id.bt_msgdisagree);
                         new ChangeStateTask(position, 2, datalist.get(position).getMsgid()).execute();
                         datalist.get(position).setState(2);
                         adapter.notifyDataSetChanged();
                         break;
-                    case R.id_2.bt_msgdelete:
-                        position = (int)v.getTag(R.id_2.bt_msgdelete);
+                    case R.id.bt_msgdelete:
+                        position = (int)v.getTag(R.id.bt_msgdelete);
                         // Unlike agree and disagree, the row is removed only after the server
                         // confirms.
                         new DeleteMsgTask(position).execute();
@@ -171,12 +171,12 @@ public class MsgFragment extends Fragment {
             if(view == null) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_message,null);
                 viewHolder = new ViewHolder();
-                viewHolder.tvtitle = (TextView)view.findViewById(R.id_2.tvmsgtitle);
-                viewHolder.tvwarn = (TextView)view.findViewById(R.id_2.tv_msgwarn);
-                viewHolder.btagree = (Button)view.findViewById(R.id_2.bt_msgagree);
-                viewHolder.btdisagree = (Button)view.findViewById(R.id_2.bt_msgdisagree);
-                viewHolder.btdelete = (Button)view.findViewById(R.id_2.bt_msgdelete);
-                viewHolder.tvunread = (TextView)view.findViewById(R.id_2.tv_msgunread);
+                viewHolder.tvtitle = (TextView)view.findViewById(R.id.tvmsgtitle);
+                viewHolder.tvwarn = (TextView)view.findViewById(R.id.tv_msgwarn);
+                viewHolder.btagree = (Button)view.findViewById(R.id.bt_msgagree);
+                viewHolder.btdisagree = (Button)view.findViewById(R.id.bt_msgdisagree);
+                viewHolder.btdelete = (Button)view.findViewById(R.id.bt_msgdelete);
+                viewHolder.tvunread = (TextView)view.findViewById(R.id.tv_msgunread);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
@@ -184,7 +184,7 @@ public class MsgFragment extends Fragment {
             viewHolder.tvtitle.setText(item.getTitle());
             // The position tag is refreshed on each bind, so a recycled button always points at
             // the row it currently shows.
-            viewHolder.btdelete.setTag(R.id_2.bt_msgdelete, position);
+            viewHolder.btdelete.setTag(R.id.bt_msgdelete, position);
             viewHolder.btdelete.setOnClickListener(itemClicklistener);
             viewHolder.btdelete.setVisibility(View.VISIBLE);
             viewHolder.tvunread.setVisibility(View.INVISIBLE);
@@ -195,8 +195,8 @@ public class MsgFragment extends Fragment {
                     viewHolder.tvunread.setVisibility(View.VISIBLE);
                     viewHolder.btagree.setVisibility(View.VISIBLE);
                     viewHolder.btdisagree.setVisibility(View.VISIBLE);
-                    viewHolder.btagree.setTag(R.id_2.bt_msgagree, position);
-                    viewHolder.btdisagree.setTag(R.id_2.bt_msgdisagree, position);
+                    viewHolder.btagree.setTag(R.id.bt_msgagree, position);
+                    viewHolder.btdisagree.setTag(R.id.bt_msgdisagree, position);
                     viewHolder.btagree.setOnClickListener(itemClicklistener);
                     viewHolder.btdisagree.setOnClickListener(itemClicklistener);
                     viewHolder.tvwarn.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.melnevel.ixdara.eventbook.MyCreateInfoActivity;
+import com.melnevel.ixdara.eventbook.GEEventShareActivity;
 import com.melnevel.ixdara.eventbook.R;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class MyCreateRecycleFragment extends Fragment implements MyItemClickList
         // The list and adapter are rebuilt here, so every time the view is recreated the events
         // are fetched again.
         curview = inflater.inflate(R.layout.fragment_my_create_recycle, container, false);
-        rv_mycreate = (RecyclerView)curview.findViewById(R.id_2.rv_mycreate);
+        rv_mycreate = (RecyclerView)curview.findViewById(R.id.rv_mycreate);
         rv_mycreate.setHasFixedSize(true);
         mylinermanager = new LinearLayoutManager(getActivity());
         rv_mycreate.setLayoutManager(mylinermanager);
@@ -83,10 +83,10 @@ public class MyCreateRecycleFragment extends Fragment implements MyItemClickList
 
     @Override
     public void onItemClick(View view, int position) {
-        // The extras keys, including "statue", must match what MyCreateInfoActivity reads.
+        // GEEventShareActivity reads only "eventId"; the other extras go unread.
         int eid = datalist.get(position).getEventId();
-        Intent i = new Intent(getActivity(), MyCreateInfoActivity.class);
-        i.putExtra("eid", eid);
+        Intent i = new Intent(getActivity(), GEEventShareActivity.class);
+        i.putExtra("eventId", eid);
         i.putExtra("statue", datalist.get(position).getStatue());
         i.putExtra("eventtitle", datalist.get(position).getEventName());
         i.putExtra("canSendShare", datalist.get(position).getCanSendShare());

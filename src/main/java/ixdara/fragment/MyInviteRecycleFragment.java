@@ -62,7 +62,7 @@ public class MyInviteRecycleFragment extends Fragment implements MyItemClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         curview = inflater.inflate(R.layout.fragment_my_invite,container,false);
-        rv_myinvite = (RecyclerView)curview.findViewById(R.id_2.rv_myinvite);
+        rv_myinvite = (RecyclerView)curview.findViewById(R.id.rv_myinvite);
         rv_myinvite.setHasFixedSize(true);
         mylinermanager = new LinearLayoutManager(getActivity());
         rv_myinvite.setLayoutManager(mylinermanager);

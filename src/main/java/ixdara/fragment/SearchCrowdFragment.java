@@ -228,7 +228,7 @@ public class SearchCrowdFragment extends Fragment {
     /**
      * @param jsonArray array类型的Crowd data
      */
-    private List<GECrowd> getCrowdList(JSONArray jsonArray) {
+    public static List<GECrowd> getCrowdList(JSONArray jsonArray) {
         // An item with a missing or mistyped field is skipped, so the result can be shorter than
         // the array.
         List<GECrowd> datalist = new ArrayList<>();

@@ -229,7 +229,7 @@ public class SearchEventFragment extends Fragment {
     /**
      * @param jsonArray array类型的Event data
      */
-    private List<GEEvent> getEventList(JSONArray jsonArray) {
+    public static List<GEEvent> getEventList(JSONArray jsonArray) {
         // An item with a missing or mistyped field is skipped, so the result can be shorter than
         // the array.
         List<GEEvent> datalist = new ArrayList<>();

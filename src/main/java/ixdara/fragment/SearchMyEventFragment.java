@@ -168,7 +168,7 @@ public class SearchMyEventFragment extends Fragment {
      * An item with a missing or mistyped field is skipped by the catch. The result can therefore
      * be shorter than the array, or empty.
      */
-    private List<GEEvent> getMyEventList(JSONArray jsonArray){
+    public static List<GEEvent> getMyEventList(JSONArray jsonArray){
         List<GEEvent> datalist = new ArrayList<>();
         for (int i=0;i<jsonArray.length();i++){
             try {

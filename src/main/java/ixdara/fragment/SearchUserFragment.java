@@ -209,7 +209,7 @@ public class SearchUserFragment extends Fragment {
     /**
      * A malformed item is skipped, so the result can be shorter than the array.
      */
-    private List<GEUser> getUserList(JSONArray jsonArray){
+    public static List<GEUser> getUserList(JSONArray jsonArray){
         List<GEUser> datalist = new ArrayList<>();
         for (int i=0;i<jsonArray.length();i++){
             try {

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.melnevel.ixdara.eventbook.EventIMViewActivity;
-import com.melnevel.ixdara.eventbook.EventViewActivity;
+import com.melnevel.ixdara.eventbook.AlbumShowActivity;
+import com.melnevel.ixdara.eventbook.GEEventShareActivity;
 import com.melnevel.ixdara.eventbook.R;
 
 import java.util.ArrayList;
@@ -71,17 +71,17 @@ public class ViewTripFragment extends Fragment implements MyItemClickListener{
 
     @Override
     public void onItemClick(View view, int position) {
-        // Type 0 opens EventViewActivity with canSendShare. Every other type opens
-        // EventIMViewActivity with the whole MainEvent as an extra, which works only while
-        // MainEvent stays Serializable or Parcelable. The id is sent as a string.
+        // Type 0 opens the event (GEEventShareActivity, int id). Every other type opens the trip
+        // book (AlbumShowActivity, id as a string) with the whole MainEvent as an extra, which
+        // works only while MainEvent stays Serializable or Parcelable.
         if(datalist.get(position).getType()==0){
-            Intent i=new Intent(getActivity(),EventViewActivity.class);
-            i.putExtra("eventid","" + datalist.get(position).getEventId());
+            Intent i=new Intent(getActivity(),GEEventShareActivity.class);
+            i.putExtra("eventId",datalist.get(position).getEventId());
             i.putExtra("canSendShare",datalist.get(position).getCanSendShare());
             startActivity(i);
         } else {
-            Intent i=new Intent(getActivity(),EventIMViewActivity.class);
-            i.putExtra("eventid","" + datalist.get(position).getEventId());
+            Intent i=new Intent(getActivity(),AlbumShowActivity.class);
+            i.putExtra("eventId","" + datalist.get(position).getEventId());
             i.putExtra("eventClass",datalist.get(position));
             startActivity(i);
         }

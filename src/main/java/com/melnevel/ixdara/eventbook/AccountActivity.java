@@ -539,7 +539,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                 Intent cropImage = new Intent(AccountActivity.this, CropImageActivity.class);
                 // The path is passed to the crop screen as a string extra. The crop uses request
                 // code 1993.
-                cropImage.putExtra("imgUri", "file:/" + resultList.get(0).getPhotoPath());
+                cropImage.putExtra("imgUri", "file://" + resultList.get(0).getPhotoPath());
                 startActivityForResult(cropImage, 1993);
             }
         }

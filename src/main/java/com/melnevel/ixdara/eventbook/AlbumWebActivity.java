@@ -153,7 +153,7 @@ public class AlbumWebActivity extends AppCompatActivity implements IWXAPIEventHa
     }
 
     private void initview(){
-        webView=(WebView) findViewById(R.id_2.web_albumview);
+        webView=(WebView) findViewById(R.id.web_albumview);
         //设置支持Javascript
         WebSettings webSettings = webView.getSettings();
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
@@ -170,7 +170,7 @@ public class AlbumWebActivity extends AppCompatActivity implements IWXAPIEventHa
             }
         });
         webSettings.setJavaScriptEnabled(true);
-        fabShare=(FloatingActionButton)findViewById(R.id_2.fab_web_share);
+        fabShare=(FloatingActionButton)findViewById(R.id.fab_web_share);
         fabShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

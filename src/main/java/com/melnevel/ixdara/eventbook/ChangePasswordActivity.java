@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     public void initview(){
-        toolbar = (Toolbar)findViewById(R.id_2.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.title_changepassword);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -90,9 +90,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
             }
         });
 
-        etOldPW = (MaterialEditText)findViewById(R.id_2.et_cp_oldpw);
-        etNewPW = (MaterialEditText)findViewById(R.id_2.et_cp_newpw);
-        etComPW = (MaterialEditText)findViewById(R.id_2.et_cp_compw);
+        etOldPW = (MaterialEditText)findViewById(R.id.et_cp_oldpw);
+        etNewPW = (MaterialEditText)findViewById(R.id.et_cp_newpw);
+        etComPW = (MaterialEditText)findViewById(R.id.et_cp_compw);
         etOldPW.setHint(R.string.hint_cp_oldpw);
         etNewPW.setHint(R.string.hint_cp_newpw);
         etComPW.setHint(R.string.hint_cp_compw);

@@ -74,7 +74,7 @@ public class ChangeSettingActivity extends AppCompatActivity {
         type = getIntent().getIntExtra("type",0);
         title = getIntent().getStringExtra("title");
         info = getIntent().getStringExtra("info");
-        mytoolbar = (Toolbar)findViewById(R.id_2.include);
+        mytoolbar = (Toolbar)findViewById(R.id.include);
         mytoolbar.setTitle(getString(R.string.title_edit)+title);
         setSupportActionBar(mytoolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -96,7 +96,7 @@ public class ChangeSettingActivity extends AppCompatActivity {
                 return false;
             }
         });
-        ettext = (MaterialEditText)findViewById(R.id_2.et_changesetting);
+        ettext = (MaterialEditText)findViewById(R.id.et_changesetting);
 
         if(!info.equals("null")) {
             ettext.setText(info);

@@ -54,7 +54,7 @@ public class CreateViewActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == R.id_2.action_next_step) {
+        if (id == R.id.action_next_step) {
             return true;
         }
 
@@ -63,7 +63,7 @@ public class CreateViewActivity extends AppCompatActivity {
 
     private void initview(){
         b1 = "" ;
-        mytoolbar = (Toolbar)findViewById(R.id_2.include);
+        mytoolbar = (Toolbar)findViewById(R.id.include);
         mytoolbar.setTitle("EventBook");
         mytoolbar.setSubtitle("創建活動");
         setSupportActionBar(mytoolbar);
@@ -77,7 +77,7 @@ public class CreateViewActivity extends AppCompatActivity {
             }
         });
 
-        myweb = (WebView)findViewById(R.id_2.web_create);
+        myweb = (WebView)findViewById(R.id.web_create);
         myweb.getSettings().setJavaScriptEnabled(true);
         myweb.addJavascriptInterface(this,"myeb");
         myweb.setWebViewClient(new MyWebViewClient(this));

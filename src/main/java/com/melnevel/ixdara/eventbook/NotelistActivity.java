@@ -129,6 +129,10 @@ public class NotelistActivity extends Activity implements RadioGroup.OnCheckedCh
 	}
 
 	private void initfragment() {
+		fragmentlist.add(nf1 = NoteFragment.newInstance(FillListDate(getResources().getStringArray(R.array.ls_notes_1)), this));
+		fragmentlist.add(nf2 = NoteFragment.newInstance(FillListDate(getResources().getStringArray(R.array.ls_notes_2)), this));
+		fragmentlist.add(nf3 = NoteFragment.newInstance(FillListDate(getResources().getStringArray(R.array.ls_notes_3)), this));
+		fragmentlist.add(nf4 = NoteFragment.newInstance(FillListDate(getResources().getStringArray(R.array.ls_notes_4)), this));
 	}
     //按事件切换fragment
 	@Override

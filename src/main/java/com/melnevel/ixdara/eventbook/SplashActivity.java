@@ -83,13 +83,13 @@ public class SplashActivity extends AppCompatActivity {
                     Intent guideIntent = new Intent(SplashActivity.this, UserGuideActivity.class);
                     SplashActivity.this.startActivity(guideIntent);
                 } else {
-                    // A missing "autologin" value is treated as 1. Any other value goes to
-                    // NewUserLoginActivity.
+                    // A missing "autologin" value is treated as 1. Any other value opens the
+                    // login screen without auto-login.
                     if (mysp.getInt("autologin", 1) == 1) {
                         Intent loginIntent = new Intent(SplashActivity.this, LoginActivity.class);
                         SplashActivity.this.startActivity(loginIntent);
                     }else {
-                        Intent newloginIntent = new Intent(SplashActivity.this, NewUserLoginActivity.class);
+                        Intent newloginIntent = new Intent(SplashActivity.this, LoginActivity.class).putExtra("autologin", 0);
                         SplashActivity.this.startActivity(newloginIntent);
                     }
                 }

@@ -275,7 +275,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
                         resetCache();
                         break;
                     case 2 :
-                        Intent helpIntent = new Intent(SystemSettingActivity.this, ManInfoActivity.class);
+                        Intent helpIntent = new Intent(SystemSettingActivity.this, WebHelpActivity.class).putExtra("weburl", GLOBALVALUE.HTTPURL + "app/manual");
                         startActivity(helpIntent);
                         break;
                     case 3 :
@@ -283,7 +283,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
                         startActivity(feedbackIntent);
                         break;
                     case 4 :
-                        Intent aboutappIntent = new Intent(SystemSettingActivity.this, AboutAppActivity.class);
+                        Intent aboutappIntent = new Intent(SystemSettingActivity.this, WebHelpActivity.class).putExtra("weburl", GLOBALVALUE.HTTPURL + "app/about");
                         startActivity(aboutappIntent);
                         break;
                     case 5 :
@@ -300,7 +300,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
                         editor.putString("tpType","");
                         editor.putBoolean("isThridpartyLogin",false);
                         editor.commit();
-                        Intent logoutIntent = new Intent(SystemSettingActivity.this,NewUserLoginActivity.class);
+                        Intent logoutIntent = new Intent(SystemSettingActivity.this,LoginActivity.class).putExtra("autologin", 0);
                         // Clearing the task drops every screen of the signed-in session from the
                         // back stack.
                         logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -84,7 +84,7 @@ public class UserGuideActivity extends AppCompatActivity {
         btSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent userLoginIntent=new Intent(UserGuideActivity.this,NewUserLoginActivity.class);
+                Intent userLoginIntent=new Intent(UserGuideActivity.this,LoginActivity.class).putExtra("autologin", 0);
                 startActivity(userLoginIntent);
                 finish();
             }
@@ -92,7 +92,7 @@ public class UserGuideActivity extends AppCompatActivity {
         btBegin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent userLoginIntent=new Intent(UserGuideActivity.this,NewUserLoginActivity.class);
+                Intent userLoginIntent=new Intent(UserGuideActivity.this,LoginActivity.class).putExtra("autologin", 0);
                 startActivity(userLoginIntent);
                 finish();
             }

@@ -1,0 +1,18 @@
+package friendlist;
+
+import ixdara.global.GLOBALVALUE;
+
+/**
+ * Chinese to pinyin, for the friend list sections.
+ */
+public class CharacterParser {
+    private static final CharacterParser INSTANCE = new CharacterParser();
+
+    public static CharacterParser getInstance() {
+        return INSTANCE;
+    }
+
+    public String getSelling(String chs) {
+        return GLOBALVALUE.getPingYin(chs);
+    }
+}
