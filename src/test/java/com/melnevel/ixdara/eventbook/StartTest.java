@@ -47,4 +47,15 @@ public class StartTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("autologin", 1));
     }
+
+    @Test
+    public void laterStartLogsInWithTheStoredAccount() throws Exception {
+        String phone = newPhone();
+        register(phone, "Ada", "secret1");
+        LoginTest.prefs().edit().putBoolean("isFirstOpenApp", false)
+                .putString("Username", phone).putString("Password", "secret1").commit();
+        Intent next = startSplash();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginTest.assertOpens(MainActivity.class, LoginTest.next(login));
+    }
 }
