@@ -61,7 +61,7 @@ public abstract class AppTest {
 
     /** A fresh phone number no other test uses. */
     static String newPhone() {
-        return "1" + SEQ.incrementAndGet() + "00";
+        return SEQ.incrementAndGet() + "000";
     }
 
     /** Registers a user by phone on the server and returns its id. */
