@@ -100,7 +100,7 @@ public class GEMulEventHelpAdapter extends UltimateDifferentViewTypeAdapter {
 
     @Override
     public int getAdapterItemCount() {
-        return 0;
+        return getItemCount();
     }
 
     @Override
