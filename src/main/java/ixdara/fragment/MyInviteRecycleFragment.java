@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.CustomItemAnimator;
@@ -80,8 +81,8 @@ public class MyInviteRecycleFragment extends Fragment implements MyItemClickList
     public void onItemClick(View view, int position) {
 
         Intent i = new Intent(getActivity(),InviteMeInfoActivity.class);
-        // The event id is passed as a String under "evid", and the whole item under "eventClass".
-        i.putExtra("evid",""+datalist.get(position).getEventId());
+        // The event id is passed as a String under "eventId", and the whole item under "eventClass".
+        i.putExtra("eventId",""+datalist.get(position).getEventId());
         i.putExtra("eventClass",datalist.get(position));
         // 1993 is used as the request code here and checked as the result code in
         // onActivityResult.
@@ -138,7 +139,11 @@ public class MyInviteRecycleFragment extends Fragment implements MyItemClickList
                 try {
                     JSONArray resjson = new JSONArray(s);
                     for(int i=0;i<resjson.length();i++) {
-                        resjson.getJSONObject(i);
+                        JSONObject item = resjson.getJSONObject(i);
+                        datalist.add(new GEEventInvite(item.getInt("eventId"), item.getInt("eventType"), item.getInt("eventStatus"),
+                                item.getInt("hostId"), item.getString("eventName"), GLOBALVALUE.HTTPURL + item.getString("eventPoster"),
+                                item.getString("eventIntro"), item.getString("eventStartDate"), item.getString("eventEndDate"),
+                                item.getString("userName"), item.getString("logoPath"), item.getInt("isPrivateEvent")));
                     }
                     adapter.AddList(datalist);
                 } catch(JSONException e) {

@@ -136,7 +136,7 @@ public class CreateViewActivity extends AppCompatActivity {
     @JavascriptInterface
     public void TurntoViewCreateInfo(int eventid){
         Intent start_main = new Intent(this,MainActivity.class);
-        start_main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        start_main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("eventId", eventid);
         startActivity(start_main);
         this.finish();
     }

@@ -42,6 +42,8 @@ public class MainActivity extends AppCompatActivity {
 
     private int lastShareMax;
 
+    private Fragment[] pages;
+
     /**
      * Kept as a field: SharedPreferences holds its listeners weakly.
      */
@@ -98,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         navName.setOnClickListener(toAccount);
         navLogo.setOnClickListener(toAccount);
 
-        final Fragment[] pages = {Main2Fragment.newInstance(), GEFriendShareFragment.newInstance(), MainFragment.newInstance(),
+        pages = new Fragment[]{Main2Fragment.newInstance(), GEFriendShareFragment.newInstance(), MainFragment.newInstance(),
                 MyCreateRecycleFragment.newInstance(), MyInviteRecycleFragment.newInstance(), ViewTripFragment.newIntance()};
         final int[] titles = {R.string.ls_tab_myevent, R.string.ls_tab_friendshare, R.string.ls_tab_allevent,
                 R.string.ls_tab_mycreate, R.string.ls_tab_myinvite, R.string.ls_tab_trip};
@@ -142,6 +144,13 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, InviteMeInfoActivity.class).putExtra("eventId", "" + GLOBALVALUE.InviteEventId));
             GLOBALVALUE.WebAction = 0;
         }
+    }
+
+    /** Back from CreateViewActivity: reload the events and go to the new one. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ((Main2Fragment) pages[0]).LoadTask(intent.getIntExtra("eventId", 0));
     }
 
     public void hideRedIcon() {

@@ -3,23 +3,33 @@ package com.melnevel.ixdara.eventbook;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ixdara.global.GLOBALVALUE;
+import ixdara.myclass.NoteRecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
@@ -42,6 +52,15 @@ public class HomeTest extends AppTest {
         return Integer.parseInt(m.group(1));
     }
 
+    /** post(...) for use inside waitUntil. */
+    static String ask(String path, String... nameValues) {
+        try {
+            return post(path, nameValues);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The first view under root showing text, or null. */
     static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
@@ -54,15 +73,44 @@ public class HomeTest extends AppTest {
     }
 
     static View shown(Activity a, String text) {
+        return shown(a.getWindow().getDecorView(), text);
+    }
+
+    static View shown(View root, String text) {
         View[] v = new View[1];
-        waitUntil(() -> (v[0] = find(a.getWindow().getDecorView(), text)) != null);
+        waitUntil(() -> (v[0] = find(root, text)) != null);
         return v[0];
     }
 
-    /** Clicks the nearest view at or above v that listens for clicks. */
-    static void click(View v) {
+    /** The nearest view at or above v that listens for clicks. */
+    static View row(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        return v;
+    }
+
+    /** Picks item pos of the list in the dialog shown last and returns its label. */
+    static String choose(int pos) {
+        ListView l = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        l.performItemClick(null, pos, pos);
+        return l.getAdapter().getItem(pos).toString();
+    }
+
+    static <T> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = first(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** The row at position pos of the list in or under root, scrolled into view. */
+    static View item(View root, int pos) {
+        RecyclerView rv = first(root, RecyclerView.class);
+        rv.scrollToPosition(pos);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     static Intent started(Activity a, Class<?> screen) {
@@ -71,12 +119,89 @@ public class HomeTest extends AppTest {
         return i;
     }
 
+    static void gone(View root, String text) {
+        waitUntil(() -> find(root, text) == null);
+    }
+
     @Test
-    public void homeListsMyEventsAndOpensOne() throws Exception {
+    public void homeListsMyEventsOpensOneAndTheHelpPages() throws Exception {
         signIn("Hana");
         int id = createEvent("Picnic by the river");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(shown(main, "Picnic by the river"));
+        row(shown(main, "Picnic by the river")).performClick();
         assertEquals(id, started(main, GEEventShareActivity.class).getIntExtra("eventId", 0));
+
+        item(main.findViewById(R.id.ultimate_recycler_view_main2), 2).findViewById(R.id.img_help_poster).performClick();
+        Intent help = started(main, WebHelpActivity.class);
+        assertEquals(GLOBALVALUE.HTTPURL + "app/androidhelp1", help.getStringExtra("weburl"));
+        WebHelpActivity page = Robolectric.buildActivity(WebHelpActivity.class, help).setup().get();
+        assertEquals(help.getStringExtra("weburl"), shadowOf((WebView) page.findViewById(R.id.web_treaty)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void hostCancelsThenRemovesAnEvent() throws Exception {
+        signIn("Ivo");
+        createEvent("Board games");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(shown(main, "Board games")).performLongClick();
+        assertEquals("Cancel event", choose(0));
+        waitUntil(() -> ask("app/getalleventdata/new2", "userId", GLOBALVALUE.USERID).contains("\"eventStatus\":-1"));
+        row(shown(main, "Board games")).performLongClick();
+        assertEquals("Delete event", choose(0));
+        gone(main.findViewById(R.id.ultimate_recycler_view_main2), "Board games");
+    }
+
+    @Test
+    public void createdAndInvitedTabsListTheirEvents() throws Exception {
+        String guest = signIn("Jo");
+        String host = signIn("Kim");
+        int id = createEvent("Book club");
+        post("inviteefriend", "userid", host, "eid", "" + id, "invfriend", guest);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        pager.setCurrentItem(3);
+        View created = main.findViewById(R.id.rv_mycreate);
+        row(shown(created, "Book club")).performLongClick();
+        choose(0);
+        gone(created, "Book club");
+        assertEquals("[]", post("getmycreate", "userid", host));
+
+        GLOBALVALUE.USERID = guest;
+        int other = createEvent("Choir");
+        post("inviteefriend", "userid", guest, "eid", "" + other, "invfriend", host);
+        GLOBALVALUE.USERID = host;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(4);
+        row(shown(main.findViewById(R.id.rv_myinvite), "Choir")).performClick();
+        assertEquals("" + other, started(main, InviteMeInfoActivity.class).getStringExtra("eventId"));
+    }
+
+    @Test
+    public void createdEventFromThePageShowsOnTheHomeList() throws Exception {
+        signIn("Lea");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        CreateViewActivity create = Robolectric.buildActivity(CreateViewActivity.class).setup().get();
+        WebView web = create.findViewById(R.id.web_create);
+        assertEquals(GLOBALVALUE.HTTPURL + "creatApp", shadowOf(web).getLastLoadedUrl());
+
+        create.ShowBijiselect();
+        Intent pick = started(create, NotelistActivity.class);
+        NotelistActivity notes = Robolectric.buildActivity(NotelistActivity.class, pick).setup().get();
+        ListView list = notes.findViewById(R.id.notelist);
+        String note = ((NoteRecord) list.getAdapter().getItem(0)).getNote();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        notes.findViewById(R.id.btnlok).performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(notes).getResultCode(), shadowOf(notes).getResultIntent());
+        assertEquals("javascript:SetBiji4('')", shadowOf(web).getLastLoadedUrl());
+        create.ShowBijiselect();
+        assertEquals(Arrays.asList(0), started(create, NotelistActivity.class).getIntegerArrayListExtra("selnum1"));
+
+        int id = createEvent("Night walk", "biji1", note);
+        create.TurntoViewCreateInfo(id);
+        Intent back = started(create, MainActivity.class);
+        assertTrue(create.isFinishing());
+        home.newIntent(back);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shown(home.get(), "Night walk");
     }
 }
