@@ -105,7 +105,7 @@ final class Store {
     }
 
     static final class Session {
-        int user, signEvent;
+        int user;
         String locale = "en";
     }
 
@@ -977,18 +977,14 @@ final class Store {
             User u = user(r, "userId");
             Sign s = e.sign[signType(r)];
             if (s == null) throw fail(104, "Not set up");
-            sess(r).signEvent = e.id;
             return rs(88, "signInOut", o("signPassword", e.host == u.id ? s.password : "", "deadline", s.deadline),
-                    "datas", s.done.entrySet().stream().map(x -> {
-                        User m = users.get(x.getKey());
-                        return o("userId", m.id, "userName", m.name, "logoPath", m.logo, "signTime", FMT.format(time(x.getValue())));
+                    "datas", invites.values().stream().filter(i -> i.event == e.id && i.status == 1 && i.isdel == 0).map(i -> {
+                        User m = users.get(i.user);
+                        Long t = s.done.get(m.id);
+                        return o("userId", m.id, "userName", m.name, "logoPath", m.logo, "signTime", t == null ? "" : FMT.format(time(t)));
                     }).toList(), "signStatus", now() <= s.deadline ? 1 : 0);
         });
-        api.put("app/signinout", r -> {
-            Event e = r.session == null ? null : events.get(r.session.signEvent);
-            if (e == null || r.session.user == 0) throw fail(104, "Open the sign list first");
-            return rs(sign(e, signType(r), r.session.user, null));
-        });
+        api.put("app/signinout", r -> rs(sign(event(r, "eventId"), signType(r), user(r, "userId").id, null)));
         api.put("app/cancelsign", r -> {
             Event e = event(r, "eventId");
             hostOnly(e, user(r, "userId"));

@@ -43,6 +43,12 @@ public class GESignListAdapter extends RecyclerView.Adapter<GESignListAdapter.Vi
         public ViewHolder(View itemView,MyItemClickListener myItemClickListener) {
             super(itemView);
             this.myItemClickListener = myItemClickListener;
+            tvEmail = (TextView) itemView.findViewById(R.id.tv_sign_list_username);
+            tvSigntime = (TextView) itemView.findViewById(R.id.tv_sign_list_signtime);
+            btSign = (Button) itemView.findViewById(R.id.bt_sign_list_sign);
+            btHasSign = (Button) itemView.findViewById(R.id.bt_sign_list_hassign);
+            llView = (LinearLayout) itemView.findViewById(R.id.ll_sign_list);
+            tvWarn = (TextView) itemView.findViewById(R.id.tv_sign_list_warn);
             btSign.setOnClickListener(this);
             // signType is read from the adapter when each holder is created. It is set once in the
             // constructor, so every holder uses the same texts.
@@ -95,6 +101,13 @@ public class GESignListAdapter extends RecyclerView.Adapter<GESignListAdapter.Vi
             holder.llView.setVisibility(View.VISIBLE);
             holder.tvWarn.setVisibility(View.GONE);
             GESignItem item = Contents.get(position);
+            holder.tvEmail.setText(item.getUserName());
+            holder.tvSigntime.setText(item.getSignTime());
+            // Not signed yet: the sign button while signing is open (signStatus 1); signed: the
+            // disabled "signed" button.
+            boolean signed = item.getSignTime().length() > 0;
+            holder.btSign.setVisibility(!signed && signStatus == 1 ? View.VISIBLE : View.GONE);
+            holder.btHasSign.setVisibility(signed ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -196,7 +196,7 @@ public class BluetoothSignlistActivity extends AppCompatActivity implements MyIt
     public String stringToUUIDString(int eventId) {
         // The same eventId always gives the same dashed id string, which becomes id1 of the
         // advertised beacon.
-        String string = MD5Util.textToMD5L32("www.beaconhost.example" + eventId);
+        String string = MD5Util.textToMD5L32("www.organizer.example" + eventId);
         StringBuffer buffer = new StringBuffer(string);
         // Dashes go in from the highest offset down, so each insert leaves the lower offsets
         // unshifted. A 32-character hash comes out as 8-4-4-4-12 groups, 36 characters in all. The

@@ -126,6 +126,7 @@ public class SignInOutActivity extends AppCompatActivity implements TimePickerDi
                     Intent listIntent=new Intent(SignInOutActivity.this,SignListActivity.class);
                     listIntent.putExtra("eventId",eventId);
                     listIntent.putExtra("signType",signType);
+                    listIntent.putExtra("eventClass", eventClass);
                     startActivity(listIntent);
                 }
             }

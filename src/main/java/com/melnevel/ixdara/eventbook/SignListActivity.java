@@ -341,6 +341,8 @@ public class SignListActivity extends AppCompatActivity implements MyItemClickLi
                         JSONArray datas = jsonObject.getJSONArray("datas");
                         for (int i = 0; i < datas.length(); i++) {
                             JSONObject jsonsign = datas.getJSONObject(i);
+                            datalist.add(new GESignItem(jsonsign.getInt("userId"), jsonsign.getString("userName"), jsonsign.getString("logoPath"),
+                                    jsonsign.getString("signTime"), "", jsonsign.getString("userName")));
                         }
                         int signStatus = jsonObject.getInt("signStatus");
                         // signStatus must be set before notifyDataSetChanged so rows bind with the
@@ -378,6 +380,8 @@ public class SignListActivity extends AppCompatActivity implements MyItemClickLi
             String result;
             try {
                 result = OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL + "app/signinout",
+                        new OkHttpClientManager.Param("eventId", "" + eventId),
+                        new OkHttpClientManager.Param("userId", "" + datalist.get(position).getUserId()),
                         new OkHttpClientManager.Param("signType", "" + signType));
 
             } catch (IOException e) {
