@@ -1,0 +1,215 @@
+package com.melnevel.ixdara.eventbook;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Random;
+import javax.imageio.ImageIO;
+
+import myservice.IMUploadOriginImageService;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.annotation.GraphicsMode;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ixdara.global.GLOBALVALUE;
+import ixdara.myclass.OkHttpClientManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareTest extends AppTest {
+
+    /** Registers and signs in a new user as the login screen leaves it; returns the id. */
+    static String signIn(String name) throws Exception {
+        String phone = newPhone(), id = register(phone, name, "secret1");
+        post("app/checklogin", "account", phone, "password", "secret1");
+        GLOBALVALUE.USERID = id;
+        GLOBALVALUE.USERNAME = name;
+        GLOBALVALUE.initImageLoader(RuntimeEnvironment.getApplication());
+        return id;
+    }
+
+    static int newEvent(String hostId) throws Exception {
+        String page = post("creatApp", "userid", hostId, "eventName", "Picnic", "eventStartDate", "2030-05-01 10:00", "eventType", "1");
+        Matcher m = Pattern.compile("id=eventId>(\\d+)<").matcher(page);
+        assertTrue(page, m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    static int newShare(String userId, int eventId, String text, File... photos) throws Exception {
+        int id = Integer.parseInt(post("app/createshareforid", "userId", userId, "eventId", "" + eventId, "shareContent", text));
+        for (File f : photos) {
+            OkHttpClientManager.post(GLOBALVALUE.HTTPURL + "app/createshareforimage", f, "imageFile",
+                    new OkHttpClientManager.Param("shareId", "" + id)).body().close();
+        }
+        return id;
+    }
+
+    /** The texts of the visible rows' views with this id. */
+    static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<String> out) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
+        }
+    }
+
+    /** Clicks a row of the list in the dialog shown last. */
+    static void pick(int row) {
+        ListView menu = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        menu.performItemClick(menu.getChildAt(row), row, row);
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eventAlbumPagesAndRemovesOwnShare() throws Exception {
+        String host = signIn("Hana");
+        int event = newEvent(host);
+        for (int i = 1; i <= 12; i++) newShare(host, event, "note " + i);
+
+        GEEventShareActivity album = Robolectric.buildActivity(GEEventShareActivity.class,
+                new Intent().putExtra("eventId", event)).setup().get();
+        RecyclerView list = find(album.findViewById(R.id.ultimate_recycler_view_eventshare), RecyclerView.class);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
+        assertEquals("note 12", texts(list, R.id.tv_gefs_content).get(0));
+
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 14);
+        list.scrollToPosition(13);
+        waitUntil(() -> texts(list, R.id.tv_gefs_content).contains("note 1"));
+
+        list.scrollToPosition(1);
+        waitUntil(() -> texts(list, R.id.tv_gefs_content).contains("note 12"));
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        pick(0);
+        waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals("note 11", texts(list, R.id.tv_gefs_content).get(0));
+        assertEquals(1, new JSONObject(post("app/getsharebyeventid", "eventId", "" + event, "userId", host, "page", "2"))
+                .getJSONArray("datas").length());
+    }
+
+    /** A picture of random pixels in the device's picture folder, where the photo picker looks. */
+    static File picture(String name, int w, int h) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Random rnd = new Random(w);
+        for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) img.setRGB(x, y, rnd.nextInt());
+        File f = new File(dir, name);
+        ImageIO.write(img, name.endsWith(".png") ? "png" : "jpg", f);
+        return f;
+    }
+
+    static int width(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return ImageIO.read(in).getWidth();
+        }
+    }
+
+    /** Opens the event's album and from it the share screen; returns the album. */
+    private static GEEventShareActivity album(int event) {
+        GEEventShareActivity album = Robolectric.buildActivity(GEEventShareActivity.class,
+                new Intent().putExtra("eventId", event)).setup().get();
+        waitUntil(() -> album.findViewById(R.id.fab_ge_event).isShown());
+        album.findViewById(R.id.fab_ge_event).performClick();
+        return album;
+    }
+
+    private static Intent uploadIntent(GEEventShareActivity album) {
+        return shadowOf(album).peekNextStartedActivityForResult().intent;
+    }
+
+    private static void addPhotos(Activity screen, RecyclerView grid) {
+        int add = grid.getAdapter().getItemCount() - 1;
+        grid.findViewHolderForAdapterPosition(add).itemView.findViewById(R.id.img_item_grid).performClick();
+        pick(0);
+        waitUntil(() -> grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1) != null);
+    }
+
+    static void send(Toolbar toolbar) {
+        toolbar.getMenu().performIdentifierAction(R.id.action_done, 0);
+    }
+
+    @Test
+    public void sharePhotosWithTextAndOriginals() throws Exception {
+        String user = signIn("Ivo");
+        int event = newEvent(user);
+        File big = picture("a.png", 1100, 300);
+        picture("b.jpg", 60, 40);
+        picture("c.png", 30, 30);
+        GEEventShareActivity album = album(event);
+        UploadShareActivity upload = Robolectric.buildActivity(UploadShareActivity.class, uploadIntent(album)).setup().get();
+        RecyclerView grid = upload.findViewById(R.id.rv_uploadshare);
+        addPhotos(upload, grid);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_item_delete).performClick();
+        waitUntil(() -> grid.getAdapter().getItemCount() == 3);
+        ((EditText) upload.findViewById(R.id.et_uploadshare)).setText("At the lake");
+        send(upload.findViewById(R.id.toolbar));
+        waitUntil(upload::isFinishing);
+        assertEquals(2003, shadowOf(upload).getResultCode());
+
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject share = new JSONObject(post("app/getsharebyeventid", "eventId", "" + event, "userId", user))
+                .getJSONArray("datas").getJSONObject(0);
+        JSONArray photos = new JSONArray(share.getString("photo"));
+        assertEquals(2, photos.length());
+        String original = GLOBALVALUE.HTTPURL + photos.getJSONObject(0).getString("shareSavePath")
+                + photos.getJSONObject(0).getString("shareFileName") + "." + photos.getJSONObject(0).getString("shareExtension");
+        assertEquals(1024, width(original));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(big.getAbsolutePath(), service.getStringExtra("imagePath"));
+        Robolectric.buildService(IMUploadOriginImageService.class, service).create().startCommand(0, 1);
+        waitUntil(() -> {
+            try {
+                return width(original) == 1100;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        shadowOf(album).receiveResult(uploadIntent(album), 2003, null);
+        RecyclerView list = find(album.findViewById(R.id.ultimate_recycler_view_eventshare), RecyclerView.class);
+        waitUntil(() -> texts(list, R.id.tv_gefs_content).contains("At the lake"));
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.convenientBanner_gefs_photo).getVisibility());
+    }
+}
