@@ -26,6 +26,10 @@ import myservice.IMUploadOriginImageService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.widget.CompoundButton;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -84,7 +88,7 @@ public class ShareTest extends AppTest {
 
     /** Clicks a row of the list in the dialog shown last. */
     static void pick(int row) {
-        ListView menu = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         menu.performItemClick(menu.getChildAt(row), row, row);
     }
 
@@ -211,5 +215,35 @@ public class ShareTest extends AppTest {
         RecyclerView list = find(album.findViewById(R.id.ultimate_recycler_view_eventshare), RecyclerView.class);
         waitUntil(() -> texts(list, R.id.tv_gefs_content).contains("At the lake"));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.convenientBanner_gefs_photo).getVisibility());
+    }
+
+    @Test
+    public void failedPhotoIsSentAgainAndEmptyShareRefused() throws Exception {
+        String user = signIn("Jo");
+        int event = newEvent(user);
+        picture("a.png", 40, 40);
+        File lost = picture("b.png", 40, 40), away = new File(lost.getPath() + ".away");
+        UploadShareActivity upload = Robolectric.buildActivity(UploadShareActivity.class, uploadIntent(album(event))).setup().get();
+        Toolbar toolbar = upload.findViewById(R.id.toolbar);
+        send(toolbar);
+        assertEquals(upload.getString(R.string.warn_upsharenocontent), ShadowToast.getTextOfLatestToast());
+
+        RecyclerView grid = upload.findViewById(R.id.rv_uploadshare);
+        addPhotos(upload, grid);
+        ((CompoundButton) upload.findViewById(R.id.cb_uploadshare)).setChecked(false);
+        assertTrue(lost.renameTo(away));
+        send(toolbar);
+        String question = String.format(upload.getString(R.string.fm_wran_send_photo), "1");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && question.equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
+        SweetAlertDialog again = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(away.renameTo(lost));
+        again.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitUntil(upload::isFinishing);
+        assertEquals(2003, shadowOf(upload).getResultCode());
+        JSONObject share = new JSONObject(post("app/getsharebyeventid", "eventId", "" + event, "userId", user))
+                .getJSONArray("datas").getJSONObject(0);
+        assertEquals(2, new JSONArray(share.getString("photo")).length());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }
