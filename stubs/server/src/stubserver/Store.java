@@ -104,6 +104,12 @@ final class Store {
         boolean read;
     }
 
+    static final class Msg {
+        int id, to, from, kind, type, state;
+        String title;
+        long at;
+    }
+
     static final class Session {
         int user, signEvent;
         String locale = "en";
@@ -129,6 +135,7 @@ final class Store {
     final Map<Integer, Comment> comments = new LinkedHashMap<>();
     final Map<Integer, Crowd> crowds = new LinkedHashMap<>();
     final List<Notice> notices = new ArrayList<>();
+    final List<Msg> msgs = new ArrayList<>();
     final List<String[]> feedback = new ArrayList<>();
     final Map<String, String> codes = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
@@ -823,8 +830,25 @@ final class Store {
         api.put("appendfriend", r -> {
             User u = user(r, "userid"), f = user(r, "friendid");
             if (u == f) return r.t("You cannot add yourself", "不能添加自己");
-            if (!u.friends.add(f.id)) return r.t("Already friends", "已是好友");
-            f.friends.add(u.id);
+            if (u.friends.contains(f.id)) return r.t("Already friends", "已是好友");
+            msg(f.id, u.id, 1, 1, r.t(u.name + " asks to be your friend", u.name + " 請求加你為好友"));
+            return "success";
+        });
+        api.put("app/getmessage", r -> {
+            int u = user(r, "userId").id, k = r.i("msgType");
+            return newest(msgs, m -> m.to == u && m.kind == k).stream().map(m -> o("id", m.id, "type", m.type, "state", m.state,
+                    "title", m.title, "createDate", FMT.format(time(m.at)))).toList();
+        });
+        api.put("app/changemsgstate", r -> {
+            Msg m = msg(r);
+            int s = r.i("state");
+            if (m.type != 1 || m.state != 0 || s < 1 || s > 2) return r.t("This message cannot be answered", "此訊息無法回覆");
+            m.state = s;
+            if (s == 1 && m.kind == 1 && users.get(m.to).friends.add(m.from)) users.get(m.from).friends.add(m.to);
+            return "success";
+        });
+        api.put("app/deletemsg", r -> {
+            msgs.remove(msg(r));
             return "success";
         });
         api.put("app/searchinfo/user", r -> rs(88, "userList", paged(newest(users.values(), u -> matches(r, u.name, u.uniCode)).stream()
@@ -850,12 +874,14 @@ final class Store {
             User u = user(r, "userId");
             Crowd c = crowd(r);
             int s = r.i("status");
-            if (s == 1) c.members.putIfAbsent(u.id, 1);
+            if (s == 1 && c.members.putIfAbsent(u.id, 1) == null) msg(c.owner, u.id, 2, 0, r.t(u.name + " joined " + c.name, u.name + " 加入了 " + c.name));
             else if (s != 2) throw fail(400, "status must be 1 or 2");
             else if (c.owner == u.id) crowds.remove(c.id);
             else c.members.remove(u.id);
             return rs(88);
         });
+        api.put("app/getcrowdfriend", r -> o("crowdmember", crowd(r).members.keySet().stream().map(users::get)
+                .map(m -> o("userId", m.id, "name", m.name, "logopath", m.logo)).toList()));
         api.put("app/createcrowd", r -> {
             User u = user(r, "userId");
             if (!r.has("crowdName")) throw fail(105, "crowdName is required");
@@ -896,6 +922,23 @@ final class Store {
         n.isPrivate = isPrivate;
         n.at = now();
         notices.add(n);
+    }
+
+    private void msg(int to, int from, int kind, int type, String title) {
+        Msg m = new Msg();
+        m.id = next();
+        m.to = to;
+        m.from = from;
+        m.kind = kind;
+        m.type = type;
+        m.title = title;
+        m.at = now();
+        msgs.add(m);
+    }
+
+    private Msg msg(Req r) {
+        int u = user(r, "userId").id, id = r.i("msgId");
+        return msgs.stream().filter(m -> m.id == id && m.to == u).findFirst().orElseThrow(() -> fail(104, r.t("No such message", "沒有此訊息")));
     }
 
     private List<User> followers(User u) {

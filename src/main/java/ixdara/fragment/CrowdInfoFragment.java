@@ -23,8 +23,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.EBFriend;
 import ixdara.myclass.InviteChangeListener;
+import ixdara.myclass.OkHttpClientManager;
 
 /**
  * 顯示群成員列表，點擊成員可選擇或取消邀請
@@ -139,7 +141,12 @@ public class CrowdInfoFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            return "";
+            try {
+                return OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL + "app/getcrowdfriend", new OkHttpClientManager.Param("crowdId", Crowdid));
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "error";
+            }
         }
 
         @Override

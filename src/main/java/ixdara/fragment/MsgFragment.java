@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.melnevel.ixdara.eventbook.MyMessageActivity;
 import com.melnevel.ixdara.eventbook.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 
 import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.MyMessage;
+import ixdara.myclass.OkHttpClientManager;
 
 /**
  * Shows one category of messages, chosen by MsgType. The host activity must be a
@@ -232,7 +234,7 @@ public class MsgFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            return "";
+            return post("app/getmessage", new OkHttpClientManager.Param("userId", GLOBALVALUE.USERID), new OkHttpClientManager.Param("msgType", MsgType + ""));
         }
 
         @Override
@@ -294,7 +296,7 @@ public class MsgFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            return "";
+            return post("app/changemsgstate", new OkHttpClientManager.Param("userId", GLOBALVALUE.USERID), new OkHttpClientManager.Param("msgId", msgid + ""), new OkHttpClientManager.Param("state", state + ""));
         }
 
         @Override
@@ -333,7 +335,7 @@ public class MsgFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            return "";
+            return post("app/deletemsg", new OkHttpClientManager.Param("userId", GLOBALVALUE.USERID), new OkHttpClientManager.Param("msgId", datalist.get(position).getMsgid() + ""));
         }
 
         @Override
@@ -357,6 +359,18 @@ public class MsgFragment extends Fragment {
         }
     }
     
+    /**
+     * Posts to HTTPURL + path; a failed request gives "error".
+     */
+    private static String post(String path, OkHttpClientManager.Param... params) {
+        try {
+            return OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL + path, params);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "error";
+        }
+    }
+
     private class MyOnClickListener implements View.OnClickListener {
 
         @Override

@@ -257,7 +257,7 @@ public class SearchEventFragment extends Fragment {
         // Removing the listener stops further page requests for this search.
         rvEvent.removeOnScrollListener(scrollListener);
         headerViewRecyclerAdapter.setShowFootType(2);
-        headerViewRecyclerAdapter.notifyItemChanged(headerViewRecyclerAdapter.getItemCount());
+        headerViewRecyclerAdapter.notifyItemChanged(headerViewRecyclerAdapter.getItemCount() - 1);
 
     }
 

@@ -1,0 +1,97 @@
+package com.melnevel.ixdara.eventbook;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ixdara.global.GLOBALVALUE;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class PeopleTest extends Screens {
+
+    @Test
+    public void followsAreSortedByLetterAndOneIsUnfollowed() throws Exception {
+        String me = GLOBALVALUE.USERID = user("Ann"), zed = user("Zed"), bob = user("bob");
+        post("app/follow", "userId", me, "followId", zed);
+        post("app/follow", "userId", me, "followId", bob);
+        post("app/follow", "userId", zed, "followId", me);
+        Activity a = Robolectric.buildActivity(GEFollowsListActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_fls);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("B", "bob", s(R.string.title_has_follows), "Z", "Zed", s(R.string.title_follow_mutual)), texts(rv));
+        rv.getChildAt(0).findViewById(R.id.bt_flo_action).performClick();
+        click(dialog(), s(R.string.title_ok));
+        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Z", "Zed", s(R.string.title_follow_mutual)), texts(rv));
+        assertFalse(post("app/getfollowslist", "userId", me).contains("bob"));
+    }
+
+    @Test
+    public void followersAreFollowedBackAndUnfollowed() throws Exception {
+        String me = GLOBALVALUE.USERID = user("Cid"), fan = user("Fan");
+        post("app/follow", "userId", fan, "followId", me);
+        Activity a = Robolectric.buildActivity(GEFollowerListActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_flo);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("F", "Fan", s(R.string.title_follow_un)), texts(rv));
+        rv.getChildAt(0).findViewById(R.id.bt_flo_action).performClick();
+        waitUntil(() -> texts(rv).contains(s(R.string.title_follow_mutual)));
+        assertTrue(post("app/getfollowslist", "userId", me).contains("Fan"));
+        rv.getChildAt(0).findViewById(R.id.bt_flo_action).performClick();
+        click(dialog(), s(R.string.title_ok));
+        waitUntil(() -> texts(rv).contains(s(R.string.title_follow_un)));
+        assertEquals("[]", post("app/getfollowslist", "userId", me));
+    }
+
+    @Test
+    public void emptyFollowListsShowTheirHintAndAFailedLoadAToast() throws Exception {
+        GLOBALVALUE.USERID = user("Lonely");
+        Activity a = Robolectric.buildActivity(GEFollowerListActivity.class).setup().get();
+        waitUntil(() -> a.findViewById(R.id.tv_hint_nofollower).getVisibility() == View.VISIBLE);
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:9/";
+        Robolectric.buildActivity(GEFollowsListActivity.class).setup();
+        waitUntil(() -> s(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFriendIsFoundByAccountAndAsked() throws Exception {
+        String phone = newPhone();
+        String me = GLOBALVALUE.USERID = user("Dan"), pal = register(phone, "Pal", "pw123456");
+        Activity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        EditText field = a.findViewById(R.id.seraccname);
+        ListView list = a.findViewById(R.id.seruserinfolist);
+        field.setText(phone);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(List.of("Pal", s(R.string.li_add)), texts(list));
+        list.getChildAt(0).findViewById(R.id.serfadd).performClick();
+        waitUntil(() -> "已發送申請".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("Pal"), texts(list));
+        assertTrue(post("app/getmessage", "userId", pal, "msgType", "1").contains("Dan asks to be your friend"));
+        assertEquals(View.GONE, a.findViewById(R.id.addfwarm).getVisibility());
+    }
+
+    @Test
+    public void addFriendAsksForTextAndShowsWhenNothingMatches() throws Exception {
+        GLOBALVALUE.USERID = user("Eve");
+        Activity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        EditText field = a.findViewById(R.id.seraccname);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("請輸入搜索信息", ShadowToast.getTextOfLatestToast());
+        field.setText("nobody-by-this-name");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> a.findViewById(R.id.addfwarm).getVisibility() == View.VISIBLE);
+    }
+}
