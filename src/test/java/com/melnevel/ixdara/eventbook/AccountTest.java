@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,13 +40,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
 
+    static void type(Activity a, int[] ids, String... texts) {
+        for (int i = 0; i < ids.length; i++) ((TextView) a.findViewById(ids[i])).setText(texts[i]);
+    }
+
+    static void logIn(LoginActivity login, String account, String password) {
+        type(login, new int[]{R.id.et_account, R.id.et_password}, account, password);
+        login.findViewById(R.id.bt_login).performClick();
+    }
+
     static String signIn(String account, String password) {
         GLOBALVALUE.initImageLoader(RuntimeEnvironment.getApplication());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("autologin", 0)).setup().get();
-        ((TextView) login.findViewById(R.id.et_account)).setText(account);
-        ((TextView) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        logIn(login, account, password);
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
         return GLOBALVALUE.USERID;
     }
 
@@ -62,18 +70,37 @@ public class AccountTest extends AppTest {
         return null;
     }
 
-    static AccountActivity account() {
-        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        waitUntil(() -> ((TextView) a.findViewById(R.id.tv_account_followsnum)).length() > 0);
-        return a;
+    static ActivityController<AccountActivity> account() {
+        ActivityController<AccountActivity> ctl = Robolectric.buildActivity(AccountActivity.class).setup();
+        waitUntil(() -> ((TextView) ctl.get().findViewById(R.id.tv_account_followsnum)).length() > 0);
+        return ctl;
+    }
+
+    static String user(String name) throws Exception {
+        String phone = newPhone();
+        register(phone, name, "secret1");
+        return signIn(phone, "secret1");
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    static ChangeSettingActivity edit(AccountActivity a, int row, String text) {
+        ListView rows = a.findViewById(R.id.lv_setting);
+        rows.performItemClick(null, row, 0);
+        ChangeSettingActivity e = next(a, ChangeSettingActivity.class);
+        type(e, new int[]{R.id.et_changesetting}, text);
+        ((Toolbar) e.findViewById(R.id.include)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        return e;
     }
 
     @Test
     public void accountPageShowsRowsDrawerAndOwnQrCode() throws Exception {
-        String phone = newPhone();
-        register(phone, "Ann", "secret1");
-        String id = signIn(phone, "secret1");
-        AccountActivity a = account();
+        String id = user("Ann");
+        AccountActivity a = account().get();
         ListView rows = a.findViewById(R.id.lv_setting);
         assertEquals(5, rows.getAdapter().getCount());
         assertEquals("Ann", row(rows, 0));
@@ -105,9 +132,7 @@ public class AccountTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newAvatarIsPickedCroppedUploadedAndShown() throws Exception {
-        String phone = newPhone();
-        register(phone, "Bo", "secret1");
-        signIn(phone, "secret1");
+        user("Bo");
         File pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pics.mkdirs();
         Bitmap red = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
@@ -115,9 +140,8 @@ public class AccountTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(new File(pics, "a.png"))) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ActivityController<AccountActivity> ctl = Robolectric.buildActivity(AccountActivity.class).setup();
+        ActivityController<AccountActivity> ctl = account();
         AccountActivity a = ctl.get();
-        waitUntil(() -> ((TextView) a.findViewById(R.id.tv_account_followsnum)).length() > 0);
         a.findViewById(R.id.tv_account_logosetting).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -129,5 +153,87 @@ public class AccountTest extends AppTest {
         ctl.pause().stop().restart().resume();
         ImageView navLogo = ((android.support.design.widget.NavigationView) a.findViewById(R.id.navigation_account)).getHeaderView(0).findViewById(R.id.nav_logo);
         waitUntil(() -> showsRed(a.findViewById(R.id.cimg_account_logo)) && showsRed(navLogo));
+    }
+
+    @Test
+    public void nameProfileAndUniqueIdAreChangedOnceAndShown() throws Exception {
+        String id = user("Cy");
+        ActivityController<AccountActivity> ctl = account();
+        AccountActivity a = ctl.get();
+        ListView rows = a.findViewById(R.id.lv_setting);
+        for (int row = 0; row < 3; row++) {
+            ChangeSettingActivity e = edit(a, row, "cy_" + id + row);
+            waitUntil(e::isFinishing);
+        }
+        ctl.pause().stop().restart().resume();
+        waitUntil(() -> row(rows, 1).equals("cy_" + id + 1));
+        assertEquals("cy_" + id + 0, row(rows, 0));
+        assertEquals("cy_" + id + 2, row(rows, 2));
+        rows.performItemClick(null, 1, 0);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.error_unicode_hasedit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedEditsKeepTheOldValues() throws Exception {
+        user("Di");
+        String taken = new org.json.JSONObject(post("app/getrelation", "userId", GLOBALVALUE.USERID)).getString("uniCode");
+        user("Ed");
+        AccountActivity a = account().get();
+        Object[][] cases = {{0, "Ed \uD83D\uDE00", R.string.warn_cant_emoji}, {2, "", R.string.warn_full_info},
+                {0, "fifteen letters", R.string.warn_nickname_length}, {1, taken, R.string.error_unicode_rep}};
+        for (Object[] c : cases) {
+            ChangeSettingActivity e = edit(a, (Integer) c[0], (String) c[1]);
+            String toast = a.getString((Integer) c[2]);
+            waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(!e.isFinishing());
+        }
+        String info = post("app/getuserinfo", "userId", GLOBALVALUE.USERID, "searchId", GLOBALVALUE.USERID);
+        assertTrue(info, info.contains("\"userName\":\"Ed\""));
+    }
+
+    static final int[] PW = {R.id.et_cp_oldpw, R.id.et_cp_newpw, R.id.et_cp_compw};
+
+    static ChangePasswordActivity changePassword(AccountActivity a, String... oldNewConfirm) {
+        ((ListView) a.findViewById(R.id.lv_setting)).performItemClick(null, 3, 0);
+        ChangePasswordActivity c = next(a, ChangePasswordActivity.class);
+        type(c, PW, oldNewConfirm);
+        ((Toolbar) c.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        return c;
+    }
+
+    @Test
+    public void passwordIsChangedThenOnlyTheNewOneLogsIn() throws Exception {
+        String phone = newPhone();
+        register(phone, "Fay", "secret1");
+        String id = signIn(phone, "secret1");
+        ChangePasswordActivity c = changePassword(account().get(), "secret1", "newpass2", "newpass2");
+        waitUntil(c::isFinishing);
+        assertEquals(c.getString(R.string.success_changepassword), ShadowToast.getTextOfLatestToast());
+        LoginActivity login = next(c, LoginActivity.class);
+        logIn(login, phone, "secret1");
+        TextView pw = login.findViewById(R.id.et_password);
+        waitUntil(() -> pw.getError() != null);
+        assertEquals(login.getString(R.string.error_loginnotmatch), pw.getError().toString());
+        GLOBALVALUE.USERID = "";
+        logIn(login, phone, "newpass2");
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        assertEquals(id, GLOBALVALUE.USERID);
+    }
+
+    @Test
+    public void passwordChangeRefusesAWrongOldOrABadNewPassword() throws Exception {
+        String phone = newPhone();
+        register(phone, "Gus", "secret1");
+        signIn(phone, "secret1");
+        AccountActivity a = account().get();
+        ChangePasswordActivity c = changePassword(a, "secret9", "newpass2", "newpass2");
+        assertEquals(c.getString(R.string.error_oldpw), ((TextView) c.findViewById(PW[0])).getError().toString());
+        c = changePassword(a, "secret1", "short", "short");
+        assertEquals(c.getString(R.string.error_pwlength), ((TextView) c.findViewById(PW[1])).getError().toString());
+        c = changePassword(a, "secret1", "newpass2", "newpass3");
+        assertEquals(c.getString(R.string.warn_newpw), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, c.isFinishing());
+        assertTrue(post("app/checklogin", "account", phone, "password", "secret1").contains("\"status\":1"));
     }
 }
