@@ -1,0 +1,239 @@
+package com.melnevel.ixdara.eventbook;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import ixdara.global.GLOBALVALUE;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountTest extends AppTest {
+
+    static void type(Activity a, int[] ids, String... texts) {
+        for (int i = 0; i < ids.length; i++) ((TextView) a.findViewById(ids[i])).setText(texts[i]);
+    }
+
+    static void logIn(LoginActivity login, String account, String password) {
+        type(login, new int[]{R.id.et_account, R.id.et_password}, account, password);
+        login.findViewById(R.id.bt_login).performClick();
+    }
+
+    static String signIn(String account, String password) {
+        GLOBALVALUE.initImageLoader(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("autologin", 0)).setup().get();
+        logIn(login, account, password);
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        return GLOBALVALUE.USERID;
+    }
+
+    static String row(ListView list, int i) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_settinginfo)).getText().toString();
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static ActivityController<AccountActivity> account() {
+        ActivityController<AccountActivity> ctl = Robolectric.buildActivity(AccountActivity.class).setup();
+        waitUntil(() -> ((TextView) ctl.get().findViewById(R.id.tv_account_followsnum)).length() > 0);
+        return ctl;
+    }
+
+    static String user(String name) throws Exception {
+        String phone = newPhone();
+        register(phone, name, "secret1");
+        return signIn(phone, "secret1");
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    static ChangeSettingActivity edit(AccountActivity a, int row, String text) {
+        ListView rows = a.findViewById(R.id.lv_setting);
+        rows.performItemClick(null, row, 0);
+        ChangeSettingActivity e = next(a, ChangeSettingActivity.class);
+        type(e, new int[]{R.id.et_changesetting}, text);
+        ((Toolbar) e.findViewById(R.id.include)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        return e;
+    }
+
+    @Test
+    public void accountPageShowsRowsDrawerAndOwnQrCode() throws Exception {
+        String id = user("Ann");
+        AccountActivity a = account().get();
+        ListView rows = a.findViewById(R.id.lv_setting);
+        assertEquals(5, rows.getAdapter().getCount());
+        assertEquals("Ann", row(rows, 0));
+        assertEquals("eb" + (100000 + Integer.parseInt(id)), row(rows, 1));
+        assertEquals(a.getString(R.string.warn_nodata), row(rows, 2));
+        assertEquals("0", ((TextView) a.findViewById(R.id.tv_account_crowdnum)).getText().toString());
+        View header = ((android.support.design.widget.NavigationView) a.findViewById(R.id.navigation_account)).getHeaderView(0);
+        assertEquals("Ann", ((TextView) header.findViewById(R.id.nav_name)).getText().toString());
+
+        ((Toolbar) a.findViewById(R.id.account_toolbar)).getMenu().performIdentifierAction(R.id.action_person_card, 0);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        View content = card.getWindow().getDecorView();
+        assertEquals("Ann", ((TextView) content.findViewById(R.id.tv_personcard_name)).getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((android.widget.ImageView) content.findViewById(R.id.img_personcard_qrcode)).getDrawable()).getBitmap();
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+        assertEquals(GLOBALVALUE.HTTPURL + "app/jiedinguser" + id, text);
+    }
+
+    static boolean showsRed(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.red(c) > 200 && Color.green(c) < 60;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newAvatarIsPickedCroppedUploadedAndShown() throws Exception {
+        user("Bo");
+        File pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pics.mkdirs();
+        Bitmap red = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(pics, "a.png"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<AccountActivity> ctl = account();
+        AccountActivity a = ctl.get();
+        a.findViewById(R.id.tv_account_logosetting).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        c.findViewById(R.id.bt_clok).performClick();
+        waitUntil(c::isFinishing);
+        String logo = a.getSharedPreferences("userdata", Context.MODE_PRIVATE).getString("logopath", "");
+        assertTrue(logo, logo.startsWith(GLOBALVALUE.LOGOURL + "files/logo/"));
+        ctl.pause().stop().restart().resume();
+        ImageView navLogo = ((android.support.design.widget.NavigationView) a.findViewById(R.id.navigation_account)).getHeaderView(0).findViewById(R.id.nav_logo);
+        waitUntil(() -> showsRed(a.findViewById(R.id.cimg_account_logo)) && showsRed(navLogo));
+    }
+
+    @Test
+    public void nameProfileAndUniqueIdAreChangedOnceAndShown() throws Exception {
+        String id = user("Cy");
+        ActivityController<AccountActivity> ctl = account();
+        AccountActivity a = ctl.get();
+        ListView rows = a.findViewById(R.id.lv_setting);
+        for (int row = 0; row < 3; row++) {
+            ChangeSettingActivity e = edit(a, row, "cy_" + id + row);
+            waitUntil(e::isFinishing);
+        }
+        ctl.pause().stop().restart().resume();
+        waitUntil(() -> row(rows, 1).equals("cy_" + id + 1));
+        assertEquals("cy_" + id + 0, row(rows, 0));
+        assertEquals("cy_" + id + 2, row(rows, 2));
+        rows.performItemClick(null, 1, 0);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.error_unicode_hasedit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedEditsKeepTheOldValues() throws Exception {
+        user("Di");
+        String taken = new org.json.JSONObject(post("app/getrelation", "userId", GLOBALVALUE.USERID)).getString("uniCode");
+        user("Ed");
+        AccountActivity a = account().get();
+        Object[][] cases = {{0, "Ed \uD83D\uDE00", R.string.warn_cant_emoji}, {2, "", R.string.warn_full_info},
+                {0, "fifteen letters", R.string.warn_nickname_length}, {1, taken, R.string.error_unicode_rep}};
+        for (Object[] c : cases) {
+            ChangeSettingActivity e = edit(a, (Integer) c[0], (String) c[1]);
+            String toast = a.getString((Integer) c[2]);
+            waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(!e.isFinishing());
+        }
+        String info = post("app/getuserinfo", "userId", GLOBALVALUE.USERID, "searchId", GLOBALVALUE.USERID);
+        assertTrue(info, info.contains("\"userName\":\"Ed\""));
+    }
+
+    static final int[] PW = {R.id.et_cp_oldpw, R.id.et_cp_newpw, R.id.et_cp_compw};
+
+    static ChangePasswordActivity changePassword(AccountActivity a, String... oldNewConfirm) {
+        ((ListView) a.findViewById(R.id.lv_setting)).performItemClick(null, 3, 0);
+        ChangePasswordActivity c = next(a, ChangePasswordActivity.class);
+        type(c, PW, oldNewConfirm);
+        ((Toolbar) c.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        return c;
+    }
+
+    @Test
+    public void passwordIsChangedThenOnlyTheNewOneLogsIn() throws Exception {
+        String phone = newPhone();
+        register(phone, "Fay", "secret1");
+        String id = signIn(phone, "secret1");
+        ChangePasswordActivity c = changePassword(account().get(), "secret1", "newpass2", "newpass2");
+        waitUntil(c::isFinishing);
+        assertEquals(c.getString(R.string.success_changepassword), ShadowToast.getTextOfLatestToast());
+        LoginActivity login = next(c, LoginActivity.class);
+        logIn(login, phone, "secret1");
+        TextView pw = login.findViewById(R.id.et_password);
+        waitUntil(() -> pw.getError() != null);
+        assertEquals(login.getString(R.string.error_loginnotmatch), pw.getError().toString());
+        GLOBALVALUE.USERID = "";
+        logIn(login, phone, "newpass2");
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        assertEquals(id, GLOBALVALUE.USERID);
+    }
+
+    @Test
+    public void passwordChangeRefusesAWrongOldOrABadNewPassword() throws Exception {
+        String phone = newPhone();
+        register(phone, "Gus", "secret1");
+        signIn(phone, "secret1");
+        AccountActivity a = account().get();
+        ChangePasswordActivity c = changePassword(a, "secret9", "newpass2", "newpass2");
+        assertEquals(c.getString(R.string.error_oldpw), ((TextView) c.findViewById(PW[0])).getError().toString());
+        c = changePassword(a, "secret1", "short", "short");
+        assertEquals(c.getString(R.string.error_pwlength), ((TextView) c.findViewById(PW[1])).getError().toString());
+        c = changePassword(a, "secret1", "newpass2", "newpass3");
+        assertEquals(c.getString(R.string.warn_newpw), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, c.isFinishing());
+        assertTrue(post("app/checklogin", "account", phone, "password", "secret1").contains("\"status\":1"));
+    }
+}
