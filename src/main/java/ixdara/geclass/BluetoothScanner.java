@@ -52,8 +52,8 @@ public class BluetoothScanner implements BeaconScanner.OnScanBeaconsListener {
         this.context = contexta;
         this.loadingDialog = sad;
         BluetoothManager bluetoothManager = (BluetoothManager) contexta.getSystemService(Context.BLUETOOTH_SERVICE);
-        // BluetoothManager and BLE scanning need API 18 or higher.
-        if (Build.VERSION.SDK_INT < 18) { // 版本检测
+        // BluetoothManager and BLE scanning need API 18 or higher, and a phone without Bluetooth has no adapter.
+        if (Build.VERSION.SDK_INT < 18 || bluetoothManager.getAdapter() == null) { // 版本检测
             throw new BlueToothNotSupportException();
         }
         mBluetoothAdapter = bluetoothManager.getAdapter();

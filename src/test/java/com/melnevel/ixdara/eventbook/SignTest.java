@@ -1,6 +1,11 @@
 package com.melnevel.ixdara.eventbook;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
@@ -10,17 +15,27 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.BeaconParser;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.service.BeaconService;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import ixdara.geclass.ActSigninoutTask;
+import ixdara.geclass.BluetoothScanner;
 import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.GEEvent;
 import okhttp3.FormBody;
@@ -164,5 +179,65 @@ public class SignTest extends AppTest {
         assertTrue(click(dialog(), a.getString(R.string.title_ok)));
         waitUntil(a::isFinishing);
         assertEquals("0/0", signStatus(e));
+    }
+
+    @Test
+    public void bluetoothBeaconSignsTheAttendeeInAndTheHostCorrectsIt() throws Exception {
+        String host = register(newPhone(), "Host", "pw");
+        int e = event(host);
+        String ann = member(e, newPhone(), "Ann");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter radio = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(radio).setIsMultipleAdvertisementSupported(true);
+
+        GLOBALVALUE.USERID = host;
+        new ActSigninoutTask("" + e, "1", "1").execute().get();
+        BluetoothSignlistActivity h = Robolectric.buildActivity(BluetoothSignlistActivity.class, intent(BluetoothSignlistActivity.class, e, 1)).setup().get();
+        RecyclerView list = h.findViewById(R.id.rv_btlist);
+        waitUntil(() -> list.getChildCount() == 1);
+        TextView time = list.getChildAt(0).findViewById(R.id.tv_sign_list_signtime);
+        assertEquals(h.getString(R.string.title_unsignin), text(time));
+
+        byte[] data = shadowOf(radio.getBluetoothLeAdvertiser()).getLastAdvertisingData().getManufacturerSpecificData().get(0x004C);
+        byte[] record = new byte[data.length + 4];
+        record[0] = (byte) (data.length + 3);
+        record[1] = (byte) 0xFF;
+        record[2] = 0x4C;
+        System.arraycopy(data, 0, record, 4, data.length);
+        Beacon beacon = new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24").fromScanData(record, -60, null);
+
+        Handler beaconService = new Handler(Looper.getMainLooper(), m -> {
+            if (m.what == BeaconService.MSG_START_RANGING)
+                for (RangeNotifier n : BeaconManager.getInstanceForApplication(h).getRangingNotifiers()) n.didRangeBeaconsInRegion(Arrays.asList(beacon), null);
+            return true;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(null, new Messenger(beaconService).getBinder());
+
+        GLOBALVALUE.USERID = ann;
+        TestSignActivity a = Robolectric.buildActivity(TestSignActivity.class).setup().get();
+        SweetAlertDialog scanning = new SweetAlertDialog(a, SweetAlertDialog.PROGRESS_TYPE);
+        new BluetoothScanner(a, scanning, e).startScan();
+        TextView title = scanning.findViewById(cn.pedant.SweetAlert.R.id.title_text);
+        waitUntil(() -> text(title).equals(a.getString(R.string.title_scan_signin_suc)));
+
+        waitUntil(() -> !text(time).equals(h.getString(R.string.title_unsignin)));
+        list.getChildAt(0).findViewById(R.id.ll_sign_list).performClick();
+        assertTrue(click(dialog(), h.getString(R.string.title_ok)));
+        waitUntil(() -> text(time).equals(h.getString(R.string.title_unsignin)));
+        assertTrue(post("app/btsigninlist", "eventId", "" + e).contains("\"signinTime\":\"\""));
+        list.getChildAt(0).findViewById(R.id.ll_sign_list).performClick();
+        assertTrue(click(dialog(), h.getString(R.string.title_ok)));
+        waitUntil(() -> !text(time).equals(h.getString(R.string.title_unsignin)));
+        assertTrue(post("app/btsigninlist", "eventId", "" + e).contains("\"signinTime\":\"2"));
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothIsTold() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Robolectric.buildActivity(TestSignActivity.class).setup();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.warn_blue_not_support), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothSignlistActivity h = Robolectric.buildActivity(BluetoothSignlistActivity.class, intent(BluetoothSignlistActivity.class, 1, 1)).setup().get();
+        assertTrue(h.isFinishing());
     }
 }
