@@ -124,12 +124,13 @@ public class SignTest extends AppTest {
         assertEquals(1, list.getIntExtra("signType", 0));
         assertEquals("1/0", signStatus(e));
 
+        post("app/setsigninout", "userId", GLOBALVALUE.USERID, "deadline", "23:59", "signType", "2", "signPassword", "1", "eventId", "" + e);
         SignInOutActivity again = Robolectric.buildActivity(SignInOutActivity.class, intent(SignInOutActivity.class, e, 0)).setup().get();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         again.findViewById(R.id.bt_signout).performClick();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_signinout).getVisibility());
-        again.findViewById(R.id.bt_signin).performClick();
-        assertEquals(SignListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        list = shadowOf(again).getNextStartedActivity();
+        assertEquals(2, list.getIntExtra("signType", 0));
+        assertNotNull(list.getSerializableExtra("eventClass"));
     }
 
     @Test
@@ -192,6 +193,7 @@ public class SignTest extends AppTest {
 
         GLOBALVALUE.USERID = host;
         new ActSigninoutTask("" + e, "1", "1").execute().get();
+        assertTrue(post("app/geteventdatabyid", "eventId", "" + e).contains("\"signInTime\":[{\"times\":1}]"));
         BluetoothSignlistActivity h = Robolectric.buildActivity(BluetoothSignlistActivity.class, intent(BluetoothSignlistActivity.class, e, 1)).setup().get();
         RecyclerView list = h.findViewById(R.id.rv_btlist);
         waitUntil(() -> list.getChildCount() == 1);
