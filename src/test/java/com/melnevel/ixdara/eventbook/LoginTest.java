@@ -22,7 +22,10 @@ public class LoginTest extends AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The login screen after a logout, in the language the splash screen stores at first start here (English). */
     static LoginActivity loginScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("locale", Context.MODE_PRIVATE).edit()
+                .putString("current", "en").commit();
         return open(LoginActivity.class, new Intent().putExtra("autologin", 0));
     }
 
