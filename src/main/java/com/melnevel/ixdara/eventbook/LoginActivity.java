@@ -565,7 +565,6 @@ public class LoginActivity extends AppCompatActivity {
                 tpRegisterIntent.putExtra("openId",user.id);
                 tpRegisterIntent.putExtra("tpType","weibo");
                 startActivity(tpRegisterIntent);
-                new ThridpartyRegisterTask(LoginActivity.this,"weibo",user.id,user.avatar_large,user.screen_name).execute();
             }
         }
 

@@ -1,0 +1,122 @@
+package com.melnevel.ixdara.eventbook;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import ixdara.global.GLOBALVALUE;
+
+import static com.melnevel.ixdara.eventbook.LoginTest.assertOpens;
+import static com.melnevel.ixdara.eventbook.LoginTest.click;
+import static com.melnevel.ixdara.eventbook.LoginTest.next;
+import static com.melnevel.ixdara.eventbook.LoginTest.open;
+import static com.melnevel.ixdara.eventbook.LoginTest.prefs;
+import static com.melnevel.ixdara.eventbook.LoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ThirdPartyTest extends AppTest {
+
+    @After
+    public void signOutOfTheStandIns() {
+        System.clearProperty("stub.qq.openid");
+        System.clearProperty("stub.qq.nickname");
+        System.clearProperty("stub.weibo.uid");
+    }
+
+    /** Lets every task started with execute() finish and deliver its result. */
+    private static void finishTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ThridparthRegisterActivity registerScreen(LoginActivity login, String tpType, String nickname) {
+        Intent intent = next(login);
+        assertOpens(ThridparthRegisterActivity.class, intent);
+        assertEquals(tpType, intent.getStringExtra("tpType"));
+        ThridparthRegisterActivity reg = open(ThridparthRegisterActivity.class, intent);
+        assertEquals(nickname, ((TextView) reg.findViewById(R.id.et_reg_username)).getText().toString());
+        return reg;
+    }
+
+    @Test
+    public void qqNewAccountRegistersThenLogsInByQQAndByItself() throws Exception {
+        String openId = "qq" + newPhone(), phone = newPhone();
+        System.setProperty("stub.qq.openid", openId);
+        System.setProperty("stub.qq.nickname", "Quinn");
+        LoginActivity login = LoginTest.loginScreen();
+        click(login, R.id.img_thridparty_qq);
+        ThridparthRegisterActivity reg = registerScreen(login, "qq", "Quinn");
+        type(reg, R.id.et_reg_phone, phone);
+        click(reg, R.id.bt_reg_getauth);
+        waitUntil(() -> server.authCode(phone) != null);
+        type(reg, R.id.et_reg_authcode, server.authCode(phone));
+        type(reg, R.id.et_reg_password, "secret1");
+        click(reg, R.id.bt_reg_register);
+        assertOpens(MainActivity.class, next(reg));
+
+        login = LoginTest.loginScreen();
+        click(login, R.id.img_thridparty_qq);
+        assertOpens(MainActivity.class, next(login));
+        assertEquals(openId, prefs().getString("openId", ""));
+
+        System.clearProperty("stub.qq.openid");
+        login = open(LoginActivity.class, new Intent());
+        assertOpens(MainActivity.class, next(login));
+    }
+
+    @Test
+    public void weiboNewAccountOpensOneRegisterScreen() {
+        System.setProperty("stub.weibo.uid", newPhone());
+        LoginActivity login = LoginTest.loginScreen();
+        click(login, R.id.img_thridparty_weibo);
+        registerScreen(login, "weibo", "weibo" + System.getProperty("stub.weibo.uid"));
+        finishTasks();
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatNeedsItsAppAndFacebookOpensItsLoginScreen() {
+        LoginActivity login = LoginTest.loginScreen();
+        click(login, R.id.img_thridparty_wechat);
+        assertEquals(login.getString(R.string.warn_nowechat), ShadowToast.getTextOfLatestToast());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        ShadowToast.reset();
+        click(login, R.id.img_thridparty_wechat);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        click(login, R.id.img_thridparty_facebook);
+        assertEquals("com.facebook.FacebookActivity", next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void fillInfoBindsAnEmailAndPassword() throws Exception {
+        String email = "f" + newPhone() + "@mail.example";
+        GLOBALVALUE.USERID = register(newPhone(), "Fay", "secret1");
+        FillInfoActivity fill = open(FillInfoActivity.class, new Intent().putExtra("isMobile", 0));
+        type(fill, R.id.et_fillinfo_phone, email);
+        click(fill, R.id.bt_fillinfo_getauth);
+        waitUntil(() -> server.authCode(email) != null);
+        type(fill, R.id.et_fillinfo_authcode, server.authCode(email));
+        type(fill, R.id.et_fillinfo_password, "bound12");
+        click(fill, R.id.bt_fillinfo_ok);
+        waitUntil(fill::isFinishing);
+        assertEquals(fill.getString(R.string.success_fillinfo), ShadowToast.getTextOfLatestToast());
+        assertEquals(email, prefs().getString("Username", ""));
+        RegisterTest.assertLogsIn(email, "bound12");
+    }
+}
