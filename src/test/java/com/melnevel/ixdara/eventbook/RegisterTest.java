@@ -86,7 +86,7 @@ public class RegisterTest extends AppTest {
         link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(ask.findViewById(R.id.tv_treaty));
         TreatyActivity terms = open(TreatyActivity.class, next(ask));
         String url = shadowOf((WebView) terms.findViewById(R.id.web_treaty)).getLastLoadedUrl();
-        assertEquals(server.port(), new java.net.URL(url).getPort());
+        assertEquals(ixdara.global.GLOBALVALUE.HTTPURL + "treaty", url);
         assertTrue(new String(new java.net.URL(url).openStream().readAllBytes()).contains("Terms of use"));
     }
 
