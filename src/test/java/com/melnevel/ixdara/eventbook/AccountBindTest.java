@@ -1,0 +1,160 @@
+package com.melnevel.ixdara.eventbook;
+
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ixdara.global.GLOBALVALUE;
+
+import static com.melnevel.ixdara.eventbook.AccountTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountBindTest extends AppTest {
+
+    @After
+    public void noStandInAccounts() {
+        System.clearProperty("stub.qq.openid");
+        System.clearProperty("stub.weibo.uid");
+    }
+
+    static ActivityController<AccountBindActivity> bindScreen() throws Exception {
+        AccountActivity a = account().get();
+        ((ListView) a.findViewById(R.id.lv_setting)).performItemClick(null, 4, 0);
+        ActivityController<AccountBindActivity> ctl = Robolectric.buildActivity(AccountBindActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        waitUntil(() -> row(ctl.get().findViewById(R.id.lv_bind_thridparty), 0).length() > 0);
+        return ctl;
+    }
+
+    static FindPasswordByMobileActivity change(AccountBindActivity b, int row, String contact, String code) {
+        ((ListView) b.findViewById(R.id.lv_bind_info)).performItemClick(null, row, 0);
+        FindPasswordByMobileActivity f = next(b, FindPasswordByMobileActivity.class);
+        type(f, new int[]{R.id.et_fpwphone_phone}, contact);
+        ShadowToast.reset();
+        f.findViewById(R.id.bt_fpwphone_getauth).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        type(f, new int[]{R.id.et_fpwphone_authcode}, code != null ? code : server.authCode(contact));
+        f.findViewById(R.id.bt_fpwphone_ok).performClick();
+        return f;
+    }
+
+    @Test
+    public void boundPhoneAndEmailAreChangedWithACode() throws Exception {
+        String phone = mobile();
+        register(phone, "Hal", "secret1");
+        signIn(phone, "secret1");
+        ActivityController<AccountBindActivity> ctl = bindScreen();
+        ListView info = ctl.get().findViewById(R.id.lv_bind_info);
+        assertEquals(phone, row(info, 0));
+        String[] contacts = {mobile(), "hal" + phone + "@example.com"};
+        for (int i = 0; i < 2; i++) {
+            FindPasswordByMobileActivity f = change(ctl.get(), i, contacts[i], null);
+            waitUntil(f::isFinishing);
+            ctl.pause().stop().restart().resume();
+            assertEquals(contacts[i], row(info, i));
+            assertTrue(post("app/checklogin", "account", contacts[i], "password", "secret1").contains("\"status\":1"));
+        }
+    }
+
+    static String mobile() {
+        return "13" + newPhone().substring(2);
+    }
+
+    @Test
+    public void contactChangeRefusesAWrongCodeOrAMalformedNumber() throws Exception {
+        String phone = mobile();
+        register(phone, "Jo", "secret1");
+        signIn(phone, "secret1");
+        AccountBindActivity b = bindScreen().get();
+        FindPasswordByMobileActivity f = change(b, 0, mobile(), "000000");
+        waitUntil(() -> b.getString(R.string.error_phone_auth).equals(ShadowToast.getTextOfLatestToast()));
+        f = change(b, 0, "12345", "123456");
+        assertEquals(b.getString(R.string.warn_phone_fromat), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, f.isFinishing());
+        assertTrue(post("app/checklogin", "account", phone, "password", "secret1").contains("\"status\":1"));
+    }
+
+    static void confirm(String okText) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View ok = findText(d.getWindow().getDecorView(), okText);
+        ok.performClick();
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View t = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    @Test
+    public void qqAndWeiboAreBoundAndUnbound() throws Exception {
+        String id = user("Kim");
+        System.setProperty("stub.qq.openid", "qq-" + id);
+        System.setProperty("stub.weibo.uid", "77" + id);
+        AccountBindActivity b = bindScreen().get();
+        ListView tp = b.findViewById(R.id.lv_bind_thridparty);
+        String bound = b.getString(R.string.title_hasbind), unbound = b.getString(R.string.title_unbind);
+        for (int i : new int[]{1, 2}) {
+            assertEquals(unbound, row(tp, i));
+            tp.performItemClick(null, i, 0);
+            waitUntil(() -> bound.equals(row(tp, i)));
+            assertEquals(b.getString(R.string.success_bind), ShadowToast.getTextOfLatestToast());
+        }
+        String status = post("app/getthirdpartystatus", "userId", id);
+        assertTrue(status, status.contains("\"weibo\":1") && status.contains("\"qq\":1"));
+        tp.performItemClick(null, 2, 0);
+        confirm(b.getString(R.string.title_ok));
+        waitUntil(() -> unbound.equals(row(tp, 2)));
+        assertEquals(b.getString(R.string.success_unbind), ShadowToast.getTextOfLatestToast());
+        assertTrue(post("app/getthirdpartystatus", "userId", id).contains("\"qq\":0"));
+    }
+
+    @Test
+    public void bindingRefusesAnAccountOfAnotherUserAndCancelledSignIns() throws Exception {
+        String other = user("Lu");
+        post("app/bindthridparty", "userId", other, "openId", "qq-shared", "thridparty", "qq");
+        post("app/bindthridparty", "userId", user("Max"), "openId", "wx-1", "thridparty", "weixin");
+        System.setProperty("stub.qq.openid", "qq-shared");
+        AccountBindActivity b = bindScreen().get();
+        ListView tp = b.findViewById(R.id.lv_bind_thridparty);
+        assertEquals(b.getString(R.string.title_hasbind), row(tp, 0));
+        tp.performItemClick(null, 2, 0);
+        waitUntil(() -> b.getString(R.string.error_hasbing_thridparty_otheraccount).equals(ShadowToast.getTextOfLatestToast()));
+        tp.performItemClick(null, 1, 0);
+        assertEquals(b.getString(R.string.weibosdk_demo_toast_auth_canceled), ShadowToast.getTextOfLatestToast());
+        tp.performItemClick(null, 0, 0);
+        confirm(b.getString(R.string.title_ok));
+        waitUntil(() -> b.getString(R.string.title_unbind).equals(row(tp, 0)));
+        assertEquals(b.getString(R.string.title_unbind), row(tp, 2));
+    }
+
+    @Test
+    public void weChatNeedsItsAppAndFacebookOpensItsSignIn() throws Exception {
+        user("Ned");
+        AccountBindActivity b = bindScreen().get();
+        ListView tp = b.findViewById(R.id.lv_bind_thridparty);
+        tp.performItemClick(null, 0, 0);
+        assertEquals(b.getString(R.string.warn_nowechat), ShadowToast.getTextOfLatestToast());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(b.getPackageManager()).installPackage(weChat);
+        tp.performItemClick(null, 0, 0);
+        assertEquals(1, GLOBALVALUE.IS_BIND_WECHAT);
+        tp.performItemClick(null, 3, 0);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+    }
+}
