@@ -1,8 +1,6 @@
 package com.melnevel.ixdara.eventbook;
 
-import android.app.Dialog;
 import android.content.pm.PackageInfo;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,13 +8,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ixdara.global.GLOBALVALUE;
 
 import static com.melnevel.ixdara.eventbook.AccountTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,7 @@ public class AccountBindTest extends AppTest {
         System.clearProperty("stub.weibo.uid");
     }
 
-    static ActivityController<AccountBindActivity> bindScreen() throws Exception {
+    static ActivityController<AccountBindActivity> bindScreen() {
         AccountActivity a = account().get();
         ((ListView) a.findViewById(R.id.lv_setting)).performItemClick(null, 4, 0);
         ActivityController<AccountBindActivity> ctl = Robolectric.buildActivity(AccountBindActivity.class,
@@ -49,11 +47,13 @@ public class AccountBindTest extends AppTest {
         return f;
     }
 
+    static boolean canLogIn(String account) throws Exception {
+        return post("app/checklogin", "account", account, "password", "secret1").contains("\"status\":1");
+    }
+
     @Test
     public void boundPhoneAndEmailAreChangedWithACode() throws Exception {
-        String phone = mobile();
-        register(phone, "Hal", "secret1");
-        signIn(phone, "secret1");
+        String phone = user("Hal");
         ActivityController<AccountBindActivity> ctl = bindScreen();
         ListView info = ctl.get().findViewById(R.id.lv_bind_info);
         assertEquals(phone, row(info, 0));
@@ -63,46 +63,30 @@ public class AccountBindTest extends AppTest {
             waitUntil(f::isFinishing);
             ctl.pause().stop().restart().resume();
             assertEquals(contacts[i], row(info, i));
-            assertTrue(post("app/checklogin", "account", contacts[i], "password", "secret1").contains("\"status\":1"));
+            assertTrue(canLogIn(contacts[i]));
         }
-    }
-
-    static String mobile() {
-        return "13" + newPhone().substring(2);
     }
 
     @Test
     public void contactChangeRefusesAWrongCodeOrAMalformedNumber() throws Exception {
-        String phone = mobile();
-        register(phone, "Jo", "secret1");
-        signIn(phone, "secret1");
+        String phone = user("Jo");
         AccountBindActivity b = bindScreen().get();
-        FindPasswordByMobileActivity f = change(b, 0, mobile(), "000000");
+        change(b, 0, mobile(), "000000");
         waitUntil(() -> b.getString(R.string.error_phone_auth).equals(ShadowToast.getTextOfLatestToast()));
-        f = change(b, 0, "12345", "123456");
+        FindPasswordByMobileActivity f = change(b, 0, "12345", "123456");
         assertEquals(b.getString(R.string.warn_phone_fromat), ShadowToast.getTextOfLatestToast());
-        assertEquals(false, f.isFinishing());
-        assertTrue(post("app/checklogin", "account", phone, "password", "secret1").contains("\"status\":1"));
+        assertFalse(f.isFinishing());
+        assertTrue(canLogIn(phone));
     }
 
-    static void confirm(String okText) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View ok = findText(d.getWindow().getDecorView(), okText);
-        ok.performClick();
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View t = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
+    static void confirm(String ok) {
+        inDialog(v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(ok)).performClick();
     }
 
     @Test
     public void qqAndWeiboAreBoundAndUnbound() throws Exception {
-        String id = user("Kim");
+        user("Kim");
+        String id = GLOBALVALUE.USERID;
         System.setProperty("stub.qq.openid", "qq-" + id);
         System.setProperty("stub.weibo.uid", "77" + id);
         AccountBindActivity b = bindScreen().get();
@@ -125,9 +109,10 @@ public class AccountBindTest extends AppTest {
 
     @Test
     public void bindingRefusesAnAccountOfAnotherUserAndCancelledSignIns() throws Exception {
-        String other = user("Lu");
-        post("app/bindthridparty", "userId", other, "openId", "qq-shared", "thridparty", "qq");
-        post("app/bindthridparty", "userId", user("Max"), "openId", "wx-1", "thridparty", "weixin");
+        user("Lu");
+        post("app/bindthridparty", "userId", GLOBALVALUE.USERID, "openId", "qq-shared", "thridparty", "qq");
+        user("Max");
+        post("app/bindthridparty", "userId", GLOBALVALUE.USERID, "openId", "wx-1", "thridparty", "weixin");
         System.setProperty("stub.qq.openid", "qq-shared");
         AccountBindActivity b = bindScreen().get();
         ListView tp = b.findViewById(R.id.lv_bind_thridparty);

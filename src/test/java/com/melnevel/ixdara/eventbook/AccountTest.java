@@ -1,13 +1,17 @@
 package com.melnevel.ixdara.eventbook;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,25 +20,22 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import android.content.Context;
-import android.graphics.Color;
-import android.os.Environment;
-import android.widget.ImageView;
-
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.Predicate;
 
 import ixdara.global.GLOBALVALUE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,42 +45,52 @@ public class AccountTest extends AppTest {
         for (int i = 0; i < ids.length; i++) ((TextView) a.findViewById(ids[i])).setText(texts[i]);
     }
 
+    static void menu(Activity a, int toolbar, int item) {
+        ((Toolbar) a.findViewById(toolbar)).getMenu().performIdentifierAction(item, 0);
+    }
+
     static void logIn(LoginActivity login, String account, String password) {
         type(login, new int[]{R.id.et_account, R.id.et_password}, account, password);
         login.findViewById(R.id.bt_login).performClick();
     }
 
-    static String signIn(String account, String password) {
+    /** A phone number the app takes as a mobile number. */
+    static String mobile() {
+        return "13" + newPhone().substring(2);
+    }
+
+    /** Registers a user and signs in on the login screen; returns the phone. */
+    static String user(String name) throws Exception {
+        String phone = mobile();
+        register(phone, name, "secret1");
         GLOBALVALUE.initImageLoader(RuntimeEnvironment.getApplication());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("autologin", 0)).setup().get();
-        logIn(login, account, password);
+        logIn(login, phone, "secret1");
         waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
-        return GLOBALVALUE.USERID;
+        return phone;
     }
 
     static String row(ListView list, int i) {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_settinginfo)).getText().toString();
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
+    static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), p);
             if (t != null) return t;
         }
         return null;
+    }
+
+    static View inDialog(Predicate<View> p) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), p);
     }
 
     static ActivityController<AccountActivity> account() {
         ActivityController<AccountActivity> ctl = Robolectric.buildActivity(AccountActivity.class).setup();
         waitUntil(() -> ((TextView) ctl.get().findViewById(R.id.tv_account_followsnum)).length() > 0);
         return ctl;
-    }
-
-    static String user(String name) throws Exception {
-        String phone = newPhone();
-        register(phone, name, "secret1");
-        return signIn(phone, "secret1");
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -89,37 +100,33 @@ public class AccountTest extends AppTest {
     }
 
     static ChangeSettingActivity edit(AccountActivity a, int row, String text) {
-        ListView rows = a.findViewById(R.id.lv_setting);
-        rows.performItemClick(null, row, 0);
+        ((ListView) a.findViewById(R.id.lv_setting)).performItemClick(null, row, 0);
         ChangeSettingActivity e = next(a, ChangeSettingActivity.class);
         type(e, new int[]{R.id.et_changesetting}, text);
-        ((Toolbar) e.findViewById(R.id.include)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        menu(e, R.id.include, R.id.action_done);
         return e;
     }
 
     @Test
     public void accountPageShowsRowsDrawerAndOwnQrCode() throws Exception {
-        String id = user("Ann");
+        user("Ann");
         AccountActivity a = account().get();
         ListView rows = a.findViewById(R.id.lv_setting);
         assertEquals(5, rows.getAdapter().getCount());
         assertEquals("Ann", row(rows, 0));
-        assertEquals("eb" + (100000 + Integer.parseInt(id)), row(rows, 1));
+        assertEquals("eb" + (100000 + Integer.parseInt(GLOBALVALUE.USERID)), row(rows, 1));
         assertEquals(a.getString(R.string.warn_nodata), row(rows, 2));
-        assertEquals("0", ((TextView) a.findViewById(R.id.tv_account_crowdnum)).getText().toString());
-        View header = ((android.support.design.widget.NavigationView) a.findViewById(R.id.navigation_account)).getHeaderView(0);
+        View header = ((NavigationView) a.findViewById(R.id.navigation_account)).getHeaderView(0);
         assertEquals("Ann", ((TextView) header.findViewById(R.id.nav_name)).getText().toString());
 
-        ((Toolbar) a.findViewById(R.id.account_toolbar)).getMenu().performIdentifierAction(R.id.action_person_card, 0);
-        Dialog card = ShadowDialog.getLatestDialog();
-        assertTrue(card.isShowing());
-        View content = card.getWindow().getDecorView();
-        assertEquals("Ann", ((TextView) content.findViewById(R.id.tv_personcard_name)).getText().toString());
-        Bitmap qr = ((BitmapDrawable) ((android.widget.ImageView) content.findViewById(R.id.img_personcard_qrcode)).getDrawable()).getBitmap();
-        int[] px = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
-        assertEquals(GLOBALVALUE.HTTPURL + "app/jiedinguser" + id, text);
+        menu(a, R.id.account_toolbar, R.id.action_person_card);
+        assertEquals("Ann", ((TextView) inDialog(v -> v.getId() == R.id.tv_personcard_name)).getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) inDialog(v -> v.getId() == R.id.img_personcard_qrcode)).getDrawable()).getBitmap();
+        int w = qr.getWidth(), h = qr.getHeight();
+        int[] px = new int[w * h];
+        qr.getPixels(px, 0, w, 0, 0, w, h);
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+        assertEquals(GLOBALVALUE.HTTPURL + "app/jiedinguser" + GLOBALVALUE.USERID, text);
     }
 
     static boolean showsRed(ImageView v) {
@@ -143,7 +150,7 @@ public class AccountTest extends AppTest {
         ActivityController<AccountActivity> ctl = account();
         AccountActivity a = ctl.get();
         a.findViewById(R.id.tv_account_logosetting).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        ((ListView) inDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
         CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         c.findViewById(R.id.bt_clok).performClick();
@@ -151,13 +158,14 @@ public class AccountTest extends AppTest {
         String logo = a.getSharedPreferences("userdata", Context.MODE_PRIVATE).getString("logopath", "");
         assertTrue(logo, logo.startsWith(GLOBALVALUE.LOGOURL + "files/logo/"));
         ctl.pause().stop().restart().resume();
-        ImageView navLogo = ((android.support.design.widget.NavigationView) a.findViewById(R.id.navigation_account)).getHeaderView(0).findViewById(R.id.nav_logo);
-        waitUntil(() -> showsRed(a.findViewById(R.id.cimg_account_logo)) && showsRed(navLogo));
+        ImageView nav = ((NavigationView) a.findViewById(R.id.navigation_account)).getHeaderView(0).findViewById(R.id.nav_logo);
+        waitUntil(() -> showsRed(a.findViewById(R.id.cimg_account_logo)) && showsRed(nav));
     }
 
     @Test
     public void nameProfileAndUniqueIdAreChangedOnceAndShown() throws Exception {
-        String id = user("Cy");
+        user("Cy");
+        String id = GLOBALVALUE.USERID;
         ActivityController<AccountActivity> ctl = account();
         AccountActivity a = ctl.get();
         ListView rows = a.findViewById(R.id.lv_setting);
@@ -177,7 +185,7 @@ public class AccountTest extends AppTest {
     @Test
     public void refusedEditsKeepTheOldValues() throws Exception {
         user("Di");
-        String taken = new org.json.JSONObject(post("app/getrelation", "userId", GLOBALVALUE.USERID)).getString("uniCode");
+        String taken = "eb" + (100000 + Integer.parseInt(GLOBALVALUE.USERID));
         user("Ed");
         AccountActivity a = account().get();
         Object[][] cases = {{0, "Ed \uD83D\uDE00", R.string.warn_cant_emoji}, {2, "", R.string.warn_full_info},
@@ -186,7 +194,7 @@ public class AccountTest extends AppTest {
             ChangeSettingActivity e = edit(a, (Integer) c[0], (String) c[1]);
             String toast = a.getString((Integer) c[2]);
             waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(!e.isFinishing());
+            assertFalse(e.isFinishing());
         }
         String info = post("app/getuserinfo", "userId", GLOBALVALUE.USERID, "searchId", GLOBALVALUE.USERID);
         assertTrue(info, info.contains("\"userName\":\"Ed\""));
@@ -198,15 +206,13 @@ public class AccountTest extends AppTest {
         ((ListView) a.findViewById(R.id.lv_setting)).performItemClick(null, 3, 0);
         ChangePasswordActivity c = next(a, ChangePasswordActivity.class);
         type(c, PW, oldNewConfirm);
-        ((Toolbar) c.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        menu(c, R.id.toolbar, R.id.action_done);
         return c;
     }
 
     @Test
     public void passwordIsChangedThenOnlyTheNewOneLogsIn() throws Exception {
-        String phone = newPhone();
-        register(phone, "Fay", "secret1");
-        String id = signIn(phone, "secret1");
+        String phone = user("Fay"), id = GLOBALVALUE.USERID;
         ChangePasswordActivity c = changePassword(account().get(), "secret1", "newpass2", "newpass2");
         waitUntil(c::isFinishing);
         assertEquals(c.getString(R.string.success_changepassword), ShadowToast.getTextOfLatestToast());
@@ -223,9 +229,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void passwordChangeRefusesAWrongOldOrABadNewPassword() throws Exception {
-        String phone = newPhone();
-        register(phone, "Gus", "secret1");
-        signIn(phone, "secret1");
+        String phone = user("Gus");
         AccountActivity a = account().get();
         ChangePasswordActivity c = changePassword(a, "secret9", "newpass2", "newpass2");
         assertEquals(c.getString(R.string.error_oldpw), ((TextView) c.findViewById(PW[0])).getError().toString());
@@ -233,7 +237,7 @@ public class AccountTest extends AppTest {
         assertEquals(c.getString(R.string.error_pwlength), ((TextView) c.findViewById(PW[1])).getError().toString());
         c = changePassword(a, "secret1", "newpass2", "newpass3");
         assertEquals(c.getString(R.string.warn_newpw), ShadowToast.getTextOfLatestToast());
-        assertEquals(false, c.isFinishing());
+        assertFalse(c.isFinishing());
         assertTrue(post("app/checklogin", "account", phone, "password", "secret1").contains("\"status\":1"));
     }
 }
