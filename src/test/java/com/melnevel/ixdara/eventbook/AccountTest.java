@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
@@ -19,18 +19,28 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import ixdara.global.GLOBALVALUE;
 
@@ -129,24 +139,28 @@ public class AccountTest extends AppTest {
         assertEquals(GLOBALVALUE.HTTPURL + "app/jiedinguser" + GLOBALVALUE.USERID, text);
     }
 
-    static boolean showsRed(ImageView v) {
-        if (!(v.getDrawable() instanceof BitmapDrawable)) return false;
-        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        return Color.red(c) > 200 && Color.green(c) < 60;
+    static boolean shows(ImageView v, String uri) {
+        return v.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(uri,
+                ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) v.getDrawable()).getBitmap());
+    }
+
+    /** Lets ImageView.setImageURI read a file under legacy graphics (no native runtime needed, so any CPU). */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean anim,
+                ImageDecoder.Source src) throws IOException {
+            return ShadowImageDecoder.nCreate(new FileInputStream(fd), new byte[4096], anim, src);
+        }
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = FileDecoder.class)
     public void newAvatarIsPickedCroppedUploadedAndShown() throws Exception {
         user("Bo");
         File pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pics.mkdirs();
-        Bitmap red = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(pics, "a.png"))) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", new File(pics, "a.png"));
         ActivityController<AccountActivity> ctl = account();
         AccountActivity a = ctl.get();
         a.findViewById(R.id.tv_account_logosetting).performClick();
@@ -159,7 +173,7 @@ public class AccountTest extends AppTest {
         assertTrue(logo, logo.startsWith(GLOBALVALUE.LOGOURL + "files/logo/"));
         ctl.pause().stop().restart().resume();
         ImageView nav = ((NavigationView) a.findViewById(R.id.navigation_account)).getHeaderView(0).findViewById(R.id.nav_logo);
-        waitUntil(() -> showsRed(a.findViewById(R.id.cimg_account_logo)) && showsRed(nav));
+        waitUntil(() -> shows(a.findViewById(R.id.cimg_account_logo), logo) && shows(nav, logo));
     }
 
     @Test
