@@ -1,0 +1,108 @@
+package com.melnevel.ixdara.eventbook;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ixdara.global.GLOBALVALUE;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CrowdTest extends Screens {
+
+    private static CrowdMemberListActivity members(String crowdId, int count) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CrowdMemberListActivity.class).putExtra("crowdId", Integer.parseInt(crowdId));
+        CrowdMemberListActivity m = Robolectric.buildActivity(CrowdMemberListActivity.class, i).setup().get();
+        RecyclerView rv = m.findViewById(R.id.rv_crowd_member);
+        waitUntil(() -> rv.getAdapter().getItemCount() == count);
+        return m;
+    }
+
+    private static void enter(String password) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.<ViewGroup>findViewById(android.R.id.custom).getChildAt(0)).setText(password);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theOwnerOpensACrowdFromTheListSeesItsMembersAndDisbandsIt() throws Exception {
+        String me = GLOBALVALUE.USERID = user("Nia"), pal = user("Oz"), c = crowd(me, "Walkers");
+        post("app/changecrowdstatus", "userId", pal, "crowdId", c, "status", "1");
+        GECrowdActivity list = Robolectric.buildActivity(GECrowdActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_crowd);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertTrue(texts(rv).containsAll(List.of("Walkers", "about Walkers", "Nia", "2")));
+        rv.getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(c, "" + open.getIntExtra("crowdId", 0));
+        CrowdMemberListActivity m = members(c, 2);
+        assertEquals("Walkers", m.<TextView>findViewById(R.id.tv_crowd_name).getText().toString());
+        assertTrue(texts(m.findViewById(R.id.rv_crowd_member)).containsAll(List.of("Nia", "Oz")));
+        click(m.findViewById(R.id.bt_crowd_left), s(R.string.title_crowd_cancle));
+        click(dialog(), s(R.string.title_ok));
+        waitUntil(m::isFinishing);
+        assertEquals(s(R.string.success_crowd_delete), ShadowToast.getTextOfLatestToast());
+        shadowOf(list).receiveResult(open, shadowOf(m).getResultCode(), null);
+        waitUntil(() -> list.findViewById(R.id.tv_hint_nocrowd).getVisibility() == View.VISIBLE);
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void joiningNeedsTheEntryPasswordAndAMemberIsFollowed() throws Exception {
+        String owner = user("Pia"), me = GLOBALVALUE.USERID = user("Quin"), c = crowd(owner, "Rowers");
+        CrowdMemberListActivity m = members(c, 1);
+        View join = m.findViewById(R.id.bt_crowd_join);
+        join.performClick();
+        enter("9999");
+        assertEquals(s(R.string.error_crowd_entrypassword), ShadowToast.getTextOfLatestToast());
+        join.performClick();
+        enter("1234");
+        waitUntil(() -> join.getVisibility() == View.GONE && m.findViewById(R.id.bt_crowd_left).getVisibility() == View.VISIBLE);
+        assertTrue(post("app/getcrowdmember", "userId", owner, "crowdId", c).contains("Quin"));
+        RecyclerView rv = m.findViewById(R.id.rv_crowd_member);
+        click(rv, s(R.string.title_follow_un));
+        waitUntil(() -> texts(rv).contains(s(R.string.title_has_follows)));
+        assertTrue(post("app/getfollowslist", "userId", me).contains("Pia"));
+    }
+
+    @Test
+    public void crowdMembersArePickedForAnInvitation() throws Exception {
+        String me = GLOBALVALUE.USERID = user("Rae"), pal = user("Sol"), c = crowd(me, "Singers"), e = event(me, "Concert");
+        post("app/changecrowdstatus", "userId", pal, "crowdId", c, "status", "1");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), InviteEBFriendActivity.class).putExtra("eid", Integer.parseInt(e));
+        InviteEBFriendActivity a = Robolectric.buildActivity(InviteEBFriendActivity.class, i).setup().get();
+        waitUntil(() -> a.findViewById(R.id.fmyfriendlist) != null);
+        clickRow(a.findViewById(R.id.fmyfriendlist), 1);
+        waitUntil(() -> a.findViewById(R.id.fcrowdlist) != null && a.<ListView>findViewById(R.id.fcrowdlist).getAdapter() != null);
+        assertEquals(List.of("Singers", "about Singers"), texts(a.findViewById(R.id.fcrowdlist)));
+        clickRow(a.findViewById(R.id.fcrowdlist), 0);
+        waitUntil(() -> a.findViewById(R.id.fmcilistview) != null && a.<ListView>findViewById(R.id.fmcilistview).getAdapter() != null);
+        ListView people = a.findViewById(R.id.fmcilistview);
+        assertEquals(List.of("Rae", "Sol"), texts(people));
+        clickRow(people, 0);
+        assertEquals("", a.<TextView>findViewById(R.id.sicollect).getText().toString());
+        clickRow(people, 1);
+        assertEquals(",Sol", a.<TextView>findViewById(R.id.sicollect).getText().toString());
+        a.findViewById(R.id.bt_siok).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals(1993, shadowOf(a).getResultCode());
+        assertTrue(post("geteventinviteapp", "evid", e).contains("Sol"));
+    }
+}
