@@ -1,0 +1,87 @@
+package com.melnevel.ixdara.eventbook;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import friendlist.SideBar;
+import ixdara.global.GLOBALVALUE;
+import mydb.FriendDB;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FriendNoteTest extends Screens {
+
+    @Test
+    public void friendsKeptOnTheDeviceAreListedByLetterAndByGroupAndInvited() throws Exception {
+        String me = GLOBALVALUE.USERID = user("Tia"), zoe = user("Zoe"), amy = user("amy"), bo = user("Bo"), e = event(me, "Picnic");
+        FriendDB db = new FriendDB(RuntimeEnvironment.getApplication());
+        SQLiteDatabase w = db.getWritableDatabase();
+        w.execSQL("INSERT INTO fgroup VALUES (1, ?)", new Object[]{"Work"});
+        for (Object[] f : new Object[][]{{zoe, "Zoe", 0}, {amy, "amy", 1}, {bo, "Bo", 0}})
+            w.execSQL("INSERT INTO friend (userId, name, groupId) VALUES (?, ?, ?)", f);
+        db.close();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), InviteEBFriendActivity.class).putExtra("eid", Integer.parseInt(e));
+        InviteEBFriendActivity a = Robolectric.buildActivity(InviteEBFriendActivity.class, i).setup().get();
+        waitUntil(() -> a.findViewById(R.id.fmyfriendlist) != null);
+        ListView friends = a.findViewById(R.id.fmyfriendlist);
+        assertEquals(List.of("好友分組", "好友群組", "amy", "Bo", "Zoe"), texts(friends));
+        SideBar bar = a.findViewById(R.id.fcharsidebar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 27, 0));
+        assertEquals("Z", a.<TextView>findViewById(R.id.fchardialog).getText().toString());
+        assertEquals(4, friends.getSelectedItemPosition());
+        clickRow(friends, 4);
+        assertEquals(",Zoe", a.<TextView>findViewById(R.id.sicollect).getText().toString());
+        clickRow(friends, 0);
+        waitUntil(() -> a.findViewById(R.id.listview_friendgroup_fragment) != null);
+        ListView groups = a.findViewById(R.id.listview_friendgroup_fragment);
+        assertEquals(List.of("未分組", "Zoe", "Bo", "Work", "amy"), texts(groups));
+        clickRow(groups, 4);
+        a.findViewById(R.id.bt_siok).performClick();
+        waitUntil(a::isFinishing);
+        String invited = post("geteventinviteapp", "evid", e);
+        assertTrue(invited.contains("Zoe") && invited.contains("amy") && !invited.contains("Bo"));
+    }
+
+    @Test
+    public void notesArePickedForTheEventBeingCreatedAndShownAgain() throws Exception {
+        GLOBALVALUE.USERID = user("Uma");
+        CreateViewActivity c = Robolectric.buildActivity(CreateViewActivity.class).setup().get();
+        c.ShowBijiselect();
+        Intent pick = shadowOf(c).getNextStartedActivity();
+        NotelistActivity n = Robolectric.buildActivity(NotelistActivity.class, pick).setup().get();
+        clickRow(n.findViewById(R.id.notelist), 0);
+        clickRow(n.findViewById(R.id.notelist), 2);
+        n.findViewById(R.id.rbt4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(n.findViewById(R.id.notelist), 1);
+        n.findViewById(R.id.btnlok).performClick();
+        String[] one = c.getResources().getStringArray(R.array.ls_notes_1), four = c.getResources().getStringArray(R.array.ls_notes_4);
+        Intent result = shadowOf(n).getResultIntent();
+        assertEquals(1994, shadowOf(n).getResultCode());
+        assertEquals(one[0] + "、" + one[2], result.getStringExtra("biji1"));
+        shadowOf(c).receiveResult(pick, 1994, result);
+        assertEquals("javascript:SetBiji4('" + four[1] + "')", shadowOf(c.<WebView>findViewById(R.id.web_create)).getLastLoadedUrl());
+        c.ShowBijiselect();
+        NotelistActivity again = Robolectric.buildActivity(NotelistActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        ListView notes = again.findViewById(R.id.notelist);
+        texts(notes);
+        for (int k = 0; k < 3; k++)
+            assertEquals(k != 1, notes.getChildAt(k).<CheckBox>findViewById(R.id.childcb).isChecked());
+        assertEquals(View.VISIBLE, notes.getVisibility());
+    }
+}
