@@ -55,9 +55,9 @@ public abstract class Screens extends AppTest {
     /** Lays the screen out and returns the visible texts under v, in order. */
     static List<String> texts(View v) {
         View root = v.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
         List<String> out = new ArrayList<>();
         find(v, null, out);
         return out;
@@ -77,12 +77,12 @@ public abstract class Screens extends AppTest {
         return null;
     }
 
-    /** Clicks the visible view showing text under v. */
+    /** Clicks the visible view showing text under v, or the nearest one around it that takes clicks. */
     static void click(View v, String text) {
         texts(v);
         View f = find(v, text, new ArrayList<>());
         assertNotNull("no " + text + " in " + texts(v), f);
-        f.performClick();
+        while (!f.performClick()) f = (View) f.getParent();
     }
 
     static void clickRow(ListView lv, int position) {
