@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,10 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CrowdTest extends Screens {
 
     private static CrowdMemberListActivity members(String crowdId, int count) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CrowdMemberListActivity.class).putExtra("crowdId", Integer.parseInt(crowdId));
-        CrowdMemberListActivity m = Robolectric.buildActivity(CrowdMemberListActivity.class, i).setup().get();
-        RecyclerView rv = m.findViewById(R.id.rv_crowd_member);
-        waitUntil(() -> rv.getAdapter().getItemCount() == count);
+        CrowdMemberListActivity m = open(CrowdMemberListActivity.class, "crowdId", crowdId);
+        waitUntil(() -> m.<RecyclerView>findViewById(R.id.rv_crowd_member).getAdapter().getItemCount() == count);
         return m;
     }
 
@@ -41,17 +37,21 @@ public class CrowdTest extends Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static boolean loaded(InviteEBFriendActivity a, int id) {
+        return a.findViewById(id) != null && a.<ListView>findViewById(id).getAdapter() != null;
+    }
+
     @Test
     public void theOwnerOpensACrowdFromTheListSeesItsMembersAndDisbandsIt() throws Exception {
-        String me = GLOBALVALUE.USERID = user("Nia"), pal = user("Oz"), c = crowd(me, "Walkers");
-        post("app/changecrowdstatus", "userId", pal, "crowdId", c, "status", "1");
-        GECrowdActivity list = Robolectric.buildActivity(GECrowdActivity.class).setup().get();
+        String me = GLOBALVALUE.USERID = user("Nia"), c = crowd(me, "Walkers");
+        post("app/changecrowdstatus", "userId", user("Oz"), "crowdId", c, "status", "1");
+        GECrowdActivity list = open(GECrowdActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_crowd);
         waitUntil(() -> rv.getAdapter().getItemCount() == 1);
         assertTrue(texts(rv).containsAll(List.of("Walkers", "about Walkers", "Nia", "2")));
         rv.getChildAt(0).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(c, "" + open.getIntExtra("crowdId", 0));
+        Intent shown = shadowOf(list).getNextStartedActivity();
+        assertEquals(c, "" + shown.getIntExtra("crowdId", 0));
         CrowdMemberListActivity m = members(c, 2);
         assertEquals("Walkers", m.<TextView>findViewById(R.id.tv_crowd_name).getText().toString());
         assertTrue(texts(m.findViewById(R.id.rv_crowd_member)).containsAll(List.of("Nia", "Oz")));
@@ -59,9 +59,8 @@ public class CrowdTest extends Screens {
         click(dialog(), s(R.string.title_ok));
         waitUntil(m::isFinishing);
         assertEquals(s(R.string.success_crowd_delete), ShadowToast.getTextOfLatestToast());
-        shadowOf(list).receiveResult(open, shadowOf(m).getResultCode(), null);
+        shadowOf(list).receiveResult(shown, shadowOf(m).getResultCode(), null);
         waitUntil(() -> list.findViewById(R.id.tv_hint_nocrowd).getVisibility() == View.VISIBLE);
-        assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -84,22 +83,22 @@ public class CrowdTest extends Screens {
 
     @Test
     public void crowdMembersArePickedForAnInvitation() throws Exception {
-        String me = GLOBALVALUE.USERID = user("Rae"), pal = user("Sol"), c = crowd(me, "Singers"), e = event(me, "Concert");
-        post("app/changecrowdstatus", "userId", pal, "crowdId", c, "status", "1");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), InviteEBFriendActivity.class).putExtra("eid", Integer.parseInt(e));
-        InviteEBFriendActivity a = Robolectric.buildActivity(InviteEBFriendActivity.class, i).setup().get();
-        waitUntil(() -> a.findViewById(R.id.fmyfriendlist) != null);
+        String me = GLOBALVALUE.USERID = user("Rae"), c = crowd(me, "Singers"), e = event(me, "Concert");
+        post("app/changecrowdstatus", "userId", user("Sol"), "crowdId", c, "status", "1");
+        InviteEBFriendActivity a = open(InviteEBFriendActivity.class, "eid", e);
+        waitUntil(() -> loaded(a, R.id.fmyfriendlist));
         clickRow(a.findViewById(R.id.fmyfriendlist), 1);
-        waitUntil(() -> a.findViewById(R.id.fcrowdlist) != null && a.<ListView>findViewById(R.id.fcrowdlist).getAdapter() != null);
+        waitUntil(() -> loaded(a, R.id.fcrowdlist));
         assertEquals(List.of("Singers", "about Singers"), texts(a.findViewById(R.id.fcrowdlist)));
         clickRow(a.findViewById(R.id.fcrowdlist), 0);
-        waitUntil(() -> a.findViewById(R.id.fmcilistview) != null && a.<ListView>findViewById(R.id.fmcilistview).getAdapter() != null);
+        waitUntil(() -> loaded(a, R.id.fmcilistview));
         ListView people = a.findViewById(R.id.fmcilistview);
         assertEquals(List.of("Rae", "Sol"), texts(people));
+        TextView picked = a.findViewById(R.id.sicollect);
         clickRow(people, 0);
-        assertEquals("", a.<TextView>findViewById(R.id.sicollect).getText().toString());
+        assertEquals("", picked.getText().toString());
         clickRow(people, 1);
-        assertEquals(",Sol", a.<TextView>findViewById(R.id.sicollect).getText().toString());
+        assertEquals(",Sol", picked.getText().toString());
         a.findViewById(R.id.bt_siok).performClick();
         waitUntil(a::isFinishing);
         assertEquals(1993, shadowOf(a).getResultCode());

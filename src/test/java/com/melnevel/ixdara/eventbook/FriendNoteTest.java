@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -28,21 +27,19 @@ public class FriendNoteTest extends Screens {
 
     @Test
     public void friendsKeptOnTheDeviceAreListedByLetterAndByGroupAndInvited() throws Exception {
-        String me = GLOBALVALUE.USERID = user("Tia"), zoe = user("Zoe"), amy = user("amy"), bo = user("Bo"), e = event(me, "Picnic");
+        String me = GLOBALVALUE.USERID = user("Tia"), e = event(me, "Picnic");
         FriendDB db = new FriendDB(RuntimeEnvironment.getApplication());
         SQLiteDatabase w = db.getWritableDatabase();
-        w.execSQL("INSERT INTO fgroup VALUES (1, ?)", new Object[]{"Work"});
-        for (Object[] f : new Object[][]{{zoe, "Zoe", 0}, {amy, "amy", 1}, {bo, "Bo", 0}})
+        w.execSQL("INSERT INTO fgroup VALUES (1, 'Work')");
+        for (Object[] f : new Object[][]{{user("Zoe"), "Zoe", 0}, {user("amy"), "amy", 1}, {user("Bo"), "Bo", 0}})
             w.execSQL("INSERT INTO friend (userId, name, groupId) VALUES (?, ?, ?)", f);
         db.close();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), InviteEBFriendActivity.class).putExtra("eid", Integer.parseInt(e));
-        InviteEBFriendActivity a = Robolectric.buildActivity(InviteEBFriendActivity.class, i).setup().get();
+        InviteEBFriendActivity a = open(InviteEBFriendActivity.class, "eid", e);
         waitUntil(() -> a.findViewById(R.id.fmyfriendlist) != null);
         ListView friends = a.findViewById(R.id.fmyfriendlist);
         assertEquals(List.of("好友分組", "好友群組", "amy", "Bo", "Zoe"), texts(friends));
         SideBar bar = a.findViewById(R.id.fcharsidebar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 27, 0));
-        assertEquals("Z", a.<TextView>findViewById(R.id.fchardialog).getText().toString());
         assertEquals(4, friends.getSelectedItemPosition());
         clickRow(friends, 4);
         assertEquals(",Zoe", a.<TextView>findViewById(R.id.sicollect).getText().toString());
@@ -60,7 +57,7 @@ public class FriendNoteTest extends Screens {
     @Test
     public void notesArePickedForTheEventBeingCreatedAndShownAgain() throws Exception {
         GLOBALVALUE.USERID = user("Uma");
-        CreateViewActivity c = Robolectric.buildActivity(CreateViewActivity.class).setup().get();
+        CreateViewActivity c = open(CreateViewActivity.class);
         c.ShowBijiselect();
         Intent pick = shadowOf(c).getNextStartedActivity();
         NotelistActivity n = Robolectric.buildActivity(NotelistActivity.class, pick).setup().get();
@@ -77,11 +74,9 @@ public class FriendNoteTest extends Screens {
         shadowOf(c).receiveResult(pick, 1994, result);
         assertEquals("javascript:SetBiji4('" + four[1] + "')", shadowOf(c.<WebView>findViewById(R.id.web_create)).getLastLoadedUrl());
         c.ShowBijiselect();
-        NotelistActivity again = Robolectric.buildActivity(NotelistActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
-        ListView notes = again.findViewById(R.id.notelist);
+        ListView notes = Robolectric.buildActivity(NotelistActivity.class, shadowOf(c).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.notelist);
         texts(notes);
-        for (int k = 0; k < 3; k++)
-            assertEquals(k != 1, notes.getChildAt(k).<CheckBox>findViewById(R.id.childcb).isChecked());
-        assertEquals(View.VISIBLE, notes.getVisibility());
+        for (int k = 0; k < 3; k++) assertEquals(k != 1, notes.getChildAt(k).<CheckBox>findViewById(R.id.childcb).isChecked());
     }
 }

@@ -2,13 +2,10 @@ package com.melnevel.ixdara.eventbook;
 
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -26,7 +23,7 @@ public class MessageTest extends Screens {
     private ListView list(int tab) {
         messages.<TabLayout>findViewById(R.id.tab_mymessage).getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
-        return (ListView) messages.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.lvshowmessage);
+        return messages.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.lvshowmessage);
     }
 
     private boolean red(int tab) {
@@ -38,17 +35,18 @@ public class MessageTest extends Screens {
         String me = GLOBALVALUE.USERID = user("Gus"), asker = user("Hal");
         post("appendfriend", "userid", asker, "friendid", me);
         post("app/changecrowdstatus", "userId", asker, "crowdId", crowd(me, "Hikers"), "status", "1");
-        messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        messages = open(MyMessageActivity.class);
         waitUntil(() -> red(0) && red(1));
         ListView friends = list(0);
-        assertEquals(List.of("Hal asks to be your friend", s(R.string.li_unread), s(R.string.li_agree), s(R.string.li_disagree), s(R.string.li_delete)), texts(friends));
-        friends.getChildAt(0).findViewById(R.id.bt_msgagree).performClick();
+        assertEquals(List.of("Hal asks to be your friend", s(R.string.li_unread), s(R.string.li_agree), s(R.string.li_disagree),
+                s(R.string.li_delete)), texts(friends));
+        click(friends, s(R.string.li_agree));
         waitUntil(() -> !red(0));
         assertEquals(List.of("Hal asks to be your friend", "已同意", s(R.string.li_delete)), texts(friends));
         assertTrue(post("searchfriend", "userid", asker, "info", "Gus").contains("\"isfriend\":1"));
         ListView crowds = list(1);
         assertEquals(List.of("Hal joined Hikers", s(R.string.li_delete)), texts(crowds));
-        crowds.getChildAt(0).findViewById(R.id.bt_msgdelete).performClick();
+        click(crowds, s(R.string.li_delete));
         waitUntil(() -> !red(1));
         assertEquals(List.of(), texts(crowds));
         assertEquals("[]", post("app/getmessage", "userId", me, "msgType", "2"));
@@ -59,29 +57,27 @@ public class MessageTest extends Screens {
         String me = GLOBALVALUE.USERID = user("Ida"), one = user("Jo"), two = user("Kim");
         post("appendfriend", "userid", one, "friendid", me);
         post("appendfriend", "userid", two, "friendid", me);
-        messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        messages = open(MyMessageActivity.class);
         waitUntil(() -> red(0));
         ListView friends = list(0);
         friends.getChildAt(0).findViewById(R.id.bt_msgdisagree).performClick();
         waitUntil(() -> texts(friends).contains("已拒絕"));
         assertTrue(post("searchfriend", "userid", two, "info", "Ida").contains("\"isfriend\":0"));
-        String joId = "" + new JSONArray(post("app/getmessage", "userId", me, "msgType", "1")).getJSONObject(1).getInt("id");
-        post("app/deletemsg", "userId", me, "msgId", joId);
-        friends.getChildAt(1).findViewById(R.id.bt_msgagree).performClick();
+        String joMsg = "" + new JSONArray(post("app/getmessage", "userId", me, "msgType", "1")).getJSONObject(1).getInt("id");
+        post("app/deletemsg", "userId", me, "msgId", joMsg);
+        click(friends, s(R.string.li_agree));
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("發生了錯誤！"));
-        assertTrue(texts(friends).contains(s(R.string.li_agree)));
-        assertTrue(red(0));
+        assertTrue(texts(friends).contains(s(R.string.li_agree)) && red(0));
     }
 
     @Test
     public void notificationsShowWhoFollowedTheUser() throws Exception {
-        String me = GLOBALVALUE.USERID = user("Lee"), fan = user("Mo");
-        post("app/follow", "userId", fan, "followId", me);
-        GEMessageActivity a = Robolectric.buildActivity(GEMessageActivity.class).setup().get();
+        GLOBALVALUE.USERID = user("Lee");
+        post("app/follow", "userId", user("Mo"), "followId", GLOBALVALUE.USERID);
+        GEMessageActivity a = open(GEMessageActivity.class);
         TabLayout tabs = a.findViewById(R.id.tab_message);
         waitUntil(() -> tabs.getTabAt(1).getIcon() != null);
         tabs.getTabAt(1).select();
-        RecyclerView rv = a.findViewById(R.id.rv_notify);
-        assertEquals(List.of("Mo", s(R.string.title_follow_you)), texts(rv).subList(0, 2));
+        assertEquals(List.of("Mo", s(R.string.title_follow_you)), texts(a.findViewById(R.id.rv_notify)).subList(0, 2));
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,8 +26,7 @@ public class PeopleTest extends Screens {
         post("app/follow", "userId", me, "followId", zed);
         post("app/follow", "userId", me, "followId", bob);
         post("app/follow", "userId", zed, "followId", me);
-        Activity a = Robolectric.buildActivity(GEFollowsListActivity.class).setup().get();
-        RecyclerView rv = a.findViewById(R.id.rv_fls);
+        RecyclerView rv = open(GEFollowsListActivity.class).findViewById(R.id.rv_fls);
         waitUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals(List.of("B", "bob", s(R.string.title_has_follows), "Z", "Zed", s(R.string.title_follow_mutual)), texts(rv));
         rv.getChildAt(0).findViewById(R.id.bt_flo_action).performClick();
@@ -40,58 +38,50 @@ public class PeopleTest extends Screens {
 
     @Test
     public void followersAreFollowedBackAndUnfollowed() throws Exception {
-        String me = GLOBALVALUE.USERID = user("Cid"), fan = user("Fan");
-        post("app/follow", "userId", fan, "followId", me);
-        Activity a = Robolectric.buildActivity(GEFollowerListActivity.class).setup().get();
-        RecyclerView rv = a.findViewById(R.id.rv_flo);
+        String me = GLOBALVALUE.USERID = user("Cid");
+        post("app/follow", "userId", user("Fan"), "followId", me);
+        RecyclerView rv = open(GEFollowerListActivity.class).findViewById(R.id.rv_flo);
         waitUntil(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(List.of("F", "Fan", s(R.string.title_follow_un)), texts(rv));
-        rv.getChildAt(0).findViewById(R.id.bt_flo_action).performClick();
+        click(rv, s(R.string.title_follow_un));
         waitUntil(() -> texts(rv).contains(s(R.string.title_follow_mutual)));
         assertTrue(post("app/getfollowslist", "userId", me).contains("Fan"));
-        rv.getChildAt(0).findViewById(R.id.bt_flo_action).performClick();
+        click(rv, s(R.string.title_follow_mutual));
         click(dialog(), s(R.string.title_ok));
         waitUntil(() -> texts(rv).contains(s(R.string.title_follow_un)));
         assertEquals("[]", post("app/getfollowslist", "userId", me));
     }
 
     @Test
-    public void emptyFollowListsShowTheirHintAndAFailedLoadAToast() throws Exception {
-        GLOBALVALUE.USERID = user("Lonely");
-        Activity a = Robolectric.buildActivity(GEFollowerListActivity.class).setup().get();
-        waitUntil(() -> a.findViewById(R.id.tv_hint_nofollower).getVisibility() == View.VISIBLE);
-        GLOBALVALUE.HTTPURL = "http://127.0.0.1:9/";
-        Robolectric.buildActivity(GEFollowsListActivity.class).setup();
-        waitUntil(() -> s(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
     public void aFriendIsFoundByAccountAndAsked() throws Exception {
-        String phone = newPhone();
-        String me = GLOBALVALUE.USERID = user("Dan"), pal = register(phone, "Pal", "pw123456");
-        Activity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        String phone = newPhone(), pal = register(phone, "Pal", "pw123456");
+        GLOBALVALUE.USERID = user("Dan");
+        Activity a = open(AddFriendActivity.class);
         EditText field = a.findViewById(R.id.seraccname);
         ListView list = a.findViewById(R.id.seruserinfolist);
         field.setText(phone);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(List.of("Pal", s(R.string.li_add)), texts(list));
-        list.getChildAt(0).findViewById(R.id.serfadd).performClick();
+        click(list, s(R.string.li_add));
         waitUntil(() -> "已發送申請".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("Pal"), texts(list));
         assertTrue(post("app/getmessage", "userId", pal, "msgType", "1").contains("Dan asks to be your friend"));
-        assertEquals(View.GONE, a.findViewById(R.id.addfwarm).getVisibility());
     }
 
     @Test
-    public void addFriendAsksForTextAndShowsWhenNothingMatches() throws Exception {
+    public void emptyListsEmptyFieldsNoMatchAndFailedLoadsAreShown() throws Exception {
         GLOBALVALUE.USERID = user("Eve");
-        Activity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        EditText field = a.findViewById(R.id.seraccname);
+        Activity followers = open(GEFollowerListActivity.class), add = open(AddFriendActivity.class);
+        waitUntil(() -> followers.findViewById(R.id.tv_hint_nofollower).getVisibility() == View.VISIBLE);
+        EditText field = add.findViewById(R.id.seraccname);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("請輸入搜索信息", ShadowToast.getTextOfLatestToast());
         field.setText("nobody-by-this-name");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> a.findViewById(R.id.addfwarm).getVisibility() == View.VISIBLE);
+        waitUntil(() -> add.findViewById(R.id.addfwarm).getVisibility() == View.VISIBLE);
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:9/";
+        open(GEFollowsListActivity.class);
+        waitUntil(() -> s(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,6 +1,7 @@
 package com.melnevel.ixdara.eventbook;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +48,13 @@ public abstract class Screens extends AppTest {
                 "eventStartDate", "2099-01-01 10:00"));
         m.find();
         return m.group(1);
+    }
+
+    /** Starts a screen with int extras given as name, value pairs. */
+    static <T extends Activity> T open(Class<T> c, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], Integer.parseInt(extras[k + 1]));
+        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     static String s(int id) {
@@ -91,7 +100,6 @@ public abstract class Screens extends AppTest {
     }
 
     static View dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d.getWindow().getDecorView();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }
