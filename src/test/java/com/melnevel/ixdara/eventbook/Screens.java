@@ -1,6 +1,7 @@
 package com.melnevel.ixdara.eventbook;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +50,13 @@ public abstract class Screens extends AppTest {
         return m.group(1);
     }
 
+    /** Starts a screen with int extras given as name, value pairs. */
+    static <T extends Activity> T open(Class<T> c, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], Integer.parseInt(extras[k + 1]));
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
     static String s(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -55,9 +64,9 @@ public abstract class Screens extends AppTest {
     /** Lays the screen out and returns the visible texts under v, in order. */
     static List<String> texts(View v) {
         View root = v.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
         List<String> out = new ArrayList<>();
         find(v, null, out);
         return out;
@@ -77,12 +86,12 @@ public abstract class Screens extends AppTest {
         return null;
     }
 
-    /** Clicks the visible view showing text under v. */
+    /** Clicks the visible view showing text under v, or the nearest one around it that takes clicks. */
     static void click(View v, String text) {
         texts(v);
         View f = find(v, text, new ArrayList<>());
         assertNotNull("no " + text + " in " + texts(v), f);
-        f.performClick();
+        while (!f.performClick()) f = (View) f.getParent();
     }
 
     static void clickRow(ListView lv, int position) {
@@ -91,7 +100,6 @@ public abstract class Screens extends AppTest {
     }
 
     static View dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d.getWindow().getDecorView();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }
