@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
@@ -245,5 +247,83 @@ public class ShareTest extends AppTest {
                 .getJSONArray("datas").getJSONObject(0);
         assertEquals(2, new JSONArray(share.getString("photo")).length());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    private static void answer(String text) {
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(input.getWindow().getDecorView(), EditText.class).append(text);
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static View row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static String digg(int share, String user) throws Exception {
+        return new JSONObject(post("app/getsharebyshareid", "shareId", "" + share, "userId", user)).optString("digg");
+    }
+
+    @Test
+    public void viewShareWithPhotosCommentsRepliesAndLikes() throws Exception {
+        String kim = signIn("Kim");
+        int event = newEvent(kim);
+        int share = newShare(kim, event, "Sunset", picture("a.png", 50, 40), picture("b.png", 40, 50));
+        post("app/addsharecommon", "userId", kim, "shareId", "" + share, "common", "Nice day");
+        String lea = signIn("Lea");
+        GEEventShareActivity album = Robolectric.buildActivity(GEEventShareActivity.class,
+                new Intent().putExtra("eventId", event)).setup().get();
+        RecyclerView shares = find(album.findViewById(R.id.ultimate_recycler_view_eventshare), RecyclerView.class);
+        waitUntil(() -> texts(shares, R.id.tv_gefs_content).contains("Sunset"));
+        row(shares, 1, R.id.tv_gefs_content).performClick();
+        Intent open = shadowOf(album).getNextStartedActivityForResult().intent;
+        ViewEventShareActivity view = Robolectric.buildActivity(ViewEventShareActivity.class, open).setup().get();
+        RecyclerView list = find(view.findViewById(R.id.ultimate_recycler_view), RecyclerView.class);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5 && "Nice day".equals(text(row(list, 4, R.id.tv_com_content))));
+
+        row(list, 2, R.id.img_vs_photo).performClick();
+        ViewImagePagerActivity pager = Robolectric.buildActivity(ViewImagePagerActivity.class,
+                shadowOf(view).getNextStartedActivity()).setup().get();
+        ViewPager photos = pager.findViewById(R.id.vp_image);
+        assertEquals(2, photos.getAdapter().getCount());
+        assertEquals(1, photos.getCurrentItem());
+
+        view.findViewById(R.id.ll_vs_like).performClick();
+        waitUntil(() -> "1".equals(uncheck(() -> digg(share, lea))));
+        view.findViewById(R.id.ll_vs_like).performClick();
+        waitUntil(() -> "null".equals(uncheck(() -> digg(share, lea))));
+
+        view.findViewById(R.id.ll_vs_common).performClick();
+        answer("Lovely");
+        waitUntil(() -> "Lovely".equals(text(row(list, 4, R.id.tv_com_content))));
+        row(list, 5, R.id.ll_common_content).performClick();
+        answer("thanks");
+        waitUntil(() -> "To Kim： thanks".equals(text(row(list, 4, R.id.tv_com_content))));
+        assertEquals(View.INVISIBLE, row(list, 6, R.id.tv_com_delete).getVisibility());
+        row(list, 5, R.id.tv_com_delete).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals("Nice day", text(row(list, 5, R.id.tv_com_content)));
+        assertEquals(2, new JSONArray(post("app/getsharecommon", "shareId", "" + share)).length());
+
+        view.onBackPressed();
+        shadowOf(album).receiveResult(open, Activity.RESULT_OK, shadowOf(view).getResultIntent());
+        assertEquals("2", text(row(shares, 1, R.id.tv_gefs_common)));
+    }
+
+    interface Call<T> {
+        T get() throws Exception;
+    }
+
+    static <T> T uncheck(Call<T> c) {
+        try {
+            return c.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }
