@@ -94,6 +94,18 @@ public class ShareTest extends AppTest {
         menu.performItemClick(menu.getChildAt(row), row, row);
     }
 
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(text(v))) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View t = withText(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof android.view.ViewGroup) {

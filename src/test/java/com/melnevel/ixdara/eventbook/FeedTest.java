@@ -1,0 +1,98 @@
+package com.melnevel.ixdara.eventbook;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.melnevel.ixdara.eventbook.ShareTest.find;
+import static com.melnevel.ixdara.eventbook.ShareTest.newEvent;
+import static com.melnevel.ixdara.eventbook.ShareTest.newShare;
+import static com.melnevel.ixdara.eventbook.ShareTest.signIn;
+import static com.melnevel.ixdara.eventbook.ShareTest.text;
+import static com.melnevel.ixdara.eventbook.ShareTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FeedTest extends AppTest {
+
+    private static int isFollow(String user, String other) throws Exception {
+        return new JSONObject(post("app/getuserinfo", "userId", user, "searchId", other)).getInt("isfollow");
+    }
+
+    private static UserShareActivity userPage(String id) {
+        UserShareActivity page = Robolectric.buildActivity(UserShareActivity.class,
+                new Intent().putExtra("searchUserId", Integer.parseInt(id))).setup().get();
+        waitUntil(() -> text(page.findViewById(R.id.tv_usershare_username)).length() > 0);
+        return page;
+    }
+
+    @Test
+    public void userPageShowsSharesAndFollowsAndUnfollows() throws Exception {
+        String kim = signIn("Kim");
+        newShare(kim, newEvent(kim), "Hello from Kim");
+        String lea = signIn("Lea");
+        post("app/follow", "userId", kim, "followId", lea);
+        UserShareActivity page = userPage(kim);
+        RecyclerView list = page.findViewById(R.id.rv_usershare);
+        waitUntil(() -> texts(list, R.id.tv_gefs_content).contains("Hello from Kim"));
+        assertEquals("Kim", text(page.findViewById(R.id.tv_usershare_username)));
+        Button follow = page.findViewById(R.id.bt_usershare_follow), unfollow = page.findViewById(R.id.bt_usershare_unfollow);
+        assertEquals(View.GONE, unfollow.getVisibility());
+
+        follow.performClick();
+        waitUntil(() -> unfollow.getVisibility() == View.VISIBLE);
+        assertEquals(page.getString(R.string.title_follow_mutual), text(unfollow));
+        assertEquals(1, isFollow(lea, kim));
+
+        unfollow.performClick();
+        View ok = ShareTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.title_ok));
+        ok.performClick();
+        waitUntil(() -> follow.getVisibility() == View.VISIBLE);
+        assertEquals(0, isFollow(lea, kim));
+
+        UserShareActivity own = userPage(lea);
+        assertEquals(View.GONE, own.findViewById(R.id.bt_usershare_follow).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.bt_usershare_unfollow).getVisibility());
+    }
+
+    @Test
+    public void friendsFeedPagesLikesAndClearsTheRedDot() throws Exception {
+        String kim = signIn("Kim");
+        int event = newEvent(kim);
+        for (int i = 1; i <= 11; i++) newShare(kim, event, "day " + i);
+        String lea = signIn("Lea");
+        post("app/follow", "userId", lea, "followId", kim);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.rv_gefriendshare);
+        waitUntil(() -> texts(feed, R.id.tv_gefs_content).contains("day 11"));
+        TabLayout tabs = main.findViewById(R.id.tab_main);
+        assertNotNull(tabs.getTabAt(1).getIcon());
+
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(tabs.getTabAt(1).getIcon());
+
+        feed.scrollBy(0, 100000);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 12);
+        feed.scrollToPosition(11);
+        waitUntil(() -> texts(feed, R.id.tv_gefs_content).contains("day 1")
+                && main.getString(R.string.li_no_more_data).equals(text(feed.findViewHolderForAdapterPosition(11).itemView)));
+
+        feed.scrollToPosition(0);
+        waitUntil(() -> feed.findViewHolderForAdapterPosition(0) != null);
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_gefs_like).performClick();
+        assertEquals("1", text(feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gefs_like)));
+        waitUntil(() -> "1".equals(ShareTest.uncheck(() -> new JSONObject(post("app/getsharebyfriend", "userId", lea))
+                .getJSONArray("datas").getJSONObject(0).getString("digg"))));
+    }
+}
