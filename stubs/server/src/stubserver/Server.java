@@ -13,9 +13,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -65,6 +67,13 @@ public final class Server {
     public String authCode(String phoneOrEmail) {
         synchronized (store) {
             return store.codes.get(Store.key(phoneOrEmail));
+        }
+    }
+
+    /** The feedback received so far: {userId, deviceType, text, photo path or ""}. */
+    public List<String[]> feedback() {
+        synchronized (store) {
+            return new ArrayList<>(store.feedback);
         }
     }
 

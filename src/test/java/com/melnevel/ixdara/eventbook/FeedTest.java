@@ -1,6 +1,8 @@
 package com.melnevel.ixdara.eventbook;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +12,15 @@ import android.widget.Button;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import ixdara.global.GLOBALVALUE;
 
 import static com.melnevel.ixdara.eventbook.ShareTest.find;
 import static com.melnevel.ixdara.eventbook.ShareTest.newEvent;
@@ -23,6 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedTest extends AppTest {
 
     private static int isFollow(String user, String other) throws Exception {
@@ -94,5 +105,30 @@ public class FeedTest extends AppTest {
         assertEquals("1", text(feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gefs_like)));
         waitUntil(() -> "1".equals(ShareTest.uncheck(() -> new JSONObject(post("app/getsharebyfriend", "userId", lea))
                 .getJSONArray("datas").getJSONObject(0).getString("digg"))));
+    }
+
+    @Test
+    public void feedbackSendsTextWithPhotosAndRefusesNothing() throws Exception {
+        String me = signIn("Mo");
+        ShareTest.picture("a.png", 30, 20);
+        ShareTest.picture("b.jpg", 20, 30);
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        ShareTest.send(toolbar);
+        assertEquals(screen.getString(R.string.warn_feedback), ShadowToast.getTextOfLatestToast());
+
+        ShareTest.addPhotos(screen.findViewById(R.id.rv_feedback));
+        ((EditText) screen.findViewById(R.id.et_feedback)).setText("The map is slow");
+        ShareTest.send(toolbar);
+        waitUntil(screen::isFinishing);
+        assertEquals(screen.getString(R.string.success_feedback), ShadowToast.getTextOfLatestToast());
+        List<String[]> got = server.feedback().stream().filter(f -> f[0].equals(me)).toList();
+        assertEquals(2, got.size());
+        Set<Integer> widths = new HashSet<>();
+        for (String[] f : got) {
+            assertEquals("The map is slow", f[2]);
+            widths.add(ShareTest.width(GLOBALVALUE.HTTPURL + f[3]));
+        }
+        assertEquals(Set.of(20, 30), widths);
     }
 }

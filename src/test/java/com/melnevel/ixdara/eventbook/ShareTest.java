@@ -176,7 +176,7 @@ public class ShareTest extends AppTest {
         return shadowOf(album).peekNextStartedActivityForResult().intent;
     }
 
-    private static void addPhotos(Activity screen, RecyclerView grid) {
+    static void addPhotos(RecyclerView grid) {
         int add = grid.getAdapter().getItemCount() - 1;
         grid.findViewHolderForAdapterPosition(add).itemView.findViewById(R.id.img_item_grid).performClick();
         pick(0);
@@ -197,7 +197,7 @@ public class ShareTest extends AppTest {
         GEEventShareActivity album = album(event);
         UploadShareActivity upload = Robolectric.buildActivity(UploadShareActivity.class, uploadIntent(album)).setup().get();
         RecyclerView grid = upload.findViewById(R.id.rv_uploadshare);
-        addPhotos(upload, grid);
+        addPhotos(grid);
         assertEquals(4, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_item_delete).performClick();
         waitUntil(() -> grid.getAdapter().getItemCount() == 3);
@@ -243,7 +243,7 @@ public class ShareTest extends AppTest {
         assertEquals(upload.getString(R.string.warn_upsharenocontent), ShadowToast.getTextOfLatestToast());
 
         RecyclerView grid = upload.findViewById(R.id.rv_uploadshare);
-        addPhotos(upload, grid);
+        addPhotos(grid);
         ((CompoundButton) upload.findViewById(R.id.cb_uploadshare)).setChecked(false);
         assertTrue(lost.renameTo(away));
         send(toolbar);
