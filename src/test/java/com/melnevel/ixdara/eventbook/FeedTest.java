@@ -3,7 +3,6 @@ package com.melnevel.ixdara.eventbook;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,16 +21,16 @@ import java.util.Set;
 
 import ixdara.global.GLOBALVALUE;
 
+import static com.melnevel.ixdara.eventbook.ShareTest.await;
 import static com.melnevel.ixdara.eventbook.ShareTest.find;
 import static com.melnevel.ixdara.eventbook.ShareTest.newEvent;
 import static com.melnevel.ixdara.eventbook.ShareTest.newShare;
 import static com.melnevel.ixdara.eventbook.ShareTest.signIn;
+import static com.melnevel.ixdara.eventbook.ShareTest.row;
 import static com.melnevel.ixdara.eventbook.ShareTest.text;
 import static com.melnevel.ixdara.eventbook.ShareTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedTest extends AppTest {
@@ -43,7 +42,7 @@ public class FeedTest extends AppTest {
     private static UserShareActivity userPage(String id) {
         UserShareActivity page = Robolectric.buildActivity(UserShareActivity.class,
                 new Intent().putExtra("searchUserId", Integer.parseInt(id))).setup().get();
-        waitUntil(() -> text(page.findViewById(R.id.tv_usershare_username)).length() > 0);
+        await(() -> text(page.findViewById(R.id.tv_usershare_username)).length() > 0);
         return page;
     }
 
@@ -55,20 +54,20 @@ public class FeedTest extends AppTest {
         post("app/follow", "userId", kim, "followId", lea);
         UserShareActivity page = userPage(kim);
         RecyclerView list = page.findViewById(R.id.rv_usershare);
-        waitUntil(() -> texts(list, R.id.tv_gefs_content).contains("Hello from Kim"));
+        await(() -> texts(list, R.id.tv_gefs_content).contains("Hello from Kim"));
         assertEquals("Kim", text(page.findViewById(R.id.tv_usershare_username)));
         Button follow = page.findViewById(R.id.bt_usershare_follow), unfollow = page.findViewById(R.id.bt_usershare_unfollow);
         assertEquals(View.GONE, unfollow.getVisibility());
 
         follow.performClick();
-        waitUntil(() -> unfollow.getVisibility() == View.VISIBLE);
+        await(() -> unfollow.getVisibility() == View.VISIBLE);
         assertEquals(page.getString(R.string.title_follow_mutual), text(unfollow));
         assertEquals(1, isFollow(lea, kim));
 
         unfollow.performClick();
         View ok = ShareTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.title_ok));
         ok.performClick();
-        waitUntil(() -> follow.getVisibility() == View.VISIBLE);
+        await(() -> follow.getVisibility() == View.VISIBLE);
         assertEquals(0, isFollow(lea, kim));
 
         UserShareActivity own = userPage(lea);
@@ -85,25 +84,21 @@ public class FeedTest extends AppTest {
         post("app/follow", "userId", lea, "followId", kim);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = main.findViewById(R.id.rv_gefriendshare);
-        waitUntil(() -> texts(feed, R.id.tv_gefs_content).contains("day 11"));
+        await(() -> texts(feed, R.id.tv_gefs_content).contains("day 11"));
         TabLayout tabs = main.findViewById(R.id.tab_main);
         assertNotNull(tabs.getTabAt(1).getIcon());
 
         tabs.getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(tabs.getTabAt(1).getIcon());
+        await(() -> tabs.getTabAt(1).getIcon() == null);
 
         feed.scrollBy(0, 100000);
-        waitUntil(() -> feed.getAdapter().getItemCount() == 12);
-        feed.scrollToPosition(11);
-        waitUntil(() -> texts(feed, R.id.tv_gefs_content).contains("day 1")
-                && main.getString(R.string.li_no_more_data).equals(text(feed.findViewHolderForAdapterPosition(11).itemView)));
+        await(() -> feed.getAdapter().getItemCount() == 12);
+        assertEquals("day 1", text(row(feed, 10, R.id.tv_gefs_content)));
+        assertEquals(main.getString(R.string.li_no_more_data), text(row(feed, 11, 0)));
 
-        feed.scrollToPosition(0);
-        waitUntil(() -> feed.findViewHolderForAdapterPosition(0) != null);
-        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_gefs_like).performClick();
-        assertEquals("1", text(feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gefs_like)));
-        waitUntil(() -> "1".equals(ShareTest.uncheck(() -> new JSONObject(post("app/getsharebyfriend", "userId", lea))
+        row(feed, 0, R.id.ll_gefs_like).performClick();
+        assertEquals("1", text(row(feed, 0, R.id.tv_gefs_like)));
+        await(() -> "1".equals(ShareTest.uncheck(() -> new JSONObject(post("app/getsharebyfriend", "userId", lea))
                 .getJSONArray("datas").getJSONObject(0).getString("digg"))));
     }
 
@@ -120,7 +115,7 @@ public class FeedTest extends AppTest {
         ShareTest.addPhotos(screen.findViewById(R.id.rv_feedback));
         ((EditText) screen.findViewById(R.id.et_feedback)).setText("The map is slow");
         ShareTest.send(toolbar);
-        waitUntil(screen::isFinishing);
+        await(screen::isFinishing);
         assertEquals(screen.getString(R.string.success_feedback), ShadowToast.getTextOfLatestToast());
         List<String[]> got = server.feedback().stream().filter(f -> f[0].equals(me)).toList();
         assertEquals(2, got.size());

@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.time.Duration;
+import android.os.Looper;
 import javax.imageio.ImageIO;
 
 import myservice.IMUploadOriginImageService;
@@ -41,6 +47,7 @@ import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.OkHttpClientManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,19 +80,36 @@ public class ShareTest extends AppTest {
         return id;
     }
 
-    /** The texts of the visible rows' views with this id. */
-    static List<String> texts(View root, int id) {
-        List<String> out = new ArrayList<>();
-        collect(root, id, out);
+    /** Waits as AppTest.waitUntil does, letting the clock run so that layouts and animations happen. */
+    static void await(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static List<View> views(View v, Predicate<View> p) {
+        List<View> out = new ArrayList<>();
+        if (p.test(v)) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), p));
         return out;
     }
 
-    private static void collect(View v, int id, List<String> out) {
-        if (v.getId() == id && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
-        }
+    static <T> T find(View v, Class<T> type) {
+        return type.cast(views(v, type::isInstance).get(0));
+    }
+
+    static View withText(View v, String text) {
+        return views(v, x -> x instanceof TextView && text.equals(text(x))).get(0);
+    }
+
+    /** The texts of the shown views with this id, as on screen. */
+    static List<String> texts(View root, int id) {
+        return views(root, x -> x.getId() == id && x.getVisibility() == View.VISIBLE).stream().map(ShareTest::text).toList();
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     /** Clicks a row of the list in the dialog shown last. */
@@ -94,28 +118,26 @@ public class ShareTest extends AppTest {
         menu.performItemClick(menu.getChildAt(row), row, row);
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(text(v))) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View t = withText(g.getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
+    /** The event's album once its first page is shown. */
+    static GEEventShareActivity album(int event) {
+        GEEventShareActivity album = Robolectric.buildActivity(GEEventShareActivity.class,
+                new Intent().putExtra("eventId", event)).setup().get();
+        await(() -> shares(album).getAdapter() != null);
+        return album;
     }
 
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T t = find(g.getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
+    static RecyclerView shares(GEEventShareActivity album) {
+        return find(album.findViewById(R.id.ultimate_recycler_view_eventshare), RecyclerView.class);
+    }
+
+    /** The view with this id (0: the whole row) in a list row, scrolled into view (again after pending changes). */
+    static View row(RecyclerView list, int position, int id) {
+        await(() -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? item : item.findViewById(id);
     }
 
     @Test
@@ -124,23 +146,19 @@ public class ShareTest extends AppTest {
         int event = newEvent(host);
         for (int i = 1; i <= 12; i++) newShare(host, event, "note " + i);
 
-        GEEventShareActivity album = Robolectric.buildActivity(GEEventShareActivity.class,
-                new Intent().putExtra("eventId", event)).setup().get();
-        RecyclerView list = find(album.findViewById(R.id.ultimate_recycler_view_eventshare), RecyclerView.class);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
-        assertEquals("note 12", texts(list, R.id.tv_gefs_content).get(0));
+        GEEventShareActivity album = album(event);
+        RecyclerView list = shares(album);
+        await(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("note 12", text(row(list, 1, R.id.tv_gefs_content)));
 
         list.scrollBy(0, 100000);
-        waitUntil(() -> list.getAdapter().getItemCount() == 14);
-        list.scrollToPosition(13);
-        waitUntil(() -> texts(list, R.id.tv_gefs_content).contains("note 1"));
+        await(() -> list.getAdapter().getItemCount() == 14);
+        assertEquals("note 1", text(row(list, 12, R.id.tv_gefs_content)));
 
-        list.scrollToPosition(1);
-        waitUntil(() -> texts(list, R.id.tv_gefs_content).contains("note 12"));
-        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        row(list, 1, R.id.tv_gefs_content).performLongClick();
         pick(0);
-        waitUntil(() -> list.getAdapter().getItemCount() == 13);
-        assertEquals("note 11", texts(list, R.id.tv_gefs_content).get(0));
+        await(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals("note 11", text(row(list, 1, R.id.tv_gefs_content)));
         assertEquals(1, new JSONObject(post("app/getsharebyeventid", "eventId", "" + event, "userId", host, "page", "2"))
                 .getJSONArray("datas").length());
     }
@@ -163,24 +181,17 @@ public class ShareTest extends AppTest {
         }
     }
 
-    /** Opens the event's album and from it the share screen; returns the album. */
-    private static GEEventShareActivity album(int event) {
-        GEEventShareActivity album = Robolectric.buildActivity(GEEventShareActivity.class,
-                new Intent().putExtra("eventId", event)).setup().get();
-        waitUntil(() -> album.findViewById(R.id.fab_ge_event).isShown());
-        album.findViewById(R.id.fab_ge_event).performClick();
-        return album;
-    }
-
+    /** The share screen's intent as the album's button sends it. */
     private static Intent uploadIntent(GEEventShareActivity album) {
-        return shadowOf(album).peekNextStartedActivityForResult().intent;
+        album.findViewById(R.id.fab_ge_event).performClick();
+        return shadowOf(album).getNextStartedActivityForResult().intent;
     }
 
     static void addPhotos(RecyclerView grid) {
         int add = grid.getAdapter().getItemCount() - 1;
         grid.findViewHolderForAdapterPosition(add).itemView.findViewById(R.id.img_item_grid).performClick();
         pick(0);
-        waitUntil(() -> grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1) != null);
+        await(() -> grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1) != null);
     }
 
     static void send(Toolbar toolbar) {
@@ -195,15 +206,16 @@ public class ShareTest extends AppTest {
         picture("b.jpg", 60, 40);
         picture("c.png", 30, 30);
         GEEventShareActivity album = album(event);
-        UploadShareActivity upload = Robolectric.buildActivity(UploadShareActivity.class, uploadIntent(album)).setup().get();
+        Intent open = uploadIntent(album);
+        UploadShareActivity upload = Robolectric.buildActivity(UploadShareActivity.class, open).setup().get();
         RecyclerView grid = upload.findViewById(R.id.rv_uploadshare);
         addPhotos(grid);
         assertEquals(4, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_item_delete).performClick();
-        waitUntil(() -> grid.getAdapter().getItemCount() == 3);
+        await(() -> grid.getAdapter().getItemCount() == 3);
         ((EditText) upload.findViewById(R.id.et_uploadshare)).setText("At the lake");
         send(upload.findViewById(R.id.toolbar));
-        waitUntil(upload::isFinishing);
+        await(upload::isFinishing);
         assertEquals(2003, shadowOf(upload).getResultCode());
 
         Application app = RuntimeEnvironment.getApplication();
@@ -217,18 +229,12 @@ public class ShareTest extends AppTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(big.getAbsolutePath(), service.getStringExtra("imagePath"));
         Robolectric.buildService(IMUploadOriginImageService.class, service).create().startCommand(0, 1);
-        waitUntil(() -> {
-            try {
-                return width(original) == 1100;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> uncheck(() -> width(original)) == 1100);
 
-        shadowOf(album).receiveResult(uploadIntent(album), 2003, null);
-        RecyclerView list = find(album.findViewById(R.id.ultimate_recycler_view_eventshare), RecyclerView.class);
-        waitUntil(() -> texts(list, R.id.tv_gefs_content).contains("At the lake"));
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.convenientBanner_gefs_photo).getVisibility());
+        shadowOf(album).receiveResult(open, 2003, null);
+        await(() -> shares(album).getAdapter().getItemCount() == 3);
+        assertEquals("At the lake", text(row(shares(album), 1, R.id.tv_gefs_content)));
+        assertEquals(View.VISIBLE, row(shares(album), 1, R.id.convenientBanner_gefs_photo).getVisibility());
     }
 
     @Test
@@ -248,12 +254,12 @@ public class ShareTest extends AppTest {
         assertTrue(lost.renameTo(away));
         send(toolbar);
         String question = String.format(upload.getString(R.string.fm_wran_send_photo), "1");
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && question.equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
         SweetAlertDialog again = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(away.renameTo(lost));
         again.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        waitUntil(upload::isFinishing);
+        await(upload::isFinishing);
         assertEquals(2003, shadowOf(upload).getResultCode());
         JSONObject share = new JSONObject(post("app/getsharebyeventid", "eventId", "" + event, "userId", user))
                 .getJSONArray("datas").getJSONObject(0);
@@ -267,16 +273,6 @@ public class ShareTest extends AppTest {
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static View row(RecyclerView list, int position, int id) {
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
     private static String digg(int share, String user) throws Exception {
         return new JSONObject(post("app/getsharebyshareid", "shareId", "" + share, "userId", user)).optString("digg");
     }
@@ -288,15 +284,16 @@ public class ShareTest extends AppTest {
         int share = newShare(kim, event, "Sunset", picture("a.png", 50, 40), picture("b.png", 40, 50));
         post("app/addsharecommon", "userId", kim, "shareId", "" + share, "common", "Nice day");
         String lea = signIn("Lea");
-        GEEventShareActivity album = Robolectric.buildActivity(GEEventShareActivity.class,
-                new Intent().putExtra("eventId", event)).setup().get();
-        RecyclerView shares = find(album.findViewById(R.id.ultimate_recycler_view_eventshare), RecyclerView.class);
-        waitUntil(() -> texts(shares, R.id.tv_gefs_content).contains("Sunset"));
+        GEEventShareActivity album = album(event);
+        RecyclerView shares = shares(album);
+        await(() -> "Sunset".equals(text(row(shares, 1, R.id.tv_gefs_content))));
+        row(shares, 1, 0).performLongClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
         row(shares, 1, R.id.tv_gefs_content).performClick();
         Intent open = shadowOf(album).getNextStartedActivityForResult().intent;
         ViewEventShareActivity view = Robolectric.buildActivity(ViewEventShareActivity.class, open).setup().get();
         RecyclerView list = find(view.findViewById(R.id.ultimate_recycler_view), RecyclerView.class);
-        waitUntil(() -> list.getAdapter().getItemCount() == 5 && "Nice day".equals(text(row(list, 4, R.id.tv_com_content))));
+        await(() -> list.getAdapter().getItemCount() == 5 && "Nice day".equals(text(row(list, 4, R.id.tv_com_content))));
 
         row(list, 2, R.id.img_vs_photo).performClick();
         ViewImagePagerActivity pager = Robolectric.buildActivity(ViewImagePagerActivity.class,
@@ -306,19 +303,19 @@ public class ShareTest extends AppTest {
         assertEquals(1, photos.getCurrentItem());
 
         view.findViewById(R.id.ll_vs_like).performClick();
-        waitUntil(() -> "1".equals(uncheck(() -> digg(share, lea))));
+        await(() -> "1".equals(uncheck(() -> digg(share, lea))));
         view.findViewById(R.id.ll_vs_like).performClick();
-        waitUntil(() -> "null".equals(uncheck(() -> digg(share, lea))));
+        await(() -> "null".equals(uncheck(() -> digg(share, lea))));
 
         view.findViewById(R.id.ll_vs_common).performClick();
         answer("Lovely");
-        waitUntil(() -> "Lovely".equals(text(row(list, 4, R.id.tv_com_content))));
+        await(() -> "Lovely".equals(text(row(list, 4, R.id.tv_com_content))));
         row(list, 5, R.id.ll_common_content).performClick();
         answer("thanks");
-        waitUntil(() -> "To Kim： thanks".equals(text(row(list, 4, R.id.tv_com_content))));
+        await(() -> "To Kim： thanks".equals(text(row(list, 4, R.id.tv_com_content))));
         assertEquals(View.INVISIBLE, row(list, 6, R.id.tv_com_delete).getVisibility());
         row(list, 5, R.id.tv_com_delete).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        await(() -> list.getAdapter().getItemCount() == 6);
         assertEquals("Nice day", text(row(list, 5, R.id.tv_com_content)));
         assertEquals(2, new JSONArray(post("app/getsharecommon", "shareId", "" + share)).length());
 
@@ -335,7 +332,28 @@ public class ShareTest extends AppTest {
         try {
             return c.get();
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void unreachableServerShowsTheNetworkError() throws Exception {
+        signIn("Ned");
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:" + port + "/";
+        String error = RuntimeEnvironment.getApplication().getString(R.string.error_network);
+        UploadShareActivity upload = Robolectric.buildActivity(UploadShareActivity.class,
+                new Intent().putExtra("eventId", 1)).setup().get();
+        ((EditText) upload.findViewById(R.id.et_uploadshare)).setText("Hi");
+        send(upload.findViewById(R.id.toolbar));
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(upload.isFinishing());
+
+        ShadowToast.reset();
+        Robolectric.buildActivity(UserShareActivity.class, new Intent().putExtra("searchUserId", 1)).setup();
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
