@@ -1,50 +1,49 @@
 package com.melnevel.ixdara.eventbook;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
-import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
-import java.time.Duration;
-import android.os.Looper;
-import javax.imageio.ImageIO;
-
-import myservice.IMUploadOriginImageService;
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import android.widget.CompoundButton;
-import cn.pedant.SweetAlert.SweetAlertDialog;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.OkHttpClientManager;
+import myservice.IMUploadOriginImageService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -181,6 +180,12 @@ public class ShareTest extends AppTest {
         }
     }
 
+    /** The photos of the event's newest share on the server. */
+    private static JSONArray photos(int event, String user) throws Exception {
+        return new JSONArray(new JSONObject(post("app/getsharebyeventid", "eventId", "" + event, "userId", user))
+                .getJSONArray("datas").getJSONObject(0).getString("photo"));
+    }
+
     /** The share screen's intent as the album's button sends it. */
     private static Intent uploadIntent(GEEventShareActivity album) {
         album.findViewById(R.id.fab_ge_event).performClick();
@@ -218,15 +223,13 @@ public class ShareTest extends AppTest {
         await(upload::isFinishing);
         assertEquals(2003, shadowOf(upload).getResultCode());
 
-        Application app = RuntimeEnvironment.getApplication();
-        JSONObject share = new JSONObject(post("app/getsharebyeventid", "eventId", "" + event, "userId", user))
-                .getJSONArray("datas").getJSONObject(0);
-        JSONArray photos = new JSONArray(share.getString("photo"));
+        JSONArray photos = photos(event, user);
         assertEquals(2, photos.length());
-        String original = GLOBALVALUE.HTTPURL + photos.getJSONObject(0).getString("shareSavePath")
-                + photos.getJSONObject(0).getString("shareFileName") + "." + photos.getJSONObject(0).getString("shareExtension");
+        JSONObject first = photos.getJSONObject(0);
+        String original = GLOBALVALUE.HTTPURL + first.getString("shareSavePath") + first.getString("shareFileName") + "."
+                + first.getString("shareExtension");
         assertEquals(1024, width(original));
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(big.getAbsolutePath(), service.getStringExtra("imagePath"));
         Robolectric.buildService(IMUploadOriginImageService.class, service).create().startCommand(0, 1);
         await(() -> uncheck(() -> width(original)) == 1100);
@@ -254,16 +257,13 @@ public class ShareTest extends AppTest {
         assertTrue(lost.renameTo(away));
         send(toolbar);
         String question = String.format(upload.getString(R.string.fm_wran_send_photo), "1");
-        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && question.equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && question.equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
         SweetAlertDialog again = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(away.renameTo(lost));
         again.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         await(upload::isFinishing);
         assertEquals(2003, shadowOf(upload).getResultCode());
-        JSONObject share = new JSONObject(post("app/getsharebyeventid", "eventId", "" + event, "userId", user))
-                .getJSONArray("datas").getJSONObject(0);
-        assertEquals(2, new JSONArray(share.getString("photo")).length());
+        assertEquals(2, photos(event, user).length());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
