@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Looper;
@@ -111,6 +112,13 @@ public class HomeTest extends AppTest {
         rv.scrollToPosition(pos);
         waitUntil(() -> rv.findViewHolderForAdapterPosition(pos) != null);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Taps a toolbar menu item as the user would. */
+    static void menu(Activity a, int itemId) {
+        Toolbar bar = first(a.getWindow().getDecorView(), Toolbar.class);
+        assertTrue(bar.getMenu().findItem(itemId).isVisible());
+        bar.getMenu().performIdentifierAction(itemId, 0);
     }
 
     static Intent started(Activity a, Class<?> screen) {
