@@ -136,7 +136,7 @@ public class GEMulEventShareAdapter extends UltimateDifferentViewTypeAdapter{
 
     @Override
     public int getAdapterItemCount() {
-        return 0;
+        return getItemCount();
     }
 
     @Override

@@ -224,7 +224,7 @@ public class GEEventShareActivity extends AppCompatActivity implements MyItemCli
                         // int to the album, QR and upload screens. Each receiver must read the
                         // matching type.
                         memberlistIntent.putExtra("eventId", ""+eventId);
-                        memberlistIntent.putExtra("isPrivate", 1);
+                        memberlistIntent.putExtra("isPrivate", event.getIsPrivateEvent());
                         startActivity(memberlistIntent);
                         break;
                     case R.id.action_invite_friend:

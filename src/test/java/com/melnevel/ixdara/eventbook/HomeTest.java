@@ -96,6 +96,12 @@ public class HomeTest extends AppTest {
         return l.getAdapter().getItem(pos).toString();
     }
 
+    /** Waits for a dialog showing text. */
+    static void inDialog(String text) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+    }
+
     static <T> T first(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup)

@@ -94,11 +94,11 @@ public class InvitedTest extends AppTest {
         String host = signIn("Rui");
         int id = createEvent("Quiz night", "isPrivateEvent", "1");
         open(new Intent().putExtra("eventId", "" + id));
-        assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You are the host of this event"));
+        inDialog("You are the host of this event");
 
         GLOBALVALUE.USERID = guest;
         open(new Intent().putExtra("eventId", "" + id));
-        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This event is by invitation only");
+        inDialog("This event is by invitation only");
 
         invite(host, id, guest);
         InviteMeInfoActivity info = open(new Intent().putExtra("eventId", "" + id));
