@@ -23,8 +23,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.EBFriend;
 import ixdara.myclass.InviteChangeListener;
+import ixdara.myclass.OkHttpClientManager;
 
 /**
  * 顯示群成員列表，點擊成員可選擇或取消邀請
@@ -139,7 +141,13 @@ public class CrowdInfoFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            return "";
+            try {
+                return OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL + "app/getcrowdmember",
+                        new OkHttpClientManager.Param("userId", GLOBALVALUE.USERID), new OkHttpClientManager.Param("crowdId", Crowdid));
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "error";
+            }
         }
 
         @Override
@@ -147,16 +155,16 @@ public class CrowdInfoFragment extends Fragment {
             if(!s.equals("error")){
                 try {
                     JSONObject resjson = new JSONObject(s);
-                    // The expected shape is {"crowdmember":[{"userId","name","logopath"}, ...]}. A
+                    // The expected shape is {"datas":[{"userId","userName","logoPath"}, ...]}. A
                     // missing key throws JSONException, and then no adapter is set.
-                    JSONArray memberarr = resjson.getJSONArray("crowdmember");
+                    JSONArray memberarr = resjson.getJSONArray("datas");
                     for(int i=0;i<memberarr.length();i++){
                         JSONObject member = memberarr.getJSONObject(i);
                         datalist.add(
                                 new EBFriend(
                                         member.getInt("userId"),
-                                        member.getString("name"),
-                                        member.getString("logopath")
+                                        member.getString("userName"),
+                                        member.getString("logoPath")
                                 )
                         );
                     }

@@ -1,15 +1,22 @@
 package com.melnevel.ixdara.eventbook;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ixdara.global.GLOBALVALUE;
+import mydb.FriendDB;
 
 import static com.melnevel.ixdara.eventbook.HomeTest.*;
 import static org.junit.Assert.assertEquals;
@@ -71,5 +78,39 @@ public class InviteTest extends AppTest {
         row(shown(members, "Uma")).findViewById(R.id.img_memberlist_notpass).performClick();
         shown(members, "Rejected");
         assertTrue(post("app/geteventmemberinfo", "userId", host, "eventId", "" + id).contains("\"status\":2"));
+    }
+
+    private static void tap(Activity a, int listId, String text) {
+        View[] v = new View[1];
+        waitUntil(() -> a.findViewById(listId) != null && (v[0] = find(a.findViewById(listId), text)) != null);
+        ListView list = a.findViewById(listId);
+        while (v[0].getParent() != list) v[0] = (View) v[0].getParent();
+        int pos = list.getPositionForView(v[0]);
+        list.performItemClick(v[0], pos, pos);
+    }
+
+    @Test
+    public void hostInvitesFriendsAndCrowdMembers() throws Exception {
+        String bo = signIn("Bo");
+        String ann = signIn("Ann");
+        String host = signIn("Yan");
+        FriendDB db = new FriendDB(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().execSQL("INSERT INTO friend (userId, name) VALUES (?, ?)", new Object[]{ann, "Ann"});
+        db.close();
+        String crowd = new JSONObject(post("app/createcrowd", "userId", host, "crowdName", "Divers")).getString("crowdId");
+        post("app/changecrowdstatus", "userId", bo, "crowdId", crowd, "status", "1");
+        int id = createEvent("Reef dive");
+        InviteEBFriendActivity invite = Robolectric.buildActivity(InviteEBFriendActivity.class, new Intent().putExtra("eid", id)).setup().get();
+        EditText chosen = invite.findViewById(R.id.sicollect);
+        tap(invite, R.id.fmyfriendlist, "Ann");
+        assertEquals(",Ann", chosen.getText().toString());
+        tap(invite, R.id.fmyfriendlist, "好友群組");
+        tap(invite, R.id.fcrowdlist, "Divers");
+        tap(invite, R.id.fmcilistview, "Bo");
+        assertEquals(",Ann, Bo", chosen.getText().toString());
+        invite.findViewById(R.id.bt_siok).performClick();
+        waitUntil(invite::isFinishing);
+        String invited = post("geteventinviteapp", "evid", "" + id);
+        assertTrue(invited.contains("\"userId\":" + ann) && invited.contains("\"userId\":" + bo));
     }
 }
