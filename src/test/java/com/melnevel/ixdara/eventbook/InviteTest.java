@@ -2,6 +2,7 @@ package com.melnevel.ixdara.eventbook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ixdara.global.GLOBALVALUE;
 import mydb.FriendDB;
@@ -22,6 +24,7 @@ import static com.melnevel.ixdara.eventbook.HomeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +115,19 @@ public class InviteTest extends AppTest {
         waitUntil(invite::isFinishing);
         String invited = post("geteventinviteapp", "evid", "" + id);
         assertTrue(invited.contains("\"userId\":" + ann) && invited.contains("\"userId\":" + bo));
+    }
+
+    @Test
+    public void inviteToTheAppGoesByWeChatOnly() throws Exception {
+        signIn("Zoe");
+        GEInviteFriendActivity none = Robolectric.buildActivity(GEInviteFriendActivity.class).setup().get();
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ShadowToast.reset();
+        assertTrue(Robolectric.buildActivity(GEInviteFriendActivity.class).setup().get().isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -101,4 +101,23 @@ public class QrShareTest extends AppTest {
         for (int i : new int[]{0, 2, 3}) targets.performItemClick(null, i, i);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void locationPickerReturnsThePlaceChosenOnTheMap() throws Exception {
+        GetLocationActivity map = Robolectric.buildActivity(GetLocationActivity.class,
+                new Intent().putExtra("mapLAT", 22.5f).putExtra("mapLNG", 114.25f)).setup().get();
+        WebView web = map.findViewById(R.id.web_getlocation);
+        assertEquals(GLOBALVALUE.HTTPURL + "map/selectlocation", shadowOf(web).getLastLoadedUrl());
+        map.webinitdata();
+        waitUntil(() -> "javascript:setCurlocation(22.5,114.25)".equals(shadowOf(web).getLastLoadedUrl()));
+        menu(map, R.id.action_done);
+        assertEquals("javascript:getLocationResult()", shadowOf(web).getLastLoadedUrl());
+        String page = post("map/selectlocation", "lat", "22.3", "lng", "114.1", "location", "Pier 4");
+        assertTrue(page.contains("jieding.returnMap(114.1,22.3,\"Pier 4\")"));
+        map.returnMap(114.1f, 22.3f, "Pier 4");
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        assertEquals("Pier 4", shadowOf(map).getResultIntent().getStringExtra("mapString"));
+        assertEquals(22.3f, shadowOf(map).getResultIntent().getFloatExtra("mapLAT", 0), 0);
+        assertTrue(map.isFinishing());
+    }
 }
