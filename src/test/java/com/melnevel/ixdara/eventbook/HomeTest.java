@@ -2,6 +2,7 @@ package com.melnevel.ixdara.eventbook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -12,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
-
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,13 +29,11 @@ import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.NoteRecord;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
 
-    /** Registers a user and signs the app in as that user; returns the id. */
     static String signIn(String name) throws Exception {
         GLOBALVALUE.initImageLoader(RuntimeEnvironment.getApplication());
         GLOBALVALUE.USERID = register(newPhone(), name, "secret1");
@@ -43,7 +41,6 @@ public class HomeTest extends AppTest {
         return GLOBALVALUE.USERID;
     }
 
-    /** Posts the create page's form as the page does on submit; returns the new event's id. */
     static int createEvent(String name, String... more) throws Exception {
         String[] f = new String[more.length + 6];
         System.arraycopy(new String[]{"userid", GLOBALVALUE.USERID, "eventName", name, "eventStartDate", "2030-05-01 18:30"}, 0, f, 0, 6);
@@ -53,7 +50,6 @@ public class HomeTest extends AppTest {
         return Integer.parseInt(m.group(1));
     }
 
-    /** post(...) for use inside waitUntil. */
     static String ask(String path, String... nameValues) {
         try {
             return post(path, nameValues);
@@ -62,15 +58,21 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** The first view under root showing text, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
+    static View first(View root, Predicate<View> p) {
+        if (p.test(root)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = first(((ViewGroup) root).getChildAt(i), p);
+            if (v != null) return v;
+        }
         return null;
+    }
+
+    static <T> T first(View root, Class<T> type) {
+        return type.cast(first(root, type::isInstance));
+    }
+
+    static View find(View root, String text) {
+        return first(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     static View shown(Activity a, String text) {
@@ -83,36 +85,22 @@ public class HomeTest extends AppTest {
         return v[0];
     }
 
-    /** The nearest view at or above v that listens for clicks. */
     static View row(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         return v;
     }
 
-    /** Picks item pos of the list in the dialog shown last and returns its label. */
     static String choose(int pos) {
         ListView l = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         l.performItemClick(null, pos, pos);
         return l.getAdapter().getItem(pos).toString();
     }
 
-    /** Waits for a dialog showing text. */
     static void inDialog(String text) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
     }
 
-    static <T> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = first(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    /** The row at position pos of the list in or under root, scrolled into view. */
     static View item(View root, int pos) {
         RecyclerView rv = first(root, RecyclerView.class);
         rv.scrollToPosition(pos);
@@ -120,11 +108,16 @@ public class HomeTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** Taps a toolbar menu item as the user would. */
     static void menu(Activity a, int itemId) {
         Toolbar bar = first(a.getWindow().getDecorView(), Toolbar.class);
         assertTrue(bar.getMenu().findItem(itemId).isVisible());
         bar.getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    static void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
     static Intent started(Activity a, Class<?> screen) {

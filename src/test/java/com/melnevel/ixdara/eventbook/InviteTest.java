@@ -2,7 +2,6 @@ package com.melnevel.ixdara.eventbook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InviteTest extends AppTest {
 
-    /** The host's event screen, once the event has loaded. */
     static GEEventShareActivity eventScreen(int id) {
         GEEventShareActivity a = Robolectric.buildActivity(GEEventShareActivity.class, new Intent().putExtra("eventId", id)).setup().get();
         waitUntil(() -> first(a.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu().findItem(R.id.action_qrcode).isVisible());
@@ -66,8 +64,10 @@ public class InviteTest extends AppTest {
     @Test
     public void hostSeesMembersAndRejectsOne() throws Exception {
         String guest = signIn("Uma");
+        String invited = signIn("Wes");
         String host = signIn("Vic");
         int id = createEvent("Open mic", "custom", "Song");
+        post("inviteefriend", "userid", host, "eid", "" + id, "invfriend", invited);
         GLOBALVALUE.USERID = guest;
         assertEquals("success", post("app/submitform", "userId", guest, "eventId", "" + id, "q1", "Blackbird"));
         GLOBALVALUE.USERID = host;
@@ -78,7 +78,11 @@ public class InviteTest extends AppTest {
         row(shown(members, "Uma")).performClick();
         inDialog("Song：Blackbird");
         ShadowDialog.getLatestDialog().dismiss();
-        row(shown(members, "Uma")).findViewById(R.id.img_memberlist_notpass).performClick();
+        assertFalse(row(shown(members, "Uma")).findViewById(R.id.img_memberlist_notpass).isShown());
+        shown(members, "Approved");
+        View reject = row(shown(members, "Wes")).findViewById(R.id.img_memberlist_notpass);
+        assertTrue(reject.isShown());
+        reject.performClick();
         shown(members, "Rejected");
         assertTrue(post("app/geteventmemberinfo", "userId", host, "eventId", "" + id).contains("\"status\":2"));
     }
@@ -123,9 +127,7 @@ public class InviteTest extends AppTest {
         GEInviteFriendActivity none = Robolectric.buildActivity(GEInviteFriendActivity.class).setup().get();
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        installWeChat();
         ShadowToast.reset();
         assertTrue(Robolectric.buildActivity(GEInviteFriendActivity.class).setup().get().isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package com.melnevel.ixdara.eventbook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -27,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class QrShareTest extends AppTest {
 
-    /** Scans a picture with the scanner screen; returns the screen it opens, or null. */
     private static Intent scan(Bitmap picture) {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         Intent camera = shadowOf(capture).getNextStartedActivity();
@@ -87,9 +85,7 @@ public class QrShareTest extends AppTest {
         qr.findViewById(R.id.img_tp_qq).performClick();
         qr.findViewById(R.id.img_tp_facebook).performClick();
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        installWeChat();
         menu(event, R.id.action_album);
         AlbumWebActivity album = Robolectric.buildActivity(AlbumWebActivity.class, started(event, AlbumWebActivity.class)).setup().get();
         assertEquals(GLOBALVALUE.HTTPURL + "trips/" + id + "/app/book", shadowOf((WebView) album.findViewById(R.id.web_albumview)).getLastLoadedUrl());
