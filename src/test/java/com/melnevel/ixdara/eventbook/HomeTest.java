@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -143,6 +144,17 @@ public class HomeTest extends AppTest {
         assertEquals(GLOBALVALUE.HTTPURL + "app/androidhelp1", help.getStringExtra("weburl"));
         WebHelpActivity page = Robolectric.buildActivity(WebHelpActivity.class, help).setup().get();
         assertEquals(help.getStringExtra("weburl"), shadowOf((WebView) page.findViewById(R.id.web_treaty)).getLastLoadedUrl());
+        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(5);
+        row(shown(main.findViewById(R.id.rv_viewtrip), "Picnic by the river")).performClick();
+        assertEquals(id, started(main, GEEventShareActivity.class).getIntExtra("eventId", 0));
+    }
+
+    @Test
+    public void homeReportsAnUnreachableServer() throws Exception {
+        signIn("Gil");
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:1/";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> "Network error. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
