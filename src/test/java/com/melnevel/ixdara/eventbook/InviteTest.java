@@ -1,0 +1,135 @@
+package com.melnevel.ixdara.eventbook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ixdara.global.GLOBALVALUE;
+import mydb.FriendDB;
+
+import static com.melnevel.ixdara.eventbook.HomeTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class InviteTest extends AppTest {
+
+    static GEEventShareActivity eventScreen(int id) {
+        GEEventShareActivity a = Robolectric.buildActivity(GEEventShareActivity.class, new Intent().putExtra("eventId", id)).setup().get();
+        waitUntil(() -> first(a.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu().findItem(R.id.action_qrcode).isVisible());
+        return a;
+    }
+
+    @Test
+    public void hostInvitesAFollowedUserFromTheEventScreen() throws Exception {
+        String guest = signIn("Sam");
+        String host = signIn("Tia");
+        post("app/follow", "userId", host, "followId", guest);
+        int id = createEvent("Kayak trip", "isPrivateEvent", "1");
+        GEEventShareActivity event = eventScreen(id);
+        menu(event, R.id.action_invite_friend);
+        Intent i = started(event, GESelectInviteActivity.class);
+        assertEquals("" + id, i.getStringExtra("eventId"));
+        GESelectInviteActivity select = Robolectric.buildActivity(GESelectInviteActivity.class, i).setup().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) select.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap());
+        select.findViewById(R.id.ll_select_gefriend).performClick();
+        GEInviteFriendLIstActivity list = Robolectric.buildActivity(GEInviteFriendLIstActivity.class,
+                started(select, GEInviteFriendLIstActivity.class)).setup().get();
+        row(shown(list, "Sam")).performClick();
+        menu(list, R.id.action_done);
+        waitUntil(list::isFinishing);
+        assertTrue(post("geteventinviteapp", "evid", "" + id).contains("\"userId\":" + guest));
+
+        list = Robolectric.buildActivity(GEInviteFriendLIstActivity.class, new Intent().putExtra("eventId", "" + id)).setup().get();
+        CheckBox box = row(shown(list, "Sam")).findViewById(R.id.cb_item_invite);
+        assertTrue(box.isChecked());
+        assertFalse(row(box).isClickable());
+    }
+
+    @Test
+    public void hostSeesMembersAndRejectsOne() throws Exception {
+        String guest = signIn("Uma");
+        String invited = signIn("Wes");
+        String host = signIn("Vic");
+        int id = createEvent("Open mic", "custom", "Song");
+        post("inviteefriend", "userid", host, "eid", "" + id, "invfriend", invited);
+        GLOBALVALUE.USERID = guest;
+        assertEquals("success", post("app/submitform", "userId", guest, "eventId", "" + id, "q1", "Blackbird"));
+        GLOBALVALUE.USERID = host;
+        GEEventShareActivity event = eventScreen(id);
+        menu(event, R.id.action_member_list);
+        GEEventMemberListActivity members = Robolectric.buildActivity(GEEventMemberListActivity.class,
+                started(event, GEEventMemberListActivity.class)).setup().get();
+        row(shown(members, "Uma")).performClick();
+        inDialog("Song：Blackbird");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertFalse(row(shown(members, "Uma")).findViewById(R.id.img_memberlist_notpass).isShown());
+        shown(members, "Approved");
+        View reject = row(shown(members, "Wes")).findViewById(R.id.img_memberlist_notpass);
+        assertTrue(reject.isShown());
+        reject.performClick();
+        shown(members, "Rejected");
+        assertTrue(post("app/geteventmemberinfo", "userId", host, "eventId", "" + id).contains("\"status\":2"));
+    }
+
+    private static void tap(Activity a, int listId, String text) {
+        View[] v = new View[1];
+        waitUntil(() -> a.findViewById(listId) != null && (v[0] = find(a.findViewById(listId), text)) != null);
+        ListView list = a.findViewById(listId);
+        while (v[0].getParent() != list) v[0] = (View) v[0].getParent();
+        int pos = list.getPositionForView(v[0]);
+        list.performItemClick(v[0], pos, pos);
+    }
+
+    @Test
+    public void hostInvitesFriendsAndCrowdMembers() throws Exception {
+        String bo = signIn("Bo");
+        String ann = signIn("Ann");
+        String host = signIn("Yan");
+        FriendDB db = new FriendDB(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().execSQL("INSERT INTO friend (userId, name) VALUES (?, ?)", new Object[]{ann, "Ann"});
+        db.close();
+        String crowd = new JSONObject(post("app/createcrowd", "userId", host, "crowdName", "Divers")).getString("crowdId");
+        post("app/changecrowdstatus", "userId", bo, "crowdId", crowd, "status", "1");
+        int id = createEvent("Reef dive");
+        InviteEBFriendActivity invite = Robolectric.buildActivity(InviteEBFriendActivity.class, new Intent().putExtra("eid", id)).setup().get();
+        EditText chosen = invite.findViewById(R.id.sicollect);
+        tap(invite, R.id.fmyfriendlist, "Ann");
+        assertEquals(",Ann", chosen.getText().toString());
+        tap(invite, R.id.fmyfriendlist, "好友群組");
+        tap(invite, R.id.fcrowdlist, "Divers");
+        tap(invite, R.id.fmcilistview, "Bo");
+        assertEquals(",Ann, Bo", chosen.getText().toString());
+        invite.findViewById(R.id.bt_siok).performClick();
+        waitUntil(invite::isFinishing);
+        String invited = post("geteventinviteapp", "evid", "" + id);
+        assertTrue(invited.contains("\"userId\":" + ann) && invited.contains("\"userId\":" + bo));
+    }
+
+    @Test
+    public void inviteToTheAppGoesByWeChatOnly() throws Exception {
+        signIn("Zoe");
+        GEInviteFriendActivity none = Robolectric.buildActivity(GEInviteFriendActivity.class).setup().get();
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+        installWeChat();
+        ShadowToast.reset();
+        assertTrue(Robolectric.buildActivity(GEInviteFriendActivity.class).setup().get().isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
