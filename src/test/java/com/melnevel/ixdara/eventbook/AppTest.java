@@ -1,12 +1,14 @@
 package com.melnevel.ixdara.eventbook;
 
 import android.os.Looper;
+import android.webkit.CookieManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.CookieHandler;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -33,6 +35,9 @@ public abstract class AppTest {
         GLOBALVALUE.HTTPURL = "http://127.0.0.1:" + server.port() + "/";
         GLOBALVALUE.LOGOURL = GLOBALVALUE.HTTPURL;
         GLOBALVALUE.DEFAULTLOGOURL = GLOBALVALUE.HTTPURL + "static/defaultlogo.png";
+        // Each test starts with no server session: the process cookie handler outlives a test.
+        CookieHandler.setDefault(null);
+        CookieManager.getInstance().removeAllCookies(null);
     }
 
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */

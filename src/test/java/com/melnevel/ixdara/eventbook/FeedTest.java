@@ -11,7 +11,6 @@ import android.widget.Button;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +31,7 @@ import static com.melnevel.ixdara.eventbook.ShareTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+
 public class FeedTest extends AppTest {
 
     private static int isFollow(String user, String other) throws Exception {

@@ -62,12 +62,22 @@ public class MessageTest extends Screens {
         ListView friends = list(0);
         friends.getChildAt(0).findViewById(R.id.bt_msgdisagree).performClick();
         waitUntil(() -> texts(friends).contains("已拒絕"));
+        // The refusal's answer is handled before the next click, as a user's pace would let it.
+        waitUntil(() -> {
+            try {
+                return post("app/getmessage", "userId", me, "msgType", "1").contains("\"state\":2");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(post("searchfriend", "userid", two, "info", "Ida").contains("\"isfriend\":0"));
         String joMsg = "" + new JSONArray(post("app/getmessage", "userId", me, "msgType", "1")).getJSONObject(1).getInt("id");
         post("app/deletemsg", "userId", me, "msgId", joMsg);
         click(friends, s(R.string.li_agree));
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("發生了錯誤！"));
-        assertTrue(texts(friends).contains(s(R.string.li_agree)) && red(0));
+        waitUntil(() -> texts(friends).contains(s(R.string.li_agree)) && red(0));
     }
 
     @Test

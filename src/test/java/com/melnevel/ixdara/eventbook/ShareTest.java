@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+
 public class ShareTest extends AppTest {
 
     /** Registers and signs in a new user as the login screen leaves it; returns the id. */
@@ -108,7 +107,7 @@ public class ShareTest extends AppTest {
     }
 
     static String text(View v) {
-        return ((TextView) v).getText().toString();
+        return v == null ? null : ((TextView) v).getText().toString();
     }
 
     /** Clicks a row of the list in the dialog shown last. */
