@@ -10,9 +10,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.melnevel.ixdara.eventbook.wxapi.WXEntryActivity;
+
 import ixdara.global.GLOBALVALUE;
 
 import static com.melnevel.ixdara.eventbook.AccountTest.*;
+import static com.melnevel.ixdara.eventbook.LoginTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +27,7 @@ public class AccountBindTest extends AppTest {
     public void noStandInAccounts() {
         System.clearProperty("stub.qq.openid");
         System.clearProperty("stub.weibo.uid");
+        System.clearProperty("stub.wechat.openid");
     }
 
     static ActivityController<AccountBindActivity> bindScreen() {
@@ -130,15 +134,21 @@ public class AccountBindTest extends AppTest {
     @Test
     public void weChatNeedsItsAppAndFacebookOpensItsSignIn() throws Exception {
         user("Ned");
-        AccountBindActivity b = bindScreen().get();
+        ActivityController<AccountBindActivity> ctl = bindScreen();
+        AccountBindActivity b = ctl.get();
         ListView tp = b.findViewById(R.id.lv_bind_thridparty);
         tp.performItemClick(null, 0, 0);
         assertEquals(b.getString(R.string.warn_nowechat), ShadowToast.getTextOfLatestToast());
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(b.getPackageManager()).installPackage(weChat);
+        System.setProperty("stub.wechat.openid", "wx-" + GLOBALVALUE.USERID);
         tp.performItemClick(null, 0, 0);
-        assertEquals(1, GLOBALVALUE.IS_BIND_WECHAT);
+        waitUntil(open(WXEntryActivity.class, shadowOf(b).getNextStartedActivity())::isFinishing);
+        assertEquals(b.getString(R.string.success_bind), ShadowToast.getTextOfLatestToast());
+        ctl.pause().resume();
+        waitUntil(() -> b.getString(R.string.title_hasbind).equals(row(tp, 0)));
+        assertTrue(post("app/getthirdpartystatus", "userId", GLOBALVALUE.USERID).contains("\"weixin\":1"));
         tp.performItemClick(null, 3, 0);
         assertEquals("com.facebook.FacebookActivity", shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }

@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.melnevel.ixdara.eventbook.wxapi.WXEntryActivity;
+
 import ixdara.global.GLOBALVALUE;
 
 import static com.melnevel.ixdara.eventbook.LoginTest.assertOpens;
@@ -23,6 +25,7 @@ import static com.melnevel.ixdara.eventbook.LoginTest.prefs;
 import static com.melnevel.ixdara.eventbook.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ThirdPartyTest extends AppTest {
@@ -32,6 +35,7 @@ public class ThirdPartyTest extends AppTest {
         System.clearProperty("stub.qq.openid");
         System.clearProperty("stub.qq.nickname");
         System.clearProperty("stub.weibo.uid");
+        System.clearProperty("stub.wechat.openid");
     }
 
     /** Lets every task started with execute() finish and deliver its result. */
@@ -88,7 +92,7 @@ public class ThirdPartyTest extends AppTest {
     }
 
     @Test
-    public void weChatNeedsItsAppAndFacebookOpensItsLoginScreen() {
+    public void weChatNeedsItsAppAndFacebookOpensItsLoginScreen() throws Exception {
         LoginActivity login = LoginTest.loginScreen();
         click(login, R.id.img_thridparty_wechat);
         assertEquals(login.getString(R.string.warn_nowechat), ShadowToast.getTextOfLatestToast());
@@ -98,9 +102,18 @@ public class ThirdPartyTest extends AppTest {
         ShadowToast.reset();
         click(login, R.id.img_thridparty_wechat);
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(open(WXEntryActivity.class, next(login)).isFinishing());
 
         click(login, R.id.img_thridparty_facebook);
         assertEquals("com.facebook.FacebookActivity", next(login).getComponent().getClassName());
+
+        String openId = "wx" + newPhone();
+        System.setProperty("stub.wechat.openid", openId);
+        click(login, R.id.img_thridparty_wechat);
+        assertOpens(ThridparthRegisterActivity.class, next(open(WXEntryActivity.class, next(login))));
+        post("app/bindthridparty", "userId", register(newPhone(), "Wen", "secret1"), "openId", openId, "thridparty", "weixin");
+        click(login, R.id.img_thridparty_wechat);
+        assertOpens(MainActivity.class, next(open(WXEntryActivity.class, next(login))));
     }
 
     @Test
