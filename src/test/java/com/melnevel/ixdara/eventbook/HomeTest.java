@@ -165,7 +165,13 @@ public class HomeTest extends AppTest {
         row(shown(main, "Board games")).performLongClick();
         assertEquals("Cancel event", choose(0));
         waitUntil(() -> ask("app/getalleventdata/new2", "userId", GLOBALVALUE.USERID).contains("\"eventStatus\":-1"));
-        row(shown(main, "Board games")).performLongClick();
+        waitUntil(() -> {
+            row(shown(main, "Board games")).performLongClick();
+            ListView menu = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+            if ("Delete event".equals(menu.getAdapter().getItem(0).toString())) return true;
+            ShadowDialog.getLatestDialog().dismiss();
+            return false;
+        });
         assertEquals("Delete event", choose(0));
         gone(main.findViewById(R.id.ultimate_recycler_view_main2), "Board games");
     }
