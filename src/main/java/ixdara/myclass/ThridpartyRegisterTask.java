@@ -11,6 +11,7 @@ import com.melnevel.ixdara.eventbook.MainActivity;
 import com.melnevel.ixdara.eventbook.R;
 import com.melnevel.ixdara.eventbook.ThridparthRegisterActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -35,6 +36,32 @@ public class ThridpartyRegisterTask extends AsyncTask<String, String, String> {
         this.nickname = nickname;
     }
 
+    /**
+     * The 103 answer: keeps the account the server found for this openId in prefs "userdata"
+     * (through the caller's editor), sets USERID/USERNAME and opens the home screen.
+     */
+    public static void logIn(Activity activity, SharedPreferences.Editor editor, JSONObject datasJson, String tpType,
+                             String openId) throws JSONException {
+        editor.putString("Username", datasJson.getString("account"));
+        editor.putString("Password", datasJson.getString("password"));
+        editor.putString("logopath", GLOBALVALUE.LOGOURL + datasJson.getString("logopath"));
+        editor.putString("name", datasJson.getString("name"));
+        editor.putString("introduce", datasJson.getString("profile"));
+        editor.putString("userMail", datasJson.getString("email"));
+        editor.putString("phoneNumber", datasJson.getString("phoneNumber"));
+        editor.putString("tpType", tpType);
+        editor.putString("openId", openId);
+        editor.putBoolean("isThridpartyLogin", true);
+        editor.putInt("autologin", 1);
+        editor.commit();
+        GLOBALVALUE.USERID = datasJson.getString("userId");
+        GLOBALVALUE.USERNAME = datasJson.getString("name");
+        Intent i = new Intent(activity, MainActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(i);
+        activity.finish();
+    }
+
     @Override
     protected String doInBackground(String... strings) {
         try {
@@ -53,26 +80,8 @@ public class ThridpartyRegisterTask extends AsyncTask<String, String, String> {
             JSONObject jsonObject = new JSONObject(s);
             int responseStatus = jsonObject.getInt("responseStatus");
             if (responseStatus == 103) {
-                JSONObject datasJson = jsonObject.getJSONObject("datas");
-                SharedPreferences.Editor editor = activity.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
-                editor.putString("Username", datasJson.getString("account"));
-                editor.putString("Password", datasJson.getString("password"));
-                editor.putString("logopath", GLOBALVALUE.LOGOURL + datasJson.getString("logopath"));
-                editor.putString("name", datasJson.getString("name"));
-                editor.putString("introduce", datasJson.getString("profile"));
-                editor.putString("userMail", datasJson.getString("email"));
-                editor.putString("phoneNumber", datasJson.getString("phoneNumber"));
-                editor.putString("tpType", tpType);
-                editor.putString("openId", openId);
-                editor.putBoolean("isThridpartyLogin", true);
-                editor.putInt("autologin", 1);
-                editor.commit();
-                GLOBALVALUE.USERID = datasJson.getString("userId");
-                GLOBALVALUE.USERNAME = datasJson.getString("name");
-                Intent i = new Intent(activity, MainActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(i);
-                activity.finish();
+                logIn(activity, activity.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit(),
+                        jsonObject.getJSONObject("datas"), tpType, openId);
             } else if (responseStatus == 88) {
                 Intent i = new Intent(activity, ThridparthRegisterActivity.class);
                 i.putExtra("tpType", tpType);

@@ -665,27 +665,9 @@ public class LoginActivity extends AppCompatActivity {
                 else if (responseStatus == 103){
                     SharedPreferences mysp = getSharedPreferences("userdata", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mysp.edit();
-                    JSONObject datasJson = jsonObject.getJSONObject("datas");
-                    editor.putString("Username", datasJson.getString("account"));
-                    editor.putString("Password", datasJson.getString("password"));
-                    editor.putString("logopath", GLOBALVALUE.LOGOURL + datasJson.getString("logopath"));
-                    editor.putString("name", datasJson.getString("name"));
-                    editor.putString("introduce", datasJson.getString("profile"));
-                    editor.putString("userMail", datasJson.getString("email"));
-                    editor.putString("phoneNumber", datasJson.getString("phoneNumber"));
-                    editor.putString("tpType",tpType);
-                    editor.putString("openId",openId);
-                    editor.putBoolean("isThridpartyLogin",true);
-                    editor.putInt("autologin",1);
                     int tpLoginTimes = mysp.getInt(openId,0) + 1;
                     editor.putInt(openId, tpLoginTimes);          //以openId为key存储本软件第三方登录次数
-                    editor.commit();
-                    GLOBALVALUE.USERID = datasJson.getString("userId");
-                    GLOBALVALUE.USERNAME = datasJson.getString("name");
-                    Intent i = new Intent(LoginActivity.this,MainActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i);
-                    finish();
+                    ThridpartyRegisterTask.logIn(LoginActivity.this, editor, jsonObject.getJSONObject("datas"), tpType, openId);
                 }else {
                     Toast.makeText(LoginActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
                 }
