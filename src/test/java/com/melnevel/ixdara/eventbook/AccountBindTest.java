@@ -61,7 +61,7 @@ public class AccountBindTest extends AppTest {
         ActivityController<AccountBindActivity> ctl = bindScreen();
         ListView info = ctl.get().findViewById(R.id.lv_bind_info);
         assertEquals(phone, row(info, 0));
-        String[] contacts = {mobile(), "hal" + phone + "@example.com"};
+        String[] contacts = {newPhone(), "hal" + phone + "@example.com"};
         for (int i = 0; i < 2; i++) {
             FindPasswordByMobileActivity f = change(ctl.get(), i, contacts[i], null);
             waitUntil(f::isFinishing);
@@ -75,7 +75,7 @@ public class AccountBindTest extends AppTest {
     public void contactChangeRefusesAWrongCodeOrAMalformedNumber() throws Exception {
         String phone = user("Jo");
         AccountBindActivity b = bindScreen().get();
-        change(b, 0, mobile(), "000000");
+        change(b, 0, newPhone(), "000000");
         waitUntil(() -> b.getString(R.string.error_phone_auth).equals(ShadowToast.getTextOfLatestToast()));
         FindPasswordByMobileActivity f = change(b, 0, "12345", "123456");
         assertEquals(b.getString(R.string.warn_phone_fromat), ShadowToast.getTextOfLatestToast());

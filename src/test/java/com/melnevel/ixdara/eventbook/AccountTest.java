@@ -65,13 +65,9 @@ public class AccountTest extends AppTest {
     }
 
     /** A phone number the app takes as a mobile number. */
-    static String mobile() {
-        return "13" + newPhone().substring(2);
-    }
-
     /** Registers a user and signs in on the login screen; returns the phone. */
     static String user(String name) throws Exception {
-        String phone = mobile();
+        String phone = newPhone();
         register(phone, name, "secret1");
         GLOBALVALUE.initImageLoader(RuntimeEnvironment.getApplication());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("autologin", 0)).setup().get();

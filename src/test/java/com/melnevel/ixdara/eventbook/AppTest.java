@@ -6,6 +6,7 @@ import android.webkit.CookieManager;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.CookieHandler;
@@ -67,6 +68,16 @@ public abstract class AppTest {
     /** A fresh phone number no other test uses. */
     static String newPhone() {
         return SEQ.incrementAndGet() + "000";
+    }
+
+    /** Registers and signs in a new user as the login screen leaves it; returns the id. */
+    static String signIn(String name) throws Exception {
+        String phone = newPhone(), id = register(phone, name, "secret1");
+        post("app/checklogin", "account", phone, "password", "secret1");
+        GLOBALVALUE.USERID = id;
+        GLOBALVALUE.USERNAME = name;
+        GLOBALVALUE.initImageLoader(RuntimeEnvironment.getApplication());
+        return id;
     }
 
     /** Registers a user by phone on the server and returns its id. */

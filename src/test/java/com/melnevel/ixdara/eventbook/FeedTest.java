@@ -24,7 +24,6 @@ import static com.melnevel.ixdara.eventbook.ShareTest.await;
 import static com.melnevel.ixdara.eventbook.ShareTest.find;
 import static com.melnevel.ixdara.eventbook.ShareTest.newEvent;
 import static com.melnevel.ixdara.eventbook.ShareTest.newShare;
-import static com.melnevel.ixdara.eventbook.ShareTest.signIn;
 import static com.melnevel.ixdara.eventbook.ShareTest.row;
 import static com.melnevel.ixdara.eventbook.ShareTest.text;
 import static com.melnevel.ixdara.eventbook.ShareTest.texts;

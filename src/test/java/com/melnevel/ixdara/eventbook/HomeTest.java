@@ -35,13 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
 
-    static String signIn(String name) throws Exception {
-        GLOBALVALUE.initImageLoader(RuntimeEnvironment.getApplication());
-        GLOBALVALUE.USERID = register(newPhone(), name, "secret1");
-        GLOBALVALUE.USERNAME = name;
-        return GLOBALVALUE.USERID;
-    }
-
     static int createEvent(String name, String... more) throws Exception {
         String[] f = new String[more.length + 6];
         System.arraycopy(new String[]{"userid", GLOBALVALUE.USERID, "eventName", name, "eventStartDate", "2030-05-01 18:30"}, 0, f, 0, 6);

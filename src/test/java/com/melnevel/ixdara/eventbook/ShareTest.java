@@ -52,16 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends AppTest {
 
-    /** Registers and signs in a new user as the login screen leaves it; returns the id. */
-    static String signIn(String name) throws Exception {
-        String phone = newPhone(), id = register(phone, name, "secret1");
-        post("app/checklogin", "account", phone, "password", "secret1");
-        GLOBALVALUE.USERID = id;
-        GLOBALVALUE.USERNAME = name;
-        GLOBALVALUE.initImageLoader(RuntimeEnvironment.getApplication());
-        return id;
-    }
-
     static int newEvent(String hostId) throws Exception {
         String page = post("creatApp", "userid", hostId, "eventName", "Picnic", "eventStartDate", "2030-05-01 10:00", "eventType", "1");
         Matcher m = Pattern.compile("id=eventId>(\\d+)<").matcher(page);
