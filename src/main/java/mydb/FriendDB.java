@@ -5,6 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Local store of the user's friends and friend groups. groupId 0 = no group.
  */
@@ -39,5 +43,23 @@ public class FriendDB extends SQLiteOpenHelper {
     /** Columns: 0 groupId, 1 groupName. */
     public Cursor SelectFGroup() {
         return getReadableDatabase().rawQuery("SELECT groupId, groupName FROM fgroup", null);
+    }
+
+    /** Replaces the friend rows with the server's list (objects with the friend columns and groupId). */
+    public void ReplaceFriend(JSONArray friends) throws JSONException {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("friend", null, null);
+            for (int i = 0; i < friends.length(); i++) {
+                JSONObject f = friends.getJSONObject(i);
+                db.execSQL("INSERT INTO friend (userId, name, status, sourceNickname, toNickname, logo, groupId) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                        new Object[]{f.getInt("userId"), f.getString("name"), f.getInt("status"), f.getString("sourceNickname"),
+                                f.getString("toNickname"), f.getString("logo"), f.getInt("groupId")});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }

@@ -834,6 +834,8 @@ final class Store {
             msg(f.id, u.id, 1, 1, r.t(u.name + " asks to be your friend", u.name + " 請求加你為好友"));
             return "success";
         });
+        api.put("app/getfriendlist", r -> user(r, "userId").friends.stream().map(users::get).map(f -> o("userId", f.id, "name", f.name,
+                "status", 1, "logo", f.logo, "sourceNickname", "", "toNickname", "", "groupId", 0)).toList());
         api.put("app/getmessage", r -> {
             int u = user(r, "userId").id, k = r.i("msgType");
             return newest(msgs, m -> m.to == u && m.kind == k).stream().map(m -> o("id", m.id, "type", m.type, "state", m.state,

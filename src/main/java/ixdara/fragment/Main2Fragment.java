@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.melnevel.ixdara.eventbook.AlbumWebActivity;
 import com.melnevel.ixdara.eventbook.GEEventShareActivity;
+import com.melnevel.ixdara.eventbook.MyCreateInfoActivity;
 import com.melnevel.ixdara.eventbook.R;
 import com.melnevel.ixdara.eventbook.WebHelpActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -119,7 +120,7 @@ public class Main2Fragment extends Fragment implements MyItemClickListener {
         if (position < datalist.size()) {
             GEEvent content = datalist.get(position);
             if (id == R.id.img_poster_icon_menu) {
-                Intent i = new Intent(getActivity(), GEEventShareActivity.class);
+                Intent i = new Intent(getActivity(), MyCreateInfoActivity.class);
                 i.putExtra("eventId", content.getEventId());
                 i.putExtra("eventClass", content);
                 startActivity(i);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.melnevel.ixdara.eventbook.AlbumWebActivity;
 import com.melnevel.ixdara.eventbook.GEEventShareActivity;
+import com.melnevel.ixdara.eventbook.MyCreateInfoActivity;
 import com.melnevel.ixdara.eventbook.R;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class MainFragment extends Fragment implements MyItemClickListener {
         // No bounds check; position must be below datalist.size().
         GEEvent content = datalist.get(position);
         if (id == R.id.fab_main_event) {
-            Intent i = new Intent(getActivity(), GEEventShareActivity.class);
+            Intent i = new Intent(getActivity(), MyCreateInfoActivity.class);
             i.putExtra("eventId", content.getEventId());
             i.putExtra("eventClass", content);
             startActivity(i);

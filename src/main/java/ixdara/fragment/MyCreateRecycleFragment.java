@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.melnevel.ixdara.eventbook.GEEventShareActivity;
+import com.melnevel.ixdara.eventbook.MyCreateInfoActivity;
 import com.melnevel.ixdara.eventbook.R;
 
 import java.util.ArrayList;
@@ -83,10 +83,10 @@ public class MyCreateRecycleFragment extends Fragment implements MyItemClickList
 
     @Override
     public void onItemClick(View view, int position) {
-        // GEEventShareActivity reads only "eventId"; the other extras go unread.
+        // MyCreateInfoActivity reads "eid" and "eventClass"; the other extras go unread.
         int eid = datalist.get(position).getEventId();
-        Intent i = new Intent(getActivity(), GEEventShareActivity.class);
-        i.putExtra("eventId", eid);
+        Intent i = new Intent(getActivity(), MyCreateInfoActivity.class);
+        i.putExtra("eid", eid);
         i.putExtra("statue", datalist.get(position).getStatue());
         i.putExtra("eventtitle", datalist.get(position).getEventName());
         i.putExtra("canSendShare", datalist.get(position).getCanSendShare());

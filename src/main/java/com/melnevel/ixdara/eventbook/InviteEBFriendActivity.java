@@ -24,6 +24,7 @@ import ixdara.fragment.FriendGroupFragment;
 import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.InviteChangeListener;
 import ixdara.myclass.OkHttpClientManager;
+import mydb.FriendDB;
 
 /**
  * Picks friends to invite to event eid and sends the chosen ids to the server.
@@ -200,6 +201,11 @@ public class InviteEBFriendActivity extends AppCompatActivity implements InviteC
             try {
                 result=OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL + "geteventinviteapp",
                         new OkHttpClientManager.Param("evid", eid + ""));
+                // The friends kept on the device are refreshed before the friend lists read them.
+                FriendDB fdb = new FriendDB(InviteEBFriendActivity.this);
+                fdb.ReplaceFriend(new JSONArray(OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL + "app/getfriendlist",
+                        new OkHttpClientManager.Param("userId", GLOBALVALUE.USERID))));
+                fdb.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 result="error";

@@ -178,6 +178,9 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_friend_messages:
                 startActivity(new Intent(this, MyMessageActivity.class));
                 return true;
+            case R.id.action_add_friend:
+                startActivity(new Intent(this, AddFriendActivity.class));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -80,6 +80,13 @@ public abstract class AppTest {
         return id;
     }
 
+    /** Makes two users friends as the app does: a request, agreed to by the other. */
+    static void befriend(String asker, String other) throws Exception {
+        post("appendfriend", "userid", asker, "friendid", other);
+        String msg = "" + new org.json.JSONArray(post("app/getmessage", "userId", other, "msgType", "1")).getJSONObject(0).getInt("id");
+        post("app/changemsgstate", "userId", other, "msgId", msg, "state", "1");
+    }
+
     /** Registers a user by phone on the server and returns its id. */
     static String register(String phone, String name, String password) throws Exception {
         post("app/sendforgetauthcode/register", "phone", phone);

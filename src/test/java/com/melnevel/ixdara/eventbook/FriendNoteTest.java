@@ -1,7 +1,6 @@
 package com.melnevel.ixdara.eventbook;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -11,13 +10,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import friendlist.SideBar;
 import ixdara.global.GLOBALVALUE;
-import mydb.FriendDB;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +25,7 @@ public class FriendNoteTest extends Screens {
     @Test
     public void friendsKeptOnTheDeviceAreListedByLetterAndByGroupAndInvited() throws Exception {
         String me = GLOBALVALUE.USERID = user("Tia"), e = event(me, "Picnic");
-        FriendDB db = new FriendDB(RuntimeEnvironment.getApplication());
-        SQLiteDatabase w = db.getWritableDatabase();
-        w.execSQL("INSERT INTO fgroup VALUES (1, 'Work')");
-        for (Object[] f : new Object[][]{{user("Zoe"), "Zoe", 0}, {user("amy"), "amy", 1}, {user("Bo"), "Bo", 0}})
-            w.execSQL("INSERT INTO friend (userId, name, groupId) VALUES (?, ?, ?)", f);
-        db.close();
+        for (String name : new String[]{"Zoe", "amy", "Bo"}) befriend(user(name), me);
         InviteEBFriendActivity a = open(InviteEBFriendActivity.class, "eid", e);
         waitUntil(() -> a.findViewById(R.id.fmyfriendlist) != null);
         ListView friends = a.findViewById(R.id.fmyfriendlist);
@@ -46,8 +38,8 @@ public class FriendNoteTest extends Screens {
         clickRow(friends, 0);
         waitUntil(() -> a.findViewById(R.id.listview_friendgroup_fragment) != null);
         ListView groups = a.findViewById(R.id.listview_friendgroup_fragment);
-        assertEquals(List.of("未分組", "Zoe", "Bo", "Work", "amy"), texts(groups));
-        clickRow(groups, 4);
+        assertEquals(List.of("未分組", "Zoe", "amy", "Bo"), texts(groups));
+        clickRow(groups, 2);
         a.findViewById(R.id.bt_siok).performClick();
         waitUntil(a::isFinishing);
         String invited = post("geteventinviteapp", "evid", e);

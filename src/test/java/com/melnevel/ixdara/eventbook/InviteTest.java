@@ -2,6 +2,7 @@ package com.melnevel.ixdara.eventbook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,12 +13,10 @@ import android.widget.ImageView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ixdara.global.GLOBALVALUE;
-import mydb.FriendDB;
 
 import static com.melnevel.ixdara.eventbook.HomeTest.*;
 import static org.junit.Assert.assertEquals;
@@ -101,13 +100,16 @@ public class InviteTest extends AppTest {
         String bo = signIn("Bo");
         String ann = signIn("Ann");
         String host = signIn("Yan");
-        FriendDB db = new FriendDB(RuntimeEnvironment.getApplication());
-        db.getWritableDatabase().execSQL("INSERT INTO friend (userId, name) VALUES (?, ?)", new Object[]{ann, "Ann"});
-        db.close();
+        befriend(ann, host);
         String crowd = new JSONObject(post("app/createcrowd", "userId", host, "crowdName", "Divers")).getString("crowdId");
         post("app/changecrowdstatus", "userId", bo, "crowdId", crowd, "status", "1");
         int id = createEvent("Reef dive");
-        InviteEBFriendActivity invite = Robolectric.buildActivity(InviteEBFriendActivity.class, new Intent().putExtra("eid", id)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(3);
+        row(shown(main.findViewById(R.id.rv_mycreate), "Reef dive")).performClick();
+        MyCreateInfoActivity menu = Robolectric.buildActivity(MyCreateInfoActivity.class, started(main, MyCreateInfoActivity.class)).setup().get();
+        menu.findViewById(R.id.bt_myinfo_invite).performClick();
+        InviteEBFriendActivity invite = Robolectric.buildActivity(InviteEBFriendActivity.class, started(menu, InviteEBFriendActivity.class)).setup().get();
         EditText chosen = invite.findViewById(R.id.sicollect);
         tap(invite, R.id.fmyfriendlist, "Ann");
         assertEquals(",Ann", chosen.getText().toString());

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -54,9 +55,10 @@ public class PeopleTest extends Screens {
 
     @Test
     public void aFriendIsFoundByAccountAndAsked() throws Exception {
-        String phone = newPhone(), pal = register(phone, "Pal", "pw123456");
-        GLOBALVALUE.USERID = user("Dan");
-        Activity a = open(AddFriendActivity.class);
+        String phone = newPhone(), pal = register(phone, "Pal", "pw123456"), dan = signIn("Dan");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeTest.menu(main, R.id.action_add_friend);
+        Activity a = Robolectric.buildActivity(AddFriendActivity.class, HomeTest.started(main, AddFriendActivity.class)).setup().get();
         EditText field = a.findViewById(R.id.seraccname);
         ListView list = a.findViewById(R.id.seruserinfolist);
         field.setText(phone);
@@ -66,7 +68,17 @@ public class PeopleTest extends Screens {
         click(list, s(R.string.li_add));
         waitUntil(() -> "已發送申請".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("Pal"), texts(list));
-        assertTrue(post("app/getmessage", "userId", pal, "msgType", "1").contains("Dan asks to be your friend"));
+        GLOBALVALUE.USERID = pal;
+        MyMessageActivity m = open(MyMessageActivity.class);
+        waitUntil(() -> texts(m.findViewById(R.id.lvshowmessage)).contains("Dan asks to be your friend"));
+        click(m.findViewById(R.id.lvshowmessage), s(R.string.li_agree));
+        waitUntil(() -> HomeTest.ask("app/getfriendlist", "userId", pal).contains("Dan"));
+        for (String[] me : new String[][]{{pal, "Dan"}, {dan, "Pal"}}) {
+            GLOBALVALUE.USERID = me[0];
+            InviteEBFriendActivity invite = open(InviteEBFriendActivity.class, "eid", event(me[0], "Tea"));
+            waitUntil(() -> invite.findViewById(R.id.fmyfriendlist) != null);
+            assertEquals(List.of("好友分組", "好友群組", me[1]), texts(invite.findViewById(R.id.fmyfriendlist)));
+        }
     }
 
     @Test

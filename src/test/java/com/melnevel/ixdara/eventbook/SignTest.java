@@ -104,9 +104,15 @@ public class SignTest extends AppTest {
 
     @Test
     public void hostSetsUpSignInWithThePickers() throws Exception {
-        GLOBALVALUE.USERID = register(newPhone(), "Host", "pw");
+        signIn("Host");
         int e = event(GLOBALVALUE.USERID);
-        SignInOutActivity a = Robolectric.buildActivity(SignInOutActivity.class, intent(SignInOutActivity.class, e, 0)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeTest.shown(main, "Meetup");
+        HomeTest.item(main.findViewById(R.id.ultimate_recycler_view_main2), 0).findViewById(R.id.img_poster_icon_menu).performClick();
+        MyCreateInfoActivity menu = Robolectric.buildActivity(MyCreateInfoActivity.class, HomeTest.started(main, MyCreateInfoActivity.class)).setup().get();
+        assertEquals("Meetup", HomeTest.first(menu.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getTitle().toString());
+        menu.findViewById(R.id.bt_myinfo_signinout).performClick();
+        SignInOutActivity a = Robolectric.buildActivity(SignInOutActivity.class, HomeTest.started(menu, SignInOutActivity.class)).setup().get();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(R.id.bt_signin).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_signinout).getVisibility());
