@@ -3,39 +3,31 @@ package ixdara.weibo;
 import android.content.Context;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.sina.weibo.sdk.net.RequestListener;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import ixdara.global.GLOBALVALUE;
+import com.sina.weibo.sdk.net.WeiboParameters;
 
 /**
- * Weibo "users/show", answered locally for the signed-in stand-in account: screen_name from the
- * system property stub.weibo.name (default "weibo" + uid), avatar_large = GLOBALVALUE.DEFAULTLOGOURL.
+ * Weibo open API "users/show": the user's JSON (id, screen_name, avatar_large) is answered to the
+ * listener.
  */
 public class UsersAPI {
+    private static final String SHOW_URL = "https://api.weibo.com/2/users/show.json";
 
+    private final Context context;
+    private final String appKey;
     private final Oauth2AccessToken accessToken;
 
     public UsersAPI(Context context, String appKey, Oauth2AccessToken accessToken) {
+        this.context = context;
+        this.appKey = appKey;
         this.accessToken = accessToken;
     }
 
     public void show(long uid, RequestListener listener) {
-        if (accessToken == null || !accessToken.isSessionValid()) {
-            listener.onWeiboException(new WeiboException());
-            return;
-        }
-        try {
-            listener.onComplete(new JSONObject()
-                    .put("id", uid)
-                    .put("screen_name", System.getProperty("stub.weibo.name", "weibo" + uid))
-                    .put("avatar_large", GLOBALVALUE.DEFAULTLOGOURL)
-                    .toString());
-        } catch (JSONException e) {
-            listener.onWeiboException(new WeiboException());
-        }
+        WeiboParameters params = new WeiboParameters(appKey);
+        params.put("uid", uid);
+        params.put("access_token", accessToken.getToken());
+        new AsyncWeiboRunner(context).requestAsync(SHOW_URL, params, "GET", listener);
     }
 }

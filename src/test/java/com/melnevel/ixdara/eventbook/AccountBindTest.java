@@ -28,6 +28,7 @@ public class AccountBindTest extends AppTest {
         System.clearProperty("stub.qq.openid");
         System.clearProperty("stub.weibo.uid");
         System.clearProperty("stub.wechat.openid");
+        System.clearProperty("stub.facebook.id");
     }
 
     static ActivityController<AccountBindActivity> bindScreen() {
@@ -132,7 +133,7 @@ public class AccountBindTest extends AppTest {
     }
 
     @Test
-    public void weChatNeedsItsAppAndFacebookOpensItsSignIn() throws Exception {
+    public void weChatNeedsItsAppAndFacebookIsBound() throws Exception {
         user("Ned");
         ActivityController<AccountBindActivity> ctl = bindScreen();
         AccountBindActivity b = ctl.get();
@@ -149,7 +150,9 @@ public class AccountBindTest extends AppTest {
         ctl.pause().resume();
         waitUntil(() -> b.getString(R.string.title_hasbind).equals(row(tp, 0)));
         assertTrue(post("app/getthirdpartystatus", "userId", GLOBALVALUE.USERID).contains("\"weixin\":1"));
+        System.setProperty("stub.facebook.id", "fb-" + GLOBALVALUE.USERID);
         tp.performItemClick(null, 3, 0);
-        assertEquals("com.facebook.FacebookActivity", shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(() -> b.getString(R.string.title_hasbind).equals(row(tp, 3)));
+        assertTrue(post("app/getthirdpartystatus", "userId", GLOBALVALUE.USERID).contains("\"facebook\":1"));
     }
 }

@@ -35,7 +35,10 @@ public class ThirdPartyTest extends AppTest {
         System.clearProperty("stub.qq.openid");
         System.clearProperty("stub.qq.nickname");
         System.clearProperty("stub.weibo.uid");
+        System.clearProperty("stub.weibo.name");
         System.clearProperty("stub.wechat.openid");
+        System.clearProperty("stub.facebook.id");
+        System.clearProperty("stub.facebook.name");
     }
 
     /** Lets every task started with execute() finish and deliver its result. */
@@ -84,15 +87,16 @@ public class ThirdPartyTest extends AppTest {
     @Test
     public void weiboNewAccountOpensOneRegisterScreen() {
         System.setProperty("stub.weibo.uid", newPhone());
+        System.setProperty("stub.weibo.name", "Wei");
         LoginActivity login = LoginTest.loginScreen();
         click(login, R.id.img_thridparty_weibo);
-        registerScreen(login, "weibo", "weibo" + System.getProperty("stub.weibo.uid"));
+        registerScreen(login, "weibo", "Wei");
         finishTasks();
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
-    public void weChatNeedsItsAppAndFacebookOpensItsLoginScreen() throws Exception {
+    public void weChatNeedsItsApp() throws Exception {
         LoginActivity login = LoginTest.loginScreen();
         click(login, R.id.img_thridparty_wechat);
         assertEquals(login.getString(R.string.warn_nowechat), ShadowToast.getTextOfLatestToast());
@@ -104,9 +108,6 @@ public class ThirdPartyTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(open(WXEntryActivity.class, next(login)).isFinishing());
 
-        click(login, R.id.img_thridparty_facebook);
-        assertEquals("com.facebook.FacebookActivity", next(login).getComponent().getClassName());
-
         String openId = "wx" + newPhone();
         System.setProperty("stub.wechat.openid", openId);
         click(login, R.id.img_thridparty_wechat);
@@ -114,6 +115,20 @@ public class ThirdPartyTest extends AppTest {
         post("app/bindthridparty", "userId", register(newPhone(), "Wen", "secret1"), "openId", openId, "thridparty", "weixin");
         click(login, R.id.img_thridparty_wechat);
         assertOpens(MainActivity.class, next(open(WXEntryActivity.class, next(login))));
+    }
+
+    @Test
+    public void facebookNewAccountOpensTheRegisterScreenAndAKnownOneLogsIn() throws Exception {
+        String id = "fb" + newPhone();
+        System.setProperty("stub.facebook.id", id);
+        System.setProperty("stub.facebook.name", "Faye");
+        LoginActivity login = LoginTest.loginScreen();
+        click(login, R.id.img_thridparty_facebook);
+        registerScreen(login, "facebook", "Faye");
+        post("app/bindthridparty", "userId", register(newPhone(), "Faye", "secret1"), "openId", id, "thridparty", "facebook");
+        click(login, R.id.img_thridparty_facebook);
+        assertOpens(MainActivity.class, next(login));
+        assertEquals(id, prefs().getString("openId", ""));
     }
 
     @Test

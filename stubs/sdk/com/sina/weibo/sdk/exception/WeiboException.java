@@ -2,4 +2,7 @@
 package com.sina.weibo.sdk.exception;
 
 public class WeiboException extends RuntimeException {
+    public WeiboException(String message) {
+        super(message);
+    }
 }
