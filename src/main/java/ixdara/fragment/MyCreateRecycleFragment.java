@@ -96,11 +96,12 @@ public class MyCreateRecycleFragment extends Fragment implements MyItemClickList
     
     @Override
     public void OnLongItemClick(View view, int position) {
-        // Only the adapter is updated on a successful delete. The datalist entry stays where it
-        // is.
+        // A successful delete removes the event from the adapter and from datalist, so the rows
+        // after it keep their events.
         new DeletEventClass(getActivity(), datalist.get(position), new DeletEventClass.SuccessAction() {
             @Override
             public void successDelete(MainEvent event) {
+                datalist.remove(event);
                 adapter.RemoveContent(event);
             }
         });

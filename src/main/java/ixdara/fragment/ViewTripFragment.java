@@ -89,10 +89,11 @@ public class ViewTripFragment extends Fragment implements MyItemClickListener{
 
     @Override
     public void OnLongItemClick(View view, int position) {
-        // On a successful delete, the callback removes the event from the adapter.
+        // On a successful delete, the callback removes the event from datalist and the adapter.
         new DeletEventClass(getActivity(), datalist.get(position), new DeletEventClass.SuccessAction() {
             @Override
             public void successDelete(MainEvent event) {
+                datalist.remove(event);
                 adapter.RemoveContent(event);
             }
         });

@@ -55,8 +55,7 @@ public class GEMulEventHelpAdapter extends UltimateDifferentViewTypeAdapter {
         putBinder(SampleViewType.EventPoster, new EventPosterBinder(this, this.geEventList,myitemclick));
         putBinder(SampleViewType.HelpBanner,new HelpBannerBinder(this));
         // size+1 is the position of the first help image, just after the banner (2 events: banner
-        // at 2, first image at 3). It is fixed here and not updated if the list later changes
-        // size.
+        // at 2, first image at 3). onBindViewHolder keeps it in step with the list's size.
         helpPosterBinder=new HelpPosterBinder(this,myitemclick,this.geEventList.size()+1);
         putBinder(SampleViewType.Helpimage,helpPosterBinder);
     }
@@ -73,6 +72,13 @@ public class GEMulEventHelpAdapter extends UltimateDifferentViewTypeAdapter {
         }else{
             return SampleViewType.EventPoster;
         }
+    }
+
+    @Override
+    public void onBindViewHolder(UltimateRecyclerviewViewHolder holder, int position) {
+        // The list is cleared and refilled in place, so the help images follow its current size.
+        updatePosterPosition(geEventList.size() + 1);
+        super.onBindViewHolder(holder, position);
     }
 
     @Override

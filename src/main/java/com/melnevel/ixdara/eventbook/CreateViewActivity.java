@@ -25,6 +25,7 @@ public class CreateViewActivity extends AppCompatActivity {
     private static final int FILECHOOSER_RESULTCODE = 1992 ;
     private static final int NOTELIST_CODE = 1993 ;
     private ValueCallback<Uri> mUploadMessage ;
+    private ValueCallback<Uri[]> mFilePathCallback ;
     private WebView myweb ;
     private Toolbar mytoolbar ;
     private ArrayList<Integer > selnum1 ;
@@ -89,7 +90,11 @@ public class CreateViewActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 對圖片挑選視窗進行挑選
         if (requestCode == FILECHOOSER_RESULTCODE) {
-
+            if (mFilePathCallback != null) {
+                Uri picked = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+                mFilePathCallback.onReceiveValue(picked == null ? null : new Uri[]{picked});
+                mFilePathCallback = null;
+            }
             if (null == mUploadMessage) {
                 return;
             }
@@ -185,6 +190,14 @@ public class CreateViewActivity extends AppCompatActivity {
             i.setType("image/*");
             startActivityForResult(Intent.createChooser(i, "選擇圖片"),
                     FILECHOOSER_RESULTCODE);
+        }
+
+        // WebViews since Android 5 ask through this form; the same chooser answers it.
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            mFilePathCallback = filePathCallback;
+            openFileChooser(null, "image/*", null);
+            return true;
         }
     }
 }

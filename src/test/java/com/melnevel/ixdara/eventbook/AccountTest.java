@@ -180,11 +180,11 @@ public class AccountTest extends AppTest {
         AccountActivity a = ctl.get();
         ListView rows = a.findViewById(R.id.lv_setting);
         for (int row = 0; row < 3; row++) {
-            ChangeSettingActivity e = edit(a, row, "cy_" + id + row);
+            ChangeSettingActivity e = edit(a, row, row == 1 ? "Cy" : "cy_" + id + row);
             waitUntil(e::isFinishing);
         }
         ctl.pause().stop().restart().resume();
-        waitUntil(() -> row(rows, 1).equals("cy_" + id + 1));
+        waitUntil(() -> row(rows, 1).equals("Cy"));
         assertEquals("cy_" + id + 0, row(rows, 0));
         assertEquals("cy_" + id + 2, row(rows, 2));
         rows.performItemClick(null, 1, 0);

@@ -3,6 +3,7 @@ package com.melnevel.ixdara.eventbook;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -29,6 +30,7 @@ import java.util.regex.Pattern;
 import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.NoteRecord;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,9 +139,15 @@ public class HomeTest extends AppTest {
         assertEquals(GLOBALVALUE.HTTPURL + "app/androidhelp1", help.getStringExtra("weburl"));
         WebHelpActivity page = Robolectric.buildActivity(WebHelpActivity.class, help).setup().get();
         assertEquals(help.getStringExtra("weburl"), shadowOf((WebView) page.findViewById(R.id.web_treaty)).getLastLoadedUrl());
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(5);
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        pager.setCurrentItem(5, false);
         row(shown(main.findViewById(R.id.rv_viewtrip), "Picnic by the river")).performClick();
         assertEquals(id, started(main, GEEventShareActivity.class).getIntExtra("eventId", 0));
+        // Back on the first tab, the list is rebuilt and reloaded; an unreachable server keeps it empty meanwhile.
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:1/";
+        pager.setCurrentItem(0, false);
+        item(main.findViewById(R.id.ultimate_recycler_view_main2), 1).findViewById(R.id.img_help_poster).performClick();
+        assertEquals(GLOBALVALUE.HTTPURL + "app/androidhelp1", started(main, WebHelpActivity.class).getStringExtra("weburl"));
     }
 
     @Test
@@ -173,7 +181,7 @@ public class HomeTest extends AppTest {
     public void createdAndInvitedTabsListTheirEvents() throws Exception {
         String guest = signIn("Jo");
         String host = signIn("Kim");
-        int id = createEvent("Book club");
+        int quiz = createEvent("Quiz night"), id = createEvent("Book club");
         post("inviteefriend", "userid", host, "eid", "" + id, "invfriend", guest);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.vp_main);
@@ -182,7 +190,9 @@ public class HomeTest extends AppTest {
         row(shown(created, "Book club")).performLongClick();
         choose(0);
         gone(created, "Book club");
-        assertEquals("[]", post("getmycreate", "userid", host));
+        assertEquals(1, new org.json.JSONArray(post("getmycreate", "userid", host)).length());
+        row(shown(created, "Quiz night")).performClick();
+        assertEquals(quiz, started(main, MyCreateInfoActivity.class).getIntExtra("eid", 0));
 
         GLOBALVALUE.USERID = guest;
         int other = createEvent("Choir");
@@ -201,6 +211,12 @@ public class HomeTest extends AppTest {
         CreateViewActivity create = Robolectric.buildActivity(CreateViewActivity.class).setup().get();
         WebView web = create.findViewById(R.id.web_create);
         assertEquals(GLOBALVALUE.HTTPURL + "creatApp", shadowOf(web).getLastLoadedUrl());
+
+        Uri poster = Uri.parse("content://media/external/images/media/7");
+        Uri[][] picked = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(poster));
+        assertArrayEquals(new Uri[]{poster}, picked[0]);
 
         create.ShowBijiselect();
         Intent pick = started(create, NotelistActivity.class);
