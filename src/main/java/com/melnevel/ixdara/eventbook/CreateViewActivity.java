@@ -90,16 +90,15 @@ public class CreateViewActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 對圖片挑選視窗進行挑選
         if (requestCode == FILECHOOSER_RESULTCODE) {
+            Uri result = intent == null || resultCode != RESULT_OK ? null : intent
+                    .getData();
             if (mFilePathCallback != null) {
-                Uri picked = intent == null || resultCode != RESULT_OK ? null : intent.getData();
-                mFilePathCallback.onReceiveValue(picked == null ? null : new Uri[]{picked});
+                mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
                 mFilePathCallback = null;
             }
             if (null == mUploadMessage) {
                 return;
             }
-            Uri result = intent == null || resultCode != RESULT_OK ? null : intent
-                    .getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
 
