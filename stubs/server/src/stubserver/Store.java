@@ -225,7 +225,8 @@ final class Store {
             User u = user(r, "userId");
             String c = r.s("uniCode");
             if (u.uniEdited) return rs(-2);
-            if (c.isEmpty() || c.length() > 20) return rs(-3, "msg", "Use 1 to 20 characters");
+            if (c.isEmpty()) return rs(-1);
+            if (c.length() > 20) return rs(-3, "msg", "Use 1 to 20 characters");
             if (users.values().stream().anyMatch(x -> x != u && x.uniCode.equalsIgnoreCase(c))) return rs(-1);
             u.uniCode = c;
             u.uniEdited = true;

@@ -121,7 +121,7 @@ public class AccountBindTest extends AppTest {
         System.setProperty("stub.qq.openid", "qq-shared");
         AccountBindActivity b = bindScreen().get();
         ListView tp = b.findViewById(R.id.lv_bind_thridparty);
-        assertEquals(b.getString(R.string.title_hasbind), row(tp, 0));
+        waitUntil(() -> b.getString(R.string.title_hasbind).equals(row(tp, 0)));
         tp.performItemClick(null, 2, 0);
         waitUntil(() -> b.getString(R.string.error_hasbing_thridparty_otheraccount).equals(ShadowToast.getTextOfLatestToast()));
         tp.performItemClick(null, 1, 0);

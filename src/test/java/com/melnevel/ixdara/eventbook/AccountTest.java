@@ -199,8 +199,9 @@ public class AccountTest extends AppTest {
         user("Ed");
         AccountActivity a = account().get();
         Object[][] cases = {{0, "Ed \uD83D\uDE00", R.string.warn_cant_emoji}, {2, "", R.string.warn_full_info},
-                {0, "fifteen letters", R.string.warn_nickname_length}, {1, taken, R.string.error_unicode_rep}};
+                {1, "   ", R.string.error_unicode_rep}, {0, "fifteen letters", R.string.warn_nickname_length}, {1, taken, R.string.error_unicode_rep}};
         for (Object[] c : cases) {
+            ShadowToast.reset();
             ChangeSettingActivity e = edit(a, (Integer) c[0], (String) c[1]);
             String toast = a.getString((Integer) c[2]);
             waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));

@@ -1,5 +1,6 @@
 package com.melnevel.ixdara.eventbook;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.CookieHandler;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +56,14 @@ public abstract class AppTest {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Lets every task started with execute() finish and deliver its result. */
+    static void finishTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Posts a form to the server as the app does. */

@@ -61,17 +61,8 @@ public class MessageTest extends Screens {
         waitUntil(() -> red(0));
         ListView friends = list(0);
         friends.getChildAt(0).findViewById(R.id.bt_msgdisagree).performClick();
-        waitUntil(() -> texts(friends).contains("已拒絕"));
-        // The refusal's answer is handled before the next click, as a user's pace would let it.
-        waitUntil(() -> {
-            try {
-                return post("app/getmessage", "userId", me, "msgType", "1").contains("\"state\":2");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        finishTasks();
+        assertTrue(texts(friends).contains("已拒絕"));
         assertTrue(post("searchfriend", "userid", two, "info", "Ida").contains("\"isfriend\":0"));
         String joMsg = "" + new JSONArray(post("app/getmessage", "userId", me, "msgType", "1")).getJSONObject(1).getInt("id");
         post("app/deletemsg", "userId", me, "msgId", joMsg);

@@ -80,7 +80,7 @@ public class PasswordTest extends AppTest {
         find = findScreen(1);
         type(find, R.id.et_fpwphone_phone, email);
         click(find, R.id.bt_fpwphone_getauth);
-        waitUntil(() -> server.authCode(email) != null);
+        waitForToast(find.getString(R.string.success_email_authcode));
         type(find, R.id.et_fpwphone_authcode, RegisterTest.wrongCode(email));
         click(find, R.id.bt_fpwphone_ok);
         waitForToast(find.getString(R.string.error_email_auth));

@@ -2,8 +2,6 @@ package com.melnevel.ixdara.eventbook;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -11,7 +9,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.melnevel.ixdara.eventbook.wxapi.WXEntryActivity;
 
@@ -39,14 +36,6 @@ public class ThirdPartyTest extends AppTest {
         System.clearProperty("stub.wechat.openid");
         System.clearProperty("stub.facebook.id");
         System.clearProperty("stub.facebook.name");
-    }
-
-    /** Lets every task started with execute() finish and deliver its result. */
-    private static void finishTasks() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitUntil(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ThridparthRegisterActivity registerScreen(LoginActivity login, String tpType, String nickname) {
