@@ -2,7 +2,6 @@ package com.melnevel.ixdara.eventbook;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v7.widget.Toolbar;
 
 import org.json.JSONObject;
@@ -11,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +27,7 @@ public class LanguageTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals("活動本", ((Toolbar) login.findViewById(R.id.toolbar_login)).getTitle().toString());
 
-        AtomicBoolean sent = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> sent.set(true));
-        waitUntil(sent::get);
+        finishTasks();
         String reply = post("app/checklogin", "account", "nobody", "password", "none");
         assertEquals("帳號或密碼錯誤", new JSONObject(reply).getString("msg"));
     }

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-
 import com.melnevel.ixdara.eventbook.wxapi.WXEntryActivity;
 
 import ixdara.global.GLOBALVALUE;
