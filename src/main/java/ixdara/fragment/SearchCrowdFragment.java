@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melnevel.ixdara.eventbook.CrowdMemberListActivity;
 import com.melnevel.ixdara.eventbook.R;
@@ -45,15 +46,17 @@ public class SearchCrowdFragment extends Fragment {
     private TextView tvHint;
 
     String searchInfo = "";
-    private List<GECrowd> crowdList;
+    // Counts the searches started; a task of an earlier search drops its result.
+    int searchCount;
+    private List<GECrowd> crowdList = new ArrayList<>();
     EndlessRecyclerOnScrollListener scrollListener;
 
     public SearchCrowdFragment() {
     }
 
     /**
-     * Use this rather than the constructor, because only initData creates crowdList, which
-     * onCreateView gives to the adapter and the tasks fill.
+     * crowdList, which onCreateView gives to the adapter and the tasks fill, starts empty, also
+     * when the system recreates the fragment with the empty constructor; initData empties it.
      */
     public static SearchCrowdFragment newInstance() {
         SearchCrowdFragment searchCrowdFragment = new SearchCrowdFragment();
@@ -83,6 +86,7 @@ public class SearchCrowdFragment extends Fragment {
      */
     public void SearchCrowd(String userinfo) {
         searchInfo = userinfo;
+        searchCount++;
         new searchCrowdTask(userinfo, 1).execute();
         if (scrollListener != null) {
             rvCrowd.clearOnScrollListeners();
@@ -137,11 +141,12 @@ public class SearchCrowdFragment extends Fragment {
 
     /**
      * Query and page are fixed when the task is created, so a later search does not alter a
-     * request already made.
+     * request already made; its result is dropped once a later search has started.
      */
     private class searchCrowdTask extends AsyncTask<String, String, String> {
         String info;
         int page;
+        int search = searchCount;
         List<GECrowd> tempList;
 
         public searchCrowdTask(String info, int page) {
@@ -165,7 +170,7 @@ public class SearchCrowdFragment extends Fragment {
             String result;
             try {
                 // On a network failure the result is "error". That is not JSON, so onPostExecute
-                // fails to parse it and the screen stays as it was.
+                // fails to parse it, shows the list again and reports the network error.
                 result = OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL + "app/searchinfo/crowd", new OkHttpClientManager.Param("info", info)
                         , new OkHttpClientManager.Param("page", page + ""));
             } catch (IOException e) {
@@ -179,6 +184,7 @@ public class SearchCrowdFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null || search != searchCount) return;
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 // Only status 88 is handled; any other status leaves the list and the footer
@@ -207,20 +213,23 @@ public class SearchCrowdFragment extends Fragment {
                         crowdList.addAll(tempList);
                         // This is the index of the first appended item: 20 old rows plus 10 new
                         // gives 20.
-                        headerViewRecyclerAdapter.notifyItemInserted(crowdList.size() - tempList.size());
+                        headerViewRecyclerAdapter.notifyItemRangeInserted(crowdList.size() - tempList.size(), tempList.size());
                     }
 
                     // More pages remain unless this is the last page or the count is 0. For
                     // example, pageCount 3 stops after page 3, and a pageCount of 0 stops at page
                     // 1.
+                    // The search's listener stays, so its page count goes on.
                     if (totalPage != page && totalPage != 0) {
-                        showMoreData();
+                        headerViewRecyclerAdapter.setShowFootType(1);
                     } else {
                         noMoreData();
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                rvCrowd.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
             }
         }
     }

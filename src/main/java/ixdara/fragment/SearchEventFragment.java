@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melnevel.ixdara.eventbook.InviteMeInfoActivity;
 import com.melnevel.ixdara.eventbook.R;
@@ -46,15 +47,17 @@ public class SearchEventFragment extends Fragment {
     private TextView tvHint;
 
     String searchInfo = "";
-    private List<GEEvent> eventList;
+    // Counts the searches started; a task of an earlier search drops its result.
+    int searchCount;
+    private List<GEEvent> eventList = new ArrayList<>();
     EndlessRecyclerOnScrollListener scrollListener;
 
     public SearchEventFragment() {
     }
 
     /**
-     * Use this rather than the constructor, because only initData creates eventList, which
-     * onCreateView gives to the adapter and the tasks fill.
+     * eventList, which onCreateView gives to the adapter and the tasks fill, starts empty, also
+     * when the system recreates the fragment with the empty constructor; initData empties it.
      */
     public static SearchEventFragment newInstance() {
         SearchEventFragment searchEventFragment = new SearchEventFragment();
@@ -83,6 +86,7 @@ public class SearchEventFragment extends Fragment {
      */
     public void SearchEvent(String userinfo) {
         searchInfo = userinfo;
+        searchCount++;
         new searchEventTask(userinfo, 1).execute();
         if (scrollListener != null) {
             rvEvent.clearOnScrollListeners();
@@ -140,11 +144,12 @@ public class SearchEventFragment extends Fragment {
 
     /**
      * Query and page are fixed when the task is created, so a later search does not alter a
-     * request already made.
+     * request already made; its result is dropped once a later search has started.
      */
     private class searchEventTask extends AsyncTask<String, String, String> {
         String info;
         int page;
+        int search = searchCount;
         List<GEEvent> tempList;
 
         public searchEventTask(String info, int page) {
@@ -168,7 +173,7 @@ public class SearchEventFragment extends Fragment {
             String result;
             try {
                 // On a network failure the result is "error". That is not JSON, so onPostExecute
-                // fails to parse it and the screen stays as it was.
+                // fails to parse it, shows the list again and reports the network error.
                 result = OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL + "app/searchinfo/event", new OkHttpClientManager.Param("info", info)
                         , new OkHttpClientManager.Param("page", page + ""));
             } catch (IOException e) {
@@ -182,6 +187,7 @@ public class SearchEventFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null || search != searchCount) return;
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 // Only status 88 is handled; any other status leaves the list and the footer
@@ -208,20 +214,23 @@ public class SearchEventFragment extends Fragment {
                         eventList.addAll(tempList);
                         // This is the index of the first appended item: 20 old rows plus 10 new
                         // gives 20.
-                        headerViewRecyclerAdapter.notifyItemInserted(eventList.size() - tempList.size());
+                        headerViewRecyclerAdapter.notifyItemRangeInserted(eventList.size() - tempList.size(), tempList.size());
                     }
 
                     // More pages remain unless this is the last page or the count is 0. For
                     // example, pageCount 3 stops after page 3, and a pageCount of 0 stops at page
                     // 1.
+                    // The search's listener stays, so its page count goes on.
                     if (totalPage != page && totalPage != 0) {
-                        showMoreData();
+                        headerViewRecyclerAdapter.setShowFootType(1);
                     } else {
                         noMoreData();
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                rvEvent.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -32,15 +32,15 @@ import ixdara.myclass.OkHttpClientManager;
 
 public class SearchMyEventFragment extends Fragment {
     private GESearchMyeventAdapter searchMyeventAdapter;
-    private List<GEEvent> eventList;
+    private List<GEEvent> eventList = new ArrayList<>();
     private RecyclerView rvEvent;
     private LinearLayoutManager linearLayoutManager;
     private TextView tvHint;
     private View curView;
 
     /**
-     * Create instances through this factory: eventList is only created in initData, and without it
-     * the adapter and the search task get a null list.
+     * eventList starts empty, also when the system recreates the fragment with the empty
+     * constructor; initData empties it.
      */
     public static SearchMyEventFragment newInstance(){
         SearchMyEventFragment searchMyEventFragment = new SearchMyEventFragment();
@@ -61,11 +61,14 @@ public class SearchMyEventFragment extends Fragment {
     }
 
     String searchInfo="";
+    // Counts the searches started; a task of an earlier search drops its result.
+    int searchCount;
     /**
      * Each call starts its own task. The text is also kept in searchInfo.
      */
     public void SearchEvent(String eventInfo){
         searchInfo = eventInfo;
+        searchCount++;
         new searchEventTask(eventInfo).execute();
     }
     @Override
@@ -98,6 +101,7 @@ public class SearchMyEventFragment extends Fragment {
     private class searchEventTask extends AsyncTask<String, String, String>{
         String info;
         List<GEEvent> tempList;
+        int search = searchCount;
         public searchEventTask( String info) {
             this.info = info;
         }
@@ -136,6 +140,7 @@ public class SearchMyEventFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null || search != searchCount) return;
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 int responseStatus = jsonObject.getInt("responseStatus");

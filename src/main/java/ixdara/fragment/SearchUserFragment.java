@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melnevel.ixdara.eventbook.R;
 import com.melnevel.ixdara.eventbook.UserShareActivity;
@@ -40,14 +41,15 @@ public class SearchUserFragment extends Fragment {
     private GESearchUserAdapter searchUserAdapter;
     private RecyclerView rvUser;
     private LinearLayoutManager linearLayoutManager;
-    private List<GEUser> userList;
+    private List<GEUser> userList = new ArrayList<>();
     private TextView tvHint;
     private View curView;
     private HeaderViewRecyclerAdapter headerViewRecyclerAdapter;
     EndlessRecyclerOnScrollListener scrollListener;
 
     /**
-     * Create instances through this factory: userList is only created in initData.
+     * userList starts empty, also when the system recreates the fragment with the empty
+     * constructor; initData empties it.
      */
     public static SearchUserFragment newInstance(){
         SearchUserFragment searchUserFragment = new SearchUserFragment();
@@ -67,6 +69,8 @@ public class SearchUserFragment extends Fragment {
         super.onAttach(context);
     }
     String searchInfo="";
+    // Counts the searches started; a task of an earlier search drops its result.
+    int searchCount;
     /**
      * Always requests page 1. Once the view exists, the scroll listener is swapped for a fresh one
      * built in showMoreData. Before onCreateView, scrollListener and rvUser are both null, so
@@ -74,6 +78,7 @@ public class SearchUserFragment extends Fragment {
      */
     public void SearchUser(String userinfo){
         searchInfo = userinfo;
+        searchCount++;
         new searchUserTask(userinfo,1).execute();
         //重新设置加载更多的scrollListener
         if (scrollListener != null) {
@@ -124,6 +129,8 @@ public class SearchUserFragment extends Fragment {
         String info;
         List<GEUser> tempList;
         int page;
+        // A task whose search is no longer the latest drops its result.
+        int search = searchCount;
         public searchUserTask( String info,int page) {
             this.info = info;
             this.page = page;
@@ -145,8 +152,8 @@ public class SearchUserFragment extends Fragment {
             String result;
             try {
                 // Only the text and the page number (as a decimal string) are sent. An IOException
-                // becomes "error", which fails to parse. The catch then only prints, so the list
-                // and footer stay as they were.
+                // becomes "error", which fails to parse. The catch then shows the list again and
+                // reports the network error; the footer stays as it was.
                 result = OkHttpClientManager.postAsString(
                         GLOBALVALUE.HTTPURL + "app/searchinfo/user",
                         new OkHttpClientManager.Param("info", info),
@@ -161,6 +168,7 @@ public class SearchUserFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null || search != searchCount) return;
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 int responseStatus = jsonObject.getInt("responseStatus");
@@ -190,18 +198,21 @@ public class SearchUserFragment extends Fragment {
                         userList.addAll(tempList);
                         // The notified index is that of the first appended row. With 20 rows after
                         // adding 10, it is 10.
-                        headerViewRecyclerAdapter.notifyItemInserted(userList.size()-tempList.size());
+                        headerViewRecyclerAdapter.notifyItemRangeInserted(userList.size()-tempList.size(), tempList.size());
                     }
                     //没有更多数据时
                     if (totalPage==page||totalPage==0){
                         noMoreData();
                     }
                     else {
-                        showMoreData();
+                        // The search's listener stays, so its page count goes on.
+                        headerViewRecyclerAdapter.setShowFootType(1);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                rvUser.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
             }
         }
     }

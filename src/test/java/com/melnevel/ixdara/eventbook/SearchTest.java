@@ -7,7 +7,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import ixdara.fragment.SearchCrowdFragment;
+import ixdara.fragment.SearchMyEventFragment;
 import ixdara.global.GLOBALVALUE;
 
 import static org.junit.Assert.assertEquals;
@@ -69,5 +72,37 @@ public class SearchTest extends Screens {
             users.scrollBy(0, 5000);
         }
         assertTrue(texts(users).contains(s(R.string.li_no_more_data)));
+    }
+
+    @Test
+    public void aListShowsOnlyTheLatestSearch() throws Exception {
+        String w = "Rc" + SEQ.incrementAndGet(), me = GLOBALVALUE.USERID = user("Rae");
+        event(me, w + " Gala");
+        event(me, w + " Fair");
+        crowd(me, w + " Fair");
+        screen = open(SearchAllinfoActivity.class);
+        search(w + " Fair");
+        screen.fragmentTrans(4);
+        ((SearchMyEventFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_search)).SearchEvent(w + " Gala");
+        finishTasks();
+        assertEquals(1, list(R.id.rv_searchuser).getAdapter().getItemCount());
+        assertTrue(texts(list(R.id.rv_searchuser)).contains(w + " Gala"));
+        screen.fragmentTrans(3);
+        ((SearchCrowdFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_search)).SearchCrowd(w + " Gala");
+        finishTasks();
+        assertEquals(View.GONE, list(R.id.rv_searchuser).getVisibility());
+    }
+
+    @Test
+    public void aFailedSearchShowsTheNetworkError() throws Exception {
+        GLOBALVALUE.USERID = user("Fay");
+        screen = open(SearchAllinfoActivity.class);
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:9/";
+        for (int type = 1; type <= 3; type++) {
+            ShadowToast.reset();
+            screen.fragmentTrans(type);
+            waitUntil(() -> s(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, list(R.id.rv_searchuser).getVisibility());
+        }
     }
 }
