@@ -531,13 +531,14 @@ public class GEEventShareActivity extends AppCompatActivity implements MyItemCli
 
     }
     /**
-     * Both sign-round lists are reset on every call. The first call finds event null and fetches
-     * it; GetEventTask then builds the adapter and loads page 1.
+     * The first call finds event null, resets both sign-round lists and fetches the event;
+     * GetEventTask then fills the lists, builds the adapter and loads page 1. Later calls keep
+     * the lists, which still hold the rounds already run.
      */
     private  void initdata(){
-        signInTimes=new ArrayList<>();
-        signOutTimes=new ArrayList<>();
         if(event==null){
+            signInTimes=new ArrayList<>();
+            signOutTimes=new ArrayList<>();
             new GetEventTask(eventId).execute();
         }
         else{
@@ -684,7 +685,7 @@ public class GEEventShareActivity extends AppCompatActivity implements MyItemCli
             case 1993:
                 // Result code 2003 reloads the list. Because event is already set, initdata skips
                 // the event fetch and goes straight to page 1 with a new adapter. Both sign-round
-                // lists start empty again.
+                // lists are kept.
                 if(resultCode==2003) {
                     initdata();
                 }
@@ -783,8 +784,9 @@ public class GEEventShareActivity extends AppCompatActivity implements MyItemCli
             // The refresh spinner stops whatever the outcome.
             ultimateRecyclerView.setRefreshing(false);
             // An empty body or the "error" marker from doInBackground is dropped without a
-            // message. Only a body that fails to parse shows the network toast.
-            if(s.length()>0&&!s.equals("error")) {
+            // message, and so is any page while the event, and with it the adapter, is not
+            // loaded. Only a body that fails to parse shows the network toast.
+            if(s.length()>0&&!s.equals("error")&&mulAdapter!=null) {
                 try {
                     org.json.JSONObject totalData = new org.json.JSONObject(s);
                     totalPage=totalData.getInt("pageCount");

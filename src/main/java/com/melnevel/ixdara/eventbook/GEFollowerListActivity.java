@@ -212,10 +212,12 @@ public class GEFollowerListActivity extends AppCompatActivity implements MyItemC
      */
     private class FollowTask extends AsyncTask<String,String,String> {
         int position;
+        GEFollow follow;
 
         public FollowTask(int position) {
             super();
             this.position = position;
+            follow=datalist.get(position);
         }
 
         @Override
@@ -226,9 +228,9 @@ public class GEFollowerListActivity extends AppCompatActivity implements MyItemC
         protected String doInBackground(String... params) {
             String result="";
             try {
-                // The user id is read from datalist when the task runs, using the position
-                // captured at click time.
-                result= OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL+"app/follow",new OkHttpClientManager.Param("userId",GLOBALVALUE.USERID),new OkHttpClientManager.Param("followId","" + datalist.get(position).getUserId()));
+                // The user id is read from the row captured at click time, which stays valid
+                // when onStart replaces datalist.
+                result= OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL+"app/follow",new OkHttpClientManager.Param("userId",GLOBALVALUE.USERID),new OkHttpClientManager.Param("followId","" + follow.getUserId()));
             } catch (IOException e) {
                 e.printStackTrace();
                 result="error";
@@ -241,7 +243,7 @@ public class GEFollowerListActivity extends AppCompatActivity implements MyItemC
             // Only the "error" marker is treated as failure; any other body marks the row as
             // mutual.
             if(!s.equals("error")){
-                datalist.get(position).setIsMutual(1);
+                follow.setIsMutual(1);
                 adapter.NotifyItem(position);
             } else{
                 Toast.makeText(GEFollowerListActivity.this,getString(R.string.error_network),Toast.LENGTH_LONG).show();
@@ -254,9 +256,11 @@ public class GEFollowerListActivity extends AppCompatActivity implements MyItemC
      */
     private class UnFollowTask extends AsyncTask<String,String,String>{
         int position;
+        GEFollow follow;
         public UnFollowTask(int position) {
             super();
             this.position = position;
+            follow=datalist.get(position);
         }
         @Override
         protected void onPreExecute() {
@@ -266,7 +270,7 @@ public class GEFollowerListActivity extends AppCompatActivity implements MyItemC
         protected String doInBackground(String... params) {
             String result="";
             try {
-                result= OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL+"app/unfollow",new OkHttpClientManager.Param("userId",GLOBALVALUE.USERID),new OkHttpClientManager.Param("followId","" + datalist.get(position).getUserId()));
+                result= OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL+"app/unfollow",new OkHttpClientManager.Param("userId",GLOBALVALUE.USERID),new OkHttpClientManager.Param("followId","" + follow.getUserId()));
             } catch (IOException e) {
                 e.printStackTrace();
                 result="error";
@@ -278,7 +282,7 @@ public class GEFollowerListActivity extends AppCompatActivity implements MyItemC
             super.onPostExecute(s);
             if(!s.equals("error")){
                 // As with following, any body other than "error" clears isMutual on the row.
-                datalist.get(position).setIsMutual(0);
+                follow.setIsMutual(0);
                 adapter.NotifyItem(position);
             } else{
                 Toast.makeText(GEFollowerListActivity.this,getString(R.string.error_network),Toast.LENGTH_LONG).show();

@@ -18,6 +18,9 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.io.IOException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.OkHttpClientManager;
 
@@ -99,7 +102,13 @@ public class ResetPasswordActivity extends AppCompatActivity {
             super.onPostExecute(s);
             progressDialog.dismiss();
 
-            if(!s.equals("error")){
+            int status=0;
+            try {
+                status=new JSONObject(s).getInt("responseStatus");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if(status==88){
                 Toast.makeText(ResetPasswordActivity.this,R.string.success_changepassword,Toast.LENGTH_LONG).show();
                 SharedPreferences.Editor editor=mysp.edit();
                 editor.putString("Password",npw);

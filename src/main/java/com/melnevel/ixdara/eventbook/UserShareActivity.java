@@ -620,7 +620,7 @@ public class UserShareActivity extends AppCompatActivity implements MyItemClickL
                     }
 
                     // Page 1 replaces the whole list, because it comes from the first load or a
-                    // refresh. Only this path stops the refresh spinner.
+                    // refresh. This path and the two failure paths below stop the refresh spinner.
                     if(page==1){ //如果是第一页则更新主要内容
                         dataList.clear();
                         dataList.addAll(tempList);
@@ -630,17 +630,19 @@ public class UserShareActivity extends AppCompatActivity implements MyItemClickL
                         }
                     }else {
                         dataList.addAll(tempList);
-                        // The index given is that of the first appended row. For example, with 10
-                        // rows and 5 new ones, it passes 10.
-                        footAdapter.notifyItemInserted(dataList.size() - tempList.size());
+                        // The range starts at the first appended row. For example, with 10 rows
+                        // and 5 new ones, it passes 10 and 5.
+                        footAdapter.notifyItemRangeInserted(dataList.size() - tempList.size(), tempList.size());
 
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(UserShareActivity.this,R.string.error_network
                             ,Toast.LENGTH_LONG).show();
                 }
             }else {
+                swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(UserShareActivity.this,R.string.error_network
                         ,Toast.LENGTH_LONG).show();
             }

@@ -16,6 +16,7 @@ import static com.melnevel.ixdara.eventbook.LoginTest.open;
 import static com.melnevel.ixdara.eventbook.LoginTest.type;
 import static com.melnevel.ixdara.eventbook.LoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PasswordTest extends AppTest {
@@ -93,5 +94,11 @@ public class PasswordTest extends AppTest {
         setPassword(reset, "newpass1", "newpass2");
         assertEquals(reset.getString(R.string.error_compwnotequal), password.getError().toString());
         RegisterTest.assertLogsIn(email, "oldpass1");
+
+        ResetPasswordActivity unknown = open(ResetPasswordActivity.class, new Intent().putExtra("userId", "0"));
+        setPassword(unknown, "newpass1", "newpass1");
+        waitForToast(unknown.getString(R.string.error_network));
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+        assertEquals("", LoginTest.prefs().getString("Password", ""));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -41,7 +42,8 @@ public class PeopleTest extends Screens {
     public void followersAreFollowedBackAndUnfollowed() throws Exception {
         String me = GLOBALVALUE.USERID = user("Cid");
         post("app/follow", "userId", user("Fan"), "followId", me);
-        RecyclerView rv = open(GEFollowerListActivity.class).findViewById(R.id.rv_flo);
+        ActivityController<GEFollowerListActivity> screen = Robolectric.buildActivity(GEFollowerListActivity.class).setup();
+        RecyclerView rv = screen.get().findViewById(R.id.rv_flo);
         waitUntil(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(List.of("F", "Fan", s(R.string.title_follow_un)), texts(rv));
         click(rv, s(R.string.title_follow_un));
@@ -49,6 +51,7 @@ public class PeopleTest extends Screens {
         assertTrue(post("app/getfollowslist", "userId", me).contains("Fan"));
         click(rv, s(R.string.title_follow_mutual));
         click(dialog(), s(R.string.title_ok));
+        screen.pause().stop().restart().resume();
         waitUntil(() -> texts(rv).contains(s(R.string.title_follow_un)));
         assertEquals("[]", post("app/getfollowslist", "userId", me));
     }

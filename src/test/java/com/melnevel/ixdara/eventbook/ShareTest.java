@@ -2,10 +2,13 @@ package com.melnevel.ixdara.eventbook;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
@@ -199,6 +203,7 @@ public class ShareTest extends AppTest {
         File big = picture("a.png", 1100, 300);
         picture("b.jpg", 60, 40);
         picture("c.png", 30, 30);
+        post("app/actsigntime", "eventId", "" + event, "times", "1", "isSignIn", "1");
         GEEventShareActivity album = album(event);
         Intent open = uploadIntent(album);
         UploadShareActivity upload = Robolectric.buildActivity(UploadShareActivity.class, open).setup().get();
@@ -227,6 +232,15 @@ public class ShareTest extends AppTest {
         await(() -> shares(album).getAdapter().getItemCount() == 3);
         assertEquals("At the lake", text(row(shares(album), 1, R.id.tv_gefs_content)));
         assertEquals(View.VISIBLE, row(shares(album), 1, R.id.convenientBanner_gefs_photo).getVisibility());
+
+        // The host then starts sign-in: the round run before the upload is offered again.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setIsMultipleAdvertisementSupported(true);
+        ((Toolbar) album.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_start_sign, 0);
+        pick(0);
+        assertEquals(String.format(album.getString(R.string.fm_signin_times), 1),
+                find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getAdapter().getItem(0));
     }
 
     @Test
@@ -327,8 +341,7 @@ public class ShareTest extends AppTest {
 
     @Test
     public void unreachableServerShowsTheNetworkError() throws Exception {
-        signIn("Ned");
-        int port;
+        int event = newEvent(signIn("Ned")), port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
@@ -342,7 +355,23 @@ public class ShareTest extends AppTest {
         assertFalse(upload.isFinishing());
 
         ShadowToast.reset();
-        Robolectric.buildActivity(UserShareActivity.class, new Intent().putExtra("searchUserId", 1)).setup();
+        UserShareActivity page = Robolectric.buildActivity(UserShareActivity.class, new Intent().putExtra("searchUserId", 1)).setup().get();
         await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        SwipeRefreshLayout pull = page.findViewById(R.id.swipe_usershare);
+        pull.setRefreshing(true);
+        page.onRefresh();
+        await(() -> !pull.isRefreshing());
+
+        // The album's event fails to load; a pull once the server answers again finds no list to fill.
+        ShadowToast.reset();
+        GEEventShareActivity album = Robolectric.buildActivity(GEEventShareActivity.class, new Intent().putExtra("eventId", event)).setup().get();
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:" + server.port() + "/";
+        SwipeRefreshLayout pullAlbum = album.ultimateRecyclerView.mSwipeRefreshLayout;
+        pullAlbum.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pullAlbum)).onRefresh();
+        await(() -> !pullAlbum.isRefreshing());
     }
 }
