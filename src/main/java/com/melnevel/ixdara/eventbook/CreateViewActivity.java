@@ -179,7 +179,6 @@ public class CreateViewActivity extends AppCompatActivity {
         }
 
         // 網頁選擇檔案時開啟圖片挑選視窗
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                     String acceptType, String capture) {
             myweb.loadUrl("javascript:Setuserid("+GLOBALVALUE.USERID+")");

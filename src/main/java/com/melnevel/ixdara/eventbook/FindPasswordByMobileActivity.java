@@ -176,7 +176,7 @@ public class FindPasswordByMobileActivity extends AppCompatActivity implements A
         if (isMobile==0){
             metPhone.setHint(getString(R.string.hint_findpw_email));
             metPhone.setFloatingLabelText(getString(R.string.title_email));
-            metPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            metPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
 

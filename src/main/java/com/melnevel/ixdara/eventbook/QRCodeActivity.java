@@ -404,7 +404,7 @@ public class QRCodeActivity extends AppCompatActivity implements IWXAPIEventHand
 			e.printStackTrace();
 		}
 		// 最后通知图库更新     
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
 	}
 
 }

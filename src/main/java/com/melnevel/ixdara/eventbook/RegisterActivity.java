@@ -57,7 +57,7 @@ public class RegisterActivity extends AppCompatActivity implements AuthSentListe
         initview();
         phoneNumber = getIntent().getStringExtra("phoneNumber");
         System.out.println("phoneNumber" + phoneNumber);
-        new CountDownTask().execute();
+        new CountDownTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -270,6 +270,7 @@ public class RegisterActivity extends AppCompatActivity implements AuthSentListe
         protected void onPreExecute() {
             super.onPreExecute();
             count = countDown;
+            btGetauth.setClickable(false);
         }
 
         @Override

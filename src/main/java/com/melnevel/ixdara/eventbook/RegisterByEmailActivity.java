@@ -260,6 +260,7 @@ public class RegisterByEmailActivity extends AppCompatActivity implements AuthSe
         protected void onPreExecute() {
             super.onPreExecute();
             count = countDown;
+            btGetauth.setClickable(false);
         }
 
         @Override

@@ -148,6 +148,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
                 invalidateOptionsMenu();
             }
         };
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
         navigation = (NavigationView) findViewById(R.id.navigation_systemsetting);
         navigation.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
