@@ -157,12 +157,12 @@ public class EventPosterBinder extends DataBinder<EventPosterBinder.ViewHolder> 
             imgAblum.setOnClickListener(this);
             cimgHostLogo = (CircleImageView) itemView.findViewById(R.id.cimg_poster_hostlogo);
             itemView.setOnClickListener(this);
-            // Returning false leaves the press unconsumed, so a click can still follow on release.
+            // Returning true consumes the press, so no click follows on release.
             this.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     myItemClickListener.OnLongItemClick(view, getAdapterPosition());
-                    return false;
+                    return true;
                 }
             });
         }

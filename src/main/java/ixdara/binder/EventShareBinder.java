@@ -177,8 +177,8 @@ public class EventShareBinder extends DataBinder<EventShareBinder.ViewHolder> {
             myicl = mitemclicklistener;
             llUser = (LinearLayout)itemView.findViewById(R.id.ll_gefs_user);
             llUser.setOnClickListener(this);
-            // Long presses on the card and its parts all report the row and return false, leaving
-            // the press unconsumed.
+            // Long presses on the card and its parts all report the row and return true, so the
+            // release does not also fire the click.
             itemView.setOnLongClickListener(this);
             tvUsername.setOnLongClickListener(this);
             llUser.setOnLongClickListener(this);
@@ -203,7 +203,7 @@ public class EventShareBinder extends DataBinder<EventShareBinder.ViewHolder> {
         @Override
         public boolean onLongClick(View view) {
             myicl.OnLongItemClick(view, getAdapterPosition());
-            return false;
+            return true;
         }
     }
 

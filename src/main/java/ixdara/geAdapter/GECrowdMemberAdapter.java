@@ -39,14 +39,14 @@ public class GECrowdMemberAdapter extends RecyclerView.Adapter<GECrowdMemberAdap
     }
 
     /**
-     * Replaces the contents instead of appending. Only positions 0 to newSize-1 are reported as
-     * changed. If addcon is this adapter's own list, clear() empties it before addAll.
+     * Replaces the contents instead of appending and redraws the whole list. If addcon is this
+     * adapter's own list, clear() empties it before addAll.
      */
     public void AddList(List<GECrowdMember> addcon) {
         Contents.clear();
         Contents.addAll(addcon);
         System.out.println("contentsize-:>"+Contents.size());
-        notifyItemRangeChanged(0,Contents.size());
+        notifyDataSetChanged();
     }
 
     public void RemoveItem(int position)

@@ -51,14 +51,14 @@ public class GEFollowerAdapter extends RecyclerView.Adapter<GEFollowerAdapter.Vi
     }
 
     /**
-     * Replaces the list wholesale and reports only the new size as changed. Passing this adapter's
-     * own list leaves it empty.
+     * Replaces the list wholesale and redraws the whole list. Passing this adapter's own list
+     * leaves it empty.
      */
     public void AddList(List<GEFollow> addcon) {
         Contents.clear();
         Contents.addAll(addcon);
         System.out.println("contentsize-:>"+Contents.size());
-        notifyItemRangeChanged(0,Contents.size());
+        notifyDataSetChanged();
     }
 
     public void RemoveItem(int position)

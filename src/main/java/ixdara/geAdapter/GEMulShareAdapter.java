@@ -65,11 +65,12 @@ public class GEMulShareAdapter extends UltimateDifferentViewTypeAdapter {
 
     /**
      * Replaces all comments. With p=2 the first comment row is 4; 3 new comments give size 7,
-     * inserted at 4..6.
+     * inserted at 4..6. The rows shown after the content before (none at first, the no-comment
+     * row, or the old comments) are removed first.
      */
     public void Putcommon(List<GECommon> tempList){
-        notifyItemRangeRemoved(this.eventShare.getPhotoList().size()+1+1,this.commonList.size());
-        this.adapterSize=this.adapterSize+tempList.size()-this.commonList.size();
+        notifyItemRangeRemoved(this.eventShare.getPhotoList().size()+1+1,this.adapterSize-this.eventShare.getPhotoList().size()-1-1);
+        this.adapterSize=this.eventShare.getPhotoList().size()+1+1+tempList.size();
         int cursize=this.eventShare.getPhotoList().size()+1+1;
         // With no comments, one row after the content is still kept as a Common row.
         if(tempList.size()==0&&this.adapterSize==cursize){
@@ -78,11 +79,8 @@ public class GEMulShareAdapter extends UltimateDifferentViewTypeAdapter {
         this.commonList.clear();
         this.commonList.addAll(tempList);
 
-        // If only that single Common row remains, no insertion is announced.
-        if(this.adapterSize!=cursize+1){
-            notifyItemRangeInserted(this.eventShare.getPhotoList().size()+1+1,this.commonList.size()==0?1:this.commonList.size());
-
-        }
+        // The comments, or that single Common row, are announced as inserted.
+        notifyItemRangeInserted(this.eventShare.getPhotoList().size()+1+1,this.commonList.size()==0?1:this.commonList.size());
 
 
     }

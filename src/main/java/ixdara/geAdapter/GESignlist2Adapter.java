@@ -58,13 +58,13 @@ public class GESignlist2Adapter extends RecyclerView.Adapter<GESignlist2Adapter.
     }
 
     /**
-     * Replaces the list reference but only reports positions 0 to the new size minus one as
-     * changed. No insert or remove is signalled.
+     * Replaces the list reference and redraws the whole list, so rows added or dropped since the
+     * last reply show.
      */
     public void  addContent( List<GESignItem> datalist)
     {
         contents = datalist;
-        notifyItemRangeChanged(0,contents.size());
+        notifyDataSetChanged();
     }
 
 

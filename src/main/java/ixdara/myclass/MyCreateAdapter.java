@@ -100,8 +100,8 @@ public class MyCreateAdapter extends RecyclerView.Adapter<MyCreateAdapter.ViewHo
                 @Override
                 public boolean onLongClick(View v) {
                     myicl.OnLongItemClick(v,getAdapterPosition());
-                    // Not consumed, so the long press may also be handled elsewhere.
-                    return false;
+                    // Consumed, so releasing the press does not also fire the tap.
+                    return true;
                 }
             });
         }

@@ -70,7 +70,7 @@ public class NetworkImageHolderView implements Holder<String> {
                 @Override
                 public boolean onLongClick(View v) {
                     myItemClickListener.OnLongItemClick(v,position);
-                    return false;
+                    return true;
                 }
             });
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -7,9 +7,12 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import ixdara.myclass.NoteRecord;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +126,15 @@ public class HomeTest extends AppTest {
         return i;
     }
 
+    /** Holds a finger on v past the long-press time, then lifts it. */
+    static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void gone(View root, String text) {
         waitUntil(() -> find(root, text) == null);
     }
@@ -163,7 +176,8 @@ public class HomeTest extends AppTest {
         signIn("Ivo");
         createEvent("Board games");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        row(shown(main, "Board games")).performLongClick();
+        longPress(row(shown(main, "Board games")));
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("Cancel event", choose(0));
         waitUntil(() -> ask("app/getalleventdata/new2", "userId", GLOBALVALUE.USERID).contains("\"eventStatus\":-1"));
         waitUntil(() -> {
@@ -187,7 +201,8 @@ public class HomeTest extends AppTest {
         ViewPager pager = main.findViewById(R.id.vp_main);
         pager.setCurrentItem(3);
         View created = main.findViewById(R.id.rv_mycreate);
-        row(shown(created, "Book club")).performLongClick();
+        longPress(row(shown(created, "Book club")));
+        assertNull(shadowOf(main).getNextStartedActivity());
         choose(0);
         gone(created, "Book club");
         assertEquals(1, new org.json.JSONArray(post("getmycreate", "userid", host)).length());

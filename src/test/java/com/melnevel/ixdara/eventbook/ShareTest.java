@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -311,6 +314,31 @@ public class ShareTest extends AppTest {
         view.onBackPressed();
         shadowOf(album).receiveResult(open, Activity.RESULT_OK, shadowOf(view).getResultIntent());
         assertEquals("2", text(row(shares, 1, R.id.tv_gefs_common)));
+    }
+
+    @Test
+    public void longPressOnOwnShareOnlyAsksAndRefreshShowsNewComment() throws Exception {
+        String ama = signIn("Ama");
+        int event = newEvent(ama);
+        int share = newShare(ama, event, "Rain", picture("r.png", 40, 40));
+        GEEventShareActivity album = album(event);
+        RecyclerView shares = shares(album);
+        await(() -> "Rain".equals(text(row(shares, 1, R.id.tv_gefs_content))));
+        for (View v : List.of(row(shares, 1, R.id.tv_gefs_content), find(row(shares, 1, R.id.convenientBanner_gefs_photo), ImageView.class))) {
+            HomeTest.longPress(v);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertEquals(null, shadowOf(album).getNextStartedActivity());
+        }
+        row(shares, 1, R.id.tv_gefs_content).performClick();
+        ViewEventShareActivity view = Robolectric.buildActivity(ViewEventShareActivity.class, shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = find(view.findViewById(R.id.ultimate_recycler_view), RecyclerView.class);
+        await(() -> row(list, 3, R.id.tv_hint_nocommon).getVisibility() == View.VISIBLE);
+        post("app/addsharecommon", "userId", ama, "shareId", "" + share, "common", "Wet");
+        SwipeRefreshLayout pull = find(view.findViewById(R.id.ultimate_recycler_view), SwipeRefreshLayout.class);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        await(() -> "Wet".equals(text(row(list, 3, R.id.tv_com_content))));
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     interface Call<T> {

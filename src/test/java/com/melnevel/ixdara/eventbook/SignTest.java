@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -203,8 +204,8 @@ public class SignTest extends AppTest {
         BluetoothSignlistActivity h = Robolectric.buildActivity(BluetoothSignlistActivity.class, intent(BluetoothSignlistActivity.class, e, 1)).setup().get();
         RecyclerView list = h.findViewById(R.id.rv_btlist);
         waitUntil(() -> list.getChildCount() == 1);
-        TextView time = list.getChildAt(0).findViewById(R.id.tv_sign_list_signtime);
-        assertEquals(h.getString(R.string.title_unsignin), text(time));
+        Supplier<View> time = () -> list.getChildAt(0).findViewById(R.id.tv_sign_list_signtime);
+        assertEquals(h.getString(R.string.title_unsignin), text(time.get()));
 
         byte[] data = shadowOf(radio.getBluetoothLeAdvertiser()).getLastAdvertisingData().getManufacturerSpecificData().get(0x004C);
         byte[] record = new byte[data.length + 4];
@@ -228,15 +229,21 @@ public class SignTest extends AppTest {
         TextView title = scanning.findViewById(cn.pedant.SweetAlert.R.id.title_text);
         waitUntil(() -> text(title).equals(a.getString(R.string.title_scan_signin_suc)));
 
-        waitUntil(() -> !text(time).equals(h.getString(R.string.title_unsignin)));
+        waitUntil(() -> !text(time.get()).equals(h.getString(R.string.title_unsignin)));
         list.getChildAt(0).findViewById(R.id.ll_sign_list).performClick();
         assertTrue(click(dialog(), h.getString(R.string.title_ok)));
-        waitUntil(() -> text(time).equals(h.getString(R.string.title_unsignin)));
+        waitUntil(() -> text(time.get()).equals(h.getString(R.string.title_unsignin)));
         assertTrue(post("app/btsigninlist", "eventId", "" + e).contains("\"signinTime\":\"\""));
         list.getChildAt(0).findViewById(R.id.ll_sign_list).performClick();
         assertTrue(click(dialog(), h.getString(R.string.title_ok)));
-        waitUntil(() -> !text(time).equals(h.getString(R.string.title_unsignin)));
+        waitUntil(() -> !text(time.get()).equals(h.getString(R.string.title_unsignin)));
         assertTrue(post("app/btsigninlist", "eventId", "" + e).contains("\"signinTime\":\"2"));
+
+        member(e, newPhone(), "Bo");
+        waitUntil(() -> list.getChildCount() == 2);
+        post("app/cancelevent", "eventId", "" + e, "userId", ann);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Bo", text(list.getChildAt(0).findViewById(R.id.tv_sign_list_username)));
     }
 
     @Test
