@@ -26,8 +26,8 @@ import ixdara.myclass.GECommon;
 import ixdara.myclass.MyItemClickListener;
 
 /**
- * Binds the comment row of a shared list; it always reports one row, which shows a comment when
- * Contents has any and the no-comment hint otherwise.
+ * Binds the comment rows of a shared list; it reports one row per comment, or one row with the
+ * no-comment hint when Contents is empty.
  */
 public class CommonBinder extends DataBinder<CommonBinder.ViewHolder> {
     private List<GECommon> Contents;
@@ -97,7 +97,7 @@ public class CommonBinder extends DataBinder<CommonBinder.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return 1;
+        return Contents.size() == 0 ? 1 : Contents.size();
     }
 
     public class ViewHolder extends UltimateRecyclerviewViewHolder implements View.OnClickListener, View.OnLongClickListener {

@@ -63,7 +63,7 @@ public class GECommonAadpter extends RecyclerView.Adapter<GECommonAadpter.ViewHo
         notifyItemRangeInserted(Contents.size() - addcon.size(), addcon.size());
     }
 
-    public void RemoveContent(String data) {
+    public void RemoveContent(GECommon data) {
         Contents.remove(data);
         notifyDataSetChanged();
     }

@@ -95,9 +95,10 @@ public class GEMemberListAdapter extends RecyclerView.Adapter<GEMemberListAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         GEMember content=Contents.get(position);
         holder.tvName.setText(content.getUserName());
-        // No options are passed here, so the loader's defaults apply instead of the applogo
-        // placeholder built in the constructor.
-        ImageLoader.getInstance().displayImage(GLOBALVALUE.LOGOURL+content.getLogoPath(),holder.cimgLogo);
+        // Cleared first so a recycled row does not show the previous member's logo while loading;
+        // the options built in the constructor show applogo for an empty or broken logo path.
+        holder.cimgLogo.setImageBitmap(null);
+        ImageLoader.getInstance().displayImage(GLOBALVALUE.LOGOURL+content.getLogoPath(),holder.cimgLogo,options);
         // Both visibilities are set in every branch because holders are recycled.
         if(isPrivate == 0)
         {

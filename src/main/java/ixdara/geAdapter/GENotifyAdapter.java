@@ -18,7 +18,6 @@ import java.util.List;
 import mywidget.CircleImageView;
 
 import ixdara.global.GLOBALVALUE;
-import ixdara.myclass.EventShare;
 import ixdara.myclass.GENotify;
 import ixdara.myclass.MyItemClickListener;
 
@@ -63,7 +62,7 @@ public class GENotifyAdapter extends RecyclerView.Adapter<GENotifyAdapter.ViewHo
         notifyItemRangeInserted(this.Contents.size()-addcon.size(),addcon.size());
     }
 
-    public void RemoveContent(EventShare data){
+    public void RemoveContent(GENotify data){
         this.Contents.remove(data);
         notifyDataSetChanged();
 

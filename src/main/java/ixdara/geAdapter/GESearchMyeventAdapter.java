@@ -120,8 +120,8 @@ public class GESearchMyeventAdapter extends RecyclerView.Adapter<GESearchMyevent
         }
 
         ImageLoader.getInstance().displayImage(GLOBALVALUE.HTTPURL + content.getEventPoster(), holder.imgPoster, options);
-        // eStatus picks the label: 1 running, 2 not started, 3 ended. Any other value leaves
-        // imgLabel unchanged, so a recycled row keeps the label it showed before.
+        // eStatus picks the label: 1 running, 2 not started, 3 ended. Any other value clears
+        // imgLabel, so a recycled row does not keep the label it showed before.
         switch (content.geteStatus()) {
             case 1:
                 holder.imgLabel.setImageResource(R.drawable.eventrunning);
@@ -133,6 +133,7 @@ public class GESearchMyeventAdapter extends RecyclerView.Adapter<GESearchMyevent
                 holder.imgLabel.setImageResource(R.drawable.eventend);
                 break;
             default:
+                holder.imgLabel.setImageDrawable(null);
                 break;
         }
     }

@@ -92,6 +92,7 @@ public class GEShareAdapter extends RecyclerView.Adapter<GEShareAdapter.ViewHold
                 }
             });
             tvContent.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
             myicl = myitemcl;
             // flag is read when the holder is created, not when it is bound. setFlag must be
             // called before the first rows are made, and holders already built keep the old

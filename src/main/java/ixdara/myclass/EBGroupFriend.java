@@ -42,4 +42,10 @@ public class EBGroupFriend extends EBFriend {
         }
         return res;
     }
+
+    /** Consistent with equals: equal group names give equal hashes. */
+    @Override
+    public int hashCode() {
+        return groupName == null ? 0 : groupName.hashCode();
+    }
 }
