@@ -871,12 +871,14 @@ final class Store {
             return rs(88, "datas", c.members.keySet().stream().map(users::get).map(m -> o("userId", m.id, "userName", m.name, "logoPath", m.logo,
                             "profile", m.profile, "isfollow", u.follows.contains(m.id) ? 1 : 0, "isfollower", m.follows.contains(u.id) ? 1 : 0)).toList(),
                     "crowdInfo", o("crowdId", c.id, "crowdLevel", c.members.getOrDefault(u.id, 0), "crowdName", c.name, "decp", c.decp,
-                            "crowdLogo", c.logo, "entryPassword", c.password));
+                            "crowdLogo", c.logo));
         });
         api.put("app/changecrowdstatus", r -> {
             User u = user(r, "userId");
             Crowd c = crowd(r);
             int s = r.i("status");
+            if (s == 1 && !c.members.containsKey(u.id) && !c.password.equals(r.s("entryPassword")))
+                throw fail(106, r.t("Wrong entry password", "入群密碼錯誤"));
             if (s == 1 && c.members.putIfAbsent(u.id, 1) == null) msg(c.owner, u.id, 2, 0, r.t(u.name + " joined " + c.name, u.name + " 加入了 " + c.name));
             else if (s != 2) throw fail(400, "status must be 1 or 2");
             else if (c.owner == u.id) crowds.remove(c.id);

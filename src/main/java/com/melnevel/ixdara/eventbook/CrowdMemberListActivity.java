@@ -233,7 +233,6 @@ public class CrowdMemberListActivity extends AppCompatActivity implements MyItem
                             jsonObject2.getString("decp"),
                             jsonObject2.getString("crowdLogo")
                     );
-                    crowdPassword = jsonObject2.getString("entryPassword");
                     ImageLoader.getInstance().displayImage(GLOBALVALUE.HTTPURL + crowd.getCrowdPoster(), imgLogo);
                     tvCrowdName.setText(crowd.getCorwdName());
                     tvCrowdIntro.setText(crowd.getCrowdIntro());
@@ -359,11 +358,8 @@ public class CrowdMemberListActivity extends AppCompatActivity implements MyItem
                 .setPositiveButton(getString(R.string.title_ok), new InputDialog.ButtonActionListener() {
                     @Override
                     public void onClick(CharSequence inputText) {
-                        if (inputText.toString().equals(crowdPassword)) {   //验证成功
-                            new ChangeCrowdStatus(1).execute();
-                        } else {
-                            Toast.makeText(CrowdMemberListActivity.this, R.string.error_crowd_entrypassword, Toast.LENGTH_LONG).show();
-                        }
+                        crowdPassword = inputText.toString();   //由服务器验证
+                        new ChangeCrowdStatus(1).execute();
                     }
                 })
                 .setNegativeButton(getString(R.string.title_cancel), new InputDialog.ButtonActionListener() {
@@ -402,7 +398,8 @@ public class CrowdMemberListActivity extends AppCompatActivity implements MyItem
                 response = OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL + "app/changecrowdstatus",
                         new OkHttpClientManager.Param("userId", GLOBALVALUE.USERID),
                         new OkHttpClientManager.Param("crowdId", crowdId + ""),
-                        new OkHttpClientManager.Param("status", status + ""));
+                        new OkHttpClientManager.Param("status", status + ""),
+                        new OkHttpClientManager.Param("entryPassword", crowdPassword));
             } catch (IOException e) {
                 e.printStackTrace();
                 response = "error";
@@ -433,7 +430,7 @@ public class CrowdMemberListActivity extends AppCompatActivity implements MyItem
                             break;
                     }
                 } else {
-                    Toast.makeText(CrowdMemberListActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
+                    Toast.makeText(CrowdMemberListActivity.this, status == 1 ? R.string.error_crowd_entrypassword : R.string.error_network, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

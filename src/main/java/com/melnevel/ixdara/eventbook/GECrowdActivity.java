@@ -101,6 +101,7 @@ public class GECrowdActivity extends AppCompatActivity implements MyItemClickLis
             templist=new ArrayList<>();
             // Clearing before the fetch makes a reload replace the list rather than append to it.
             datalist.clear();
+            adapter.notifyDataSetChanged();
         }
 
         @Override

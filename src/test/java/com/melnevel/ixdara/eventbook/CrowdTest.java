@@ -19,6 +19,7 @@ import java.util.List;
 import ixdara.global.GLOBALVALUE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class CrowdTest extends Screens {
     @Test
     public void theOwnerOpensACrowdFromTheListSeesItsMembersAndDisbandsIt() throws Exception {
         String me = GLOBALVALUE.USERID = user("Nia"), c = crowd(me, "Walkers");
-        post("app/changecrowdstatus", "userId", user("Oz"), "crowdId", c, "status", "1");
+        post("app/changecrowdstatus", "userId", user("Oz"), "crowdId", c, "status", "1", "entryPassword", "1234");
         GECrowdActivity list = open(GECrowdActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_crowd);
         waitUntil(() -> rv.getAdapter().getItemCount() == 1);
@@ -61,6 +62,13 @@ public class CrowdTest extends Screens {
         assertEquals(s(R.string.success_crowd_delete), ShadowToast.getTextOfLatestToast());
         shadowOf(list).receiveResult(shown, shadowOf(m).getResultCode(), null);
         waitUntil(() -> list.findViewById(R.id.tv_hint_nocrowd).getVisibility() == View.VISIBLE);
+        crowd(me, "Runners");
+        shadowOf(list).receiveResult(shown, 888, null);
+        waitUntil(() -> texts(rv).contains("Runners"));
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:9/";
+        shadowOf(list).receiveResult(shown, 888, null);
+        waitUntil(() -> s(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(), texts(rv));
     }
 
     @Test
@@ -69,8 +77,10 @@ public class CrowdTest extends Screens {
         CrowdMemberListActivity m = members(c, 1);
         View join = m.findViewById(R.id.bt_crowd_join);
         join.performClick();
+        assertFalse(post("app/getcrowdmember", "userId", me, "crowdId", c).contains("1234"));
         enter("9999");
-        assertEquals(s(R.string.error_crowd_entrypassword), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> s(R.string.error_crowd_entrypassword).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(post("app/getcrowdmember", "userId", owner, "crowdId", c).contains("Quin"));
         join.performClick();
         enter("1234");
         waitUntil(() -> join.getVisibility() == View.GONE && m.findViewById(R.id.bt_crowd_left).getVisibility() == View.VISIBLE);
@@ -84,7 +94,7 @@ public class CrowdTest extends Screens {
     @Test
     public void crowdMembersArePickedForAnInvitation() throws Exception {
         String me = GLOBALVALUE.USERID = user("Rae"), c = crowd(me, "Singers"), e = event(me, "Concert");
-        post("app/changecrowdstatus", "userId", user("Sol"), "crowdId", c, "status", "1");
+        post("app/changecrowdstatus", "userId", user("Sol"), "crowdId", c, "status", "1", "entryPassword", "1234");
         InviteEBFriendActivity a = open(InviteEBFriendActivity.class, "eid", e);
         waitUntil(() -> loaded(a, R.id.fmyfriendlist));
         clickRow(a.findViewById(R.id.fmyfriendlist), 1);

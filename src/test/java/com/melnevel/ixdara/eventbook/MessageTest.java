@@ -34,7 +34,7 @@ public class MessageTest extends Screens {
     public void aFriendRequestIsAgreedToAndACrowdMessageDeleted() throws Exception {
         String me = GLOBALVALUE.USERID = user("Gus"), asker = user("Hal");
         post("appendfriend", "userid", asker, "friendid", me);
-        post("app/changecrowdstatus", "userId", asker, "crowdId", crowd(me, "Hikers"), "status", "1");
+        post("app/changecrowdstatus", "userId", asker, "crowdId", crowd(me, "Hikers"), "status", "1", "entryPassword", "1234");
         messages = open(MyMessageActivity.class);
         waitUntil(() -> red(0) && red(1));
         ListView friends = list(0);
