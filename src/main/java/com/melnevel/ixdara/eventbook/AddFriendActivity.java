@@ -157,8 +157,9 @@ public class AddFriendActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // A fresh list is created and the query text is read here, on the UI thread, before
-            // the background work starts.
+            // the background work starts; the adapter of the last search is told it is empty.
             userlist = new ArrayList<>();
+            if(seradapter!=null) seradapter.notifyDataSetChanged();
             info = etser.getText().toString();
         }
 

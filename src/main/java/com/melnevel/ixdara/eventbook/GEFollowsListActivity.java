@@ -190,10 +190,12 @@ public class GEFollowsListActivity extends AppCompatActivity implements MyItemCl
     }
     private class UnFollowTask extends AsyncTask<String,String,String>{
         int position;
+        GEFollow follow;
         public UnFollowTask(int position)
         {
             super();
             this.position=position;
+            follow=datalist.get(position);
         }
         @Override
         protected void onPreExecute() {
@@ -204,9 +206,8 @@ public class GEFollowsListActivity extends AppCompatActivity implements MyItemCl
         protected String doInBackground(String... params) {
             String result;
             try {
-                // datalist is read by position on the background thread, so the list must not
-                // shrink while this request is running.
-                result=OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL+"app/unfollow",new OkHttpClientManager.Param("userId",GLOBALVALUE.USERID),new OkHttpClientManager.Param("followId",datalist.get(position).getUserId()+""));
+                // The user is kept when the task is built, so rows removed meanwhile do not matter.
+                result=OkHttpClientManager.postAsString(GLOBALVALUE.HTTPURL+"app/unfollow",new OkHttpClientManager.Param("userId",GLOBALVALUE.USERID),new OkHttpClientManager.Param("followId",follow.getUserId()+""));
             } catch (IOException e) {
                 e.printStackTrace();
                 result="error";
@@ -218,8 +219,10 @@ public class GEFollowsListActivity extends AppCompatActivity implements MyItemCl
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if(!s.equals("error")){
-                // Any body other than "error" counts as success, and the row is removed locally.
-                adapter.RemoveItem(position);
+                // Any body other than "error" counts as success, and the row is removed locally,
+                // wherever it is now; a list reloaded meanwhile no longer holds it.
+                position=datalist.indexOf(follow);
+                if(position>=0) adapter.RemoveItem(position);
             }else {
                 Toast.makeText(GEFollowsListActivity.this,getString(R.string.error_network),Toast.LENGTH_LONG).show();
             }

@@ -218,7 +218,7 @@ public class InviteEBFriendActivity extends AppCompatActivity implements InviteC
         protected void onPostExecute(String s) {
             try {
                 // Expects an array of objects with userId and name. A parse failure, including the
-                // "error" marker, is only logged, and no fragment is shown.
+                // "error" marker, shows the network error, and no fragment is shown.
                 JSONArray resjson=new JSONArray(s);
                 JSONObject thisobject;
                 for (int i=0;i<resjson.length();i++){
@@ -234,6 +234,7 @@ public class InviteEBFriendActivity extends AppCompatActivity implements InviteC
                 initfragment();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(InviteEBFriendActivity.this,R.string.error_network,Toast.LENGTH_LONG).show();
             }
 
             super.onPostExecute(s);

@@ -26,15 +26,20 @@ public class PeopleTest extends Screens {
         String me = GLOBALVALUE.USERID = user("Ann"), zed = user("Zed"), bob = user("bob");
         post("app/follow", "userId", me, "followId", zed);
         post("app/follow", "userId", me, "followId", bob);
+        post("app/follow", "userId", me, "followId", user("Cy"));
         post("app/follow", "userId", zed, "followId", me);
         RecyclerView rv = open(GEFollowsListActivity.class).findViewById(R.id.rv_fls);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
-        assertEquals(List.of("B", "bob", s(R.string.title_has_follows), "Z", "Zed", s(R.string.title_follow_mutual)), texts(rv));
-        rv.getChildAt(0).findViewById(R.id.bt_flo_action).performClick();
-        click(dialog(), s(R.string.title_ok));
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals(List.of("B", "bob", s(R.string.title_has_follows), "C", "Cy", s(R.string.title_has_follows),
+                "Z", "Zed", s(R.string.title_follow_mutual)), texts(rv));
+        for (int row = 0; row < 2; row++) {
+            rv.getChildAt(row).findViewById(R.id.bt_flo_action).performClick();
+            click(dialog(), s(R.string.title_ok));
+        }
         waitUntil(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Z", "Zed", s(R.string.title_follow_mutual)), texts(rv));
-        assertFalse(post("app/getfollowslist", "userId", me).contains("bob"));
+        String follows = post("app/getfollowslist", "userId", me);
+        assertFalse(follows.contains("bob") || follows.contains("Cy"));
     }
 
     @Test
@@ -94,6 +99,9 @@ public class PeopleTest extends Screens {
         waitUntil(() -> add.findViewById(R.id.addfwarm).getVisibility() == View.VISIBLE);
         GLOBALVALUE.HTTPURL = "http://127.0.0.1:9/";
         open(GEFollowsListActivity.class);
+        waitUntil(() -> s(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        open(InviteEBFriendActivity.class, "eid", "1");
         waitUntil(() -> s(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
