@@ -76,6 +76,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     String newPWString = etNewPW.getText().toString() ;
                     if(newPWString.length()==0) {
                         etNewPW.setError(getString(R.string.error_newpw));
+                    }else if(!etComPW.getText().toString().equals(newPWString)){
+                        etComPW.setError(getString(R.string.error_compwnotequal));
                     }else{
                         if((etNewPW.getError()!=null&&etNewPW.getError().length()>0) || (etComPW.getError()!=null&& etComPW.getError().length()>0)){
                             Toast.makeText(ChangePasswordActivity.this,R.string.warn_newpw,Toast.LENGTH_LONG).show();

@@ -59,7 +59,7 @@ public class FillInfoActivity extends AppCompatActivity  implements AuthSentList
         if(isMobile==0){
             metPhone.setHint(getString(R.string.hint_findpw_email));
             metPhone.setFloatingLabelText(getString(R.string.title_email));
-            metPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            metPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         btGetauth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class FillInfoActivity extends AppCompatActivity  implements AuthSentList
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog.dismiss();
+            progressDialog.show();
             phone = metPhone.getText().toString();
             code = metCode.getText().toString();
             password = metPassword.getText().toString();

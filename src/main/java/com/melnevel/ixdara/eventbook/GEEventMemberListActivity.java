@@ -141,8 +141,10 @@ public class GEEventMemberListActivity extends AppCompatActivity implements MyIt
         protected void onPreExecute() {
             super.onPreExecute();
             // A new list on every run keeps a reload from appending to the previous rows. The
-            // adapter is rebuilt around it in onPostExecute.
+            // adapter is rebuilt around it in onPostExecute; until then no row of the old list
+            // is shown.
             datalist=new ArrayList<>();
+            recyclerView.setAdapter(null);
             progressDialog.show();
 
         }

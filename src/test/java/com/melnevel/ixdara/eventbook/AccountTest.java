@@ -216,7 +216,7 @@ public class AccountTest extends AppTest {
     static ChangePasswordActivity changePassword(AccountActivity a, String... oldNewConfirm) {
         ((ListView) a.findViewById(R.id.lv_setting)).performItemClick(null, 3, 0);
         ChangePasswordActivity c = next(a, ChangePasswordActivity.class);
-        type(c, PW, oldNewConfirm);
+        type(c, java.util.Arrays.copyOf(PW, oldNewConfirm.length), oldNewConfirm);
         menu(c, R.id.toolbar, R.id.action_done);
         return c;
     }
@@ -248,6 +248,9 @@ public class AccountTest extends AppTest {
         assertEquals(c.getString(R.string.error_pwlength), ((TextView) c.findViewById(PW[1])).getError().toString());
         c = changePassword(a, "secret1", "newpass2", "newpass3");
         assertEquals(c.getString(R.string.warn_newpw), ShadowToast.getTextOfLatestToast());
+        assertFalse(c.isFinishing());
+        c = changePassword(a, "secret1", "newpass2");
+        assertEquals(c.getString(R.string.error_compwnotequal), ((TextView) c.findViewById(PW[2])).getError().toString());
         assertFalse(c.isFinishing());
         assertTrue(post("app/checklogin", "account", phone, "password", "secret1").contains("\"status\":1"));
     }

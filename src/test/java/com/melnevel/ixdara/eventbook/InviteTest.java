@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,8 +73,9 @@ public class InviteTest extends AppTest {
         GLOBALVALUE.USERID = host;
         GEEventShareActivity event = eventScreen(id);
         menu(event, R.id.action_member_list);
-        GEEventMemberListActivity members = Robolectric.buildActivity(GEEventMemberListActivity.class,
-                started(event, GEEventMemberListActivity.class)).setup().get();
+        ActivityController<GEEventMemberListActivity> screen = Robolectric.buildActivity(GEEventMemberListActivity.class,
+                started(event, GEEventMemberListActivity.class)).setup();
+        GEEventMemberListActivity members = screen.get();
         row(shown(members, "Uma")).performClick();
         inDialog("Song：Blackbird");
         ShadowDialog.getLatestDialog().dismiss();
@@ -84,6 +86,10 @@ public class InviteTest extends AppTest {
         reject.performClick();
         shown(members, "Rejected");
         assertTrue(post("app/geteventmemberinfo", "userId", host, "eventId", "" + id).contains("\"status\":2"));
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:9/";
+        screen.pause().stop().restart().start().resume();
+        waitUntil(() -> members.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        gone(members.getWindow().getDecorView(), "Wes");
     }
 
     private static void tap(Activity a, int listId, String text) {

@@ -2,11 +2,13 @@ package com.melnevel.ixdara.eventbook;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.text.InputType;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melnevel.ixdara.eventbook.wxapi.WXEntryActivity;
@@ -124,12 +126,14 @@ public class ThirdPartyTest extends AppTest {
         String email = "f" + newPhone() + "@mail.example";
         GLOBALVALUE.USERID = register(newPhone(), "Fay", "secret1");
         FillInfoActivity fill = open(FillInfoActivity.class, new Intent().putExtra("isMobile", 0));
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) fill.findViewById(R.id.et_fillinfo_phone)).getInputType() & InputType.TYPE_MASK_CLASS);
         type(fill, R.id.et_fillinfo_phone, email);
         click(fill, R.id.bt_fillinfo_getauth);
         waitUntil(() -> server.authCode(email) != null);
         type(fill, R.id.et_fillinfo_authcode, server.authCode(email));
         type(fill, R.id.et_fillinfo_password, "bound12");
         click(fill, R.id.bt_fillinfo_ok);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitUntil(fill::isFinishing);
         assertEquals(fill.getString(R.string.success_fillinfo), ShadowToast.getTextOfLatestToast());
         assertEquals(email, prefs().getString("Username", ""));
