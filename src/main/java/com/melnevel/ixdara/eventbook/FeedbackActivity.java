@@ -296,6 +296,7 @@ public class FeedbackActivity extends AppCompatActivity implements MyItemClickLi
                             new OkHttpClientManager.Param("dscp", feedback)).body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "error";
                 }
             }
 
@@ -308,6 +309,7 @@ public class FeedbackActivity extends AppCompatActivity implements MyItemClickLi
                     System.out.println("kestrel result");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "error";
                 }
             }
             return "success";
@@ -332,6 +334,10 @@ public class FeedbackActivity extends AppCompatActivity implements MyItemClickLi
 
             }
 
+            if(s.equals("error")){
+                Toast.makeText(FeedbackActivity.this,R.string.error_network,Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(FeedbackActivity.this,R.string.success_feedback,Toast.LENGTH_SHORT).show();
             FeedbackActivity.this.finish();
 

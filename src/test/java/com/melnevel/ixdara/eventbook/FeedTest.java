@@ -28,6 +28,7 @@ import static com.melnevel.ixdara.eventbook.ShareTest.row;
 import static com.melnevel.ixdara.eventbook.ShareTest.text;
 import static com.melnevel.ixdara.eventbook.ShareTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 
@@ -110,8 +111,16 @@ public class FeedTest extends AppTest {
         ShareTest.send(toolbar);
         assertEquals(screen.getString(R.string.warn_feedback), ShadowToast.getTextOfLatestToast());
 
-        ShareTest.addPhotos(screen.findViewById(R.id.rv_feedback));
         ((EditText) screen.findViewById(R.id.et_feedback)).setText("The map is slow");
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:9/";
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) ShareTest.addPhotos(screen.findViewById(R.id.rv_feedback));
+            ShadowToast.reset();
+            ShareTest.send(toolbar);
+            await(() -> screen.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(screen.isFinishing());
+        }
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:" + server.port() + "/";
         ShareTest.send(toolbar);
         await(screen::isFinishing);
         assertEquals(screen.getString(R.string.success_feedback), ShadowToast.getTextOfLatestToast());
