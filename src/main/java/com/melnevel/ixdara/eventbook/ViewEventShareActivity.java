@@ -163,7 +163,8 @@ public class ViewEventShareActivity extends AppCompatActivity implements MyItemC
             public void onClick(View v) {
                 // The digg field uses the literal string "null" for not liked; any other value
                 // counts as liked. The count and icon change at once, without waiting for
-                // ChangLikeTask.
+                // ChangLikeTask. Nothing happens while the share is not loaded.
+                if (shareData == null) return;
                 if (shareData.getDigg().equals("null")) {
                     new ChangLikeTask(1,shareData.getShareId()).execute();
                     shareData.setDigg("notnull");
@@ -182,6 +183,7 @@ public class ViewEventShareActivity extends AppCompatActivity implements MyItemC
         llCommon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shareData == null) return;
                 ShowCommonDialog(ViewEventShareActivity.this);
             }
         });
@@ -322,13 +324,14 @@ public class ViewEventShareActivity extends AppCompatActivity implements MyItemC
             @Override
             public void onRefresh() {
                 // Comments are reloaded one second after the pull; the share itself is not fetched
-                // again.
+                // again, and without a loaded share the pull just ends.
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            new GetCommonTask().execute();
+                            if (shareData != null) new GetCommonTask().execute();
+                            else ultimateRecyclerView.setRefreshing(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -344,5 +344,10 @@ public class ShareTest extends AppTest {
         ShadowToast.reset();
         Robolectric.buildActivity(UserShareActivity.class, new Intent().putExtra("searchUserId", 1)).setup();
         await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        ViewEventShareActivity view = Robolectric.buildActivity(ViewEventShareActivity.class, new Intent().putExtra("shareId", 1)).setup().get();
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        view.findViewById(R.id.ll_vs_like).performClick();
     }
 }
