@@ -221,12 +221,10 @@ public class GESelectInviteActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The dialog is dismissed whether or not a bitmap was loaded.
+            // The dialog is dismissed whether or not a bitmap was loaded; without one the
+            // default poster is used.
             progressDialog.dismiss();
             if (thumbBmp == null) {
-                thumbBmp = ImageLoader.getInstance().loadImageSync(Uri.fromFile(new File
-                        (eventPoster)).toString(), new ImageSize(THUMB_SIZE, THUMB_SIZE));
-            } else {
                 thumbBmp = defaultBmp;
             }
         }

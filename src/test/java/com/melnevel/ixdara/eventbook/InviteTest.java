@@ -46,6 +46,8 @@ public class InviteTest extends AppTest {
         Intent i = started(event, GESelectInviteActivity.class);
         assertEquals("" + id, i.getStringExtra("eventId"));
         GESelectInviteActivity select = Robolectric.buildActivity(GESelectInviteActivity.class, i).setup().get();
+        finishTasks();
+        assertTrue(select.thumbBmp != null && select.thumbBmp != select.defaultBmp);
         assertNotNull(((BitmapDrawable) ((ImageView) select.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap());
         select.findViewById(R.id.ll_select_gefriend).performClick();
         GEInviteFriendLIstActivity list = Robolectric.buildActivity(GEInviteFriendLIstActivity.class,
