@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import mywidget.ClipSquareImageView;
 
@@ -45,12 +46,18 @@ public class CropLogoActivity extends Activity {
         bt_clok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Bitmap bitmap = clipimage.clip();
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                String strimgdata = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT); //将截图内容转换成字符串。
+                File file = new File(getCacheDir(), "croplogo.jpg");
+                try {
+                    FileOutputStream out = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); //截图存入文件，结果只带文件的地址。
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 Intent intent = new Intent();
-                System.out.println("imgdata length"+strimgdata.length());
-                intent.putExtra("imgdata", strimgdata);
+                System.out.println("imgdata length"+file.length());
+                intent.setData(Uri.fromFile(file));
                 setResult(2000, intent);
                 finish();
             }

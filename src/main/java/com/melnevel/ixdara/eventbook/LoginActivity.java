@@ -364,7 +364,7 @@ public class LoginActivity extends AppCompatActivity {
                                     facebookId = object.getString("id");
                                     facebookLogoPath = GLOBALVALUE.DEFAULTLOGOURL;
                                     new CheckOpenIdTask(facebookId, "facebook").execute();
-                                } catch (JSONException e) {
+                                } catch (Exception e) {     //请求失败时object为null
                                     e.printStackTrace();
                                 }
                             }

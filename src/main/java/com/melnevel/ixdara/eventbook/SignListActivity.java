@@ -22,7 +22,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -210,17 +212,27 @@ public class SignListActivity extends AppCompatActivity implements MyItemClickLi
 
                                 // The loader aims for 120x120 but may return another size. The
                                 // result is scaled to exactly THUMB_SIZE square before it is
-                                // stored as thumbData.
-                                Bitmap thumbBmp = ImageLoader.getInstance().loadImageSync(eventClass.getEventPoster(), new ImageSize(THUMB_SIZE, THUMB_SIZE));
-                                System.out.println("thumb size:" + thumbBmp.getHeight() + "*" + thumbBmp.getWidth());
-                                msg.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(thumbBmp, THUMB_SIZE, THUMB_SIZE, true), true);
+                                // stored as thumbData. It loads off the UI thread and answers on it.
+                                final WXMediaMessage shareMsg = msg;
+                                ImageLoader.getInstance().loadImage(eventClass.getEventPoster(), new ImageSize(THUMB_SIZE, THUMB_SIZE), new SimpleImageLoadingListener() {
+                                    @Override
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap thumbBmp) {
+                                        System.out.println("thumb size:" + thumbBmp.getHeight() + "*" + thumbBmp.getWidth());
+                                        shareMsg.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(thumbBmp, THUMB_SIZE, THUMB_SIZE, true), true);
 
-                                SendMessageToWX.Req req = new SendMessageToWX.Req();
-                                req.transaction = buildTransaction("webpage");
-                                req.message = msg;
-                                // WXSceneSession sends the page to a single chat, not to Moments.
-                                req.scene = SendMessageToWX.Req.WXSceneSession;
-                                api.sendReq(req);
+                                        SendMessageToWX.Req req = new SendMessageToWX.Req();
+                                        req.transaction = buildTransaction("webpage");
+                                        req.message = shareMsg;
+                                        // WXSceneSession sends the page to a single chat, not to Moments.
+                                        req.scene = SendMessageToWX.Req.WXSceneSession;
+                                        api.sendReq(req);
+                                    }
+
+                                    @Override
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                        Toast.makeText(SignListActivity.this, getString(R.string.warn_nowechat), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(SignListActivity.this, getString(R.string.warn_nowechat), Toast.LENGTH_SHORT).show();
