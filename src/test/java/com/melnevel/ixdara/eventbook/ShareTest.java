@@ -389,6 +389,11 @@ public class ShareTest extends AppTest {
         page.onRefresh();
         await(() -> !pull.isRefreshing());
 
+        ShadowToast.reset();
+        ViewEventShareActivity view = Robolectric.buildActivity(ViewEventShareActivity.class, new Intent().putExtra("shareId", 1)).setup().get();
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        view.findViewById(R.id.ll_vs_like).performClick();
+
         // The album's event fails to load; a pull once the server answers again finds no list to fill.
         ShadowToast.reset();
         GEEventShareActivity album = Robolectric.buildActivity(GEEventShareActivity.class, new Intent().putExtra("eventId", event)).setup().get();
