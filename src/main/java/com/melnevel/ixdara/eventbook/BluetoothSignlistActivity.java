@@ -572,12 +572,13 @@ public class BluetoothSignlistActivity extends AppCompatActivity implements MyIt
             }
 
             // The first reply creates the adapter on tempList; later replies go to addContent
-            // instead of replacing the adapter.
+            // instead of replacing the adapter, and datalist follows the rows shown.
             if(adapter==null){
                 datalist=tempList;
                 adapter=new GESignlist2Adapter(datalist,BluetoothSignlistActivity.this,isSignIn);
                 rvBtlist.setAdapter(adapter);
             }else{
+                datalist=tempList;
                 adapter.addContent(tempList);
             }
             if(isStop==0){

@@ -19,6 +19,9 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.io.IOException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ixdara.global.GLOBALVALUE;
 import ixdara.myclass.OkHttpClientManager;
 
@@ -229,7 +232,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-            if(!s.equals("error")) {
+            int status=0;
+            try {
+                status=new JSONObject(s).getInt("responseStatus");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if(status==88) {
                 Toast.makeText(ChangePasswordActivity.this,R.string.success_changepassword, Toast.LENGTH_LONG).show();
                 ChangePasswordActivity.this.finish();
                 Intent logoutIntent = new Intent(ChangePasswordActivity.this,LoginActivity.class);

@@ -252,6 +252,10 @@ public class AccountTest extends AppTest {
         c = changePassword(a, "secret1", "newpass2");
         assertEquals(c.getString(R.string.error_compwnotequal), ((TextView) c.findViewById(PW[2])).getError().toString());
         assertFalse(c.isFinishing());
+        GLOBALVALUE.USERID = "0";
+        ChangePasswordActivity refused = changePassword(a, "secret1", "newpass2", "newpass2");
+        waitUntil(() -> a.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
         assertTrue(post("app/checklogin", "account", phone, "password", "secret1").contains("\"status\":1"));
     }
 }

@@ -244,6 +244,9 @@ public class SignTest extends AppTest {
         post("app/cancelevent", "eventId", "" + e, "userId", ann);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("Bo", text(list.getChildAt(0).findViewById(R.id.tv_sign_list_username)));
+        list.getChildAt(0).findViewById(R.id.ll_sign_list).performClick();
+        assertTrue(click(dialog(), h.getString(R.string.title_ok)));
+        waitUntil(() -> !text(time.get()).equals(h.getString(R.string.title_unsignin)));
     }
 
     @Test
