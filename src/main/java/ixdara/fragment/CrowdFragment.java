@@ -112,6 +112,7 @@ public class CrowdFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) return;
             if (!s.equals("error")) {
                 try {
                     JSONObject resjson = new JSONObject(s);

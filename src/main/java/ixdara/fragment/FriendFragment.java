@@ -161,6 +161,7 @@ public class FriendFragment extends Fragment {
 
             fc.moveToNext();
         }
+        fc.close();
         fdb.close();
         Collections.sort(datalist, mfc);
         // Reverse, append, reverse puts "好友分組" at 0 and "好友群組" at 1, ahead of the sorted friends,

@@ -105,6 +105,7 @@ public class FriendGroupFragment extends Fragment {
             datalist.add(mf);
             fczero.moveToNext();
         }
+        fczero.close();
         Cursor fc = fdb.SelectFGroup();
         fc.moveToFirst();
         while(!fc.isAfterLast()){
@@ -121,8 +122,10 @@ public class FriendGroupFragment extends Fragment {
                 datalist.add(mf);
                 fgfc.moveToNext();
             }
+        fgfc.close();
         fc.moveToNext();
         }
+        fc.close();
         // Closed only after all cursors have been read.
         fdb.close();
 

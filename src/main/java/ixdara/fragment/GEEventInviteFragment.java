@@ -105,7 +105,9 @@ public class GEEventInviteFragment extends Fragment implements MyItemClickListen
 
         @Override
         protected void onPreExecute() {
-            // Runs on the main thread before the fetch, so a reload does not duplicate entries.
+            // Runs on the main thread before the fetch, so a reload does not duplicate entries. After
+            // a first load datalist is the adapter's list, so the adapter is cleared and told too.
+            adapter.clearContent();
             datalist.clear();
             super.onPreExecute();
         }
@@ -125,6 +127,7 @@ public class GEEventInviteFragment extends Fragment implements MyItemClickListen
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) return;
             // A response body that is exactly "error" is also treated as a failure.
             if (!s.equals("error")) {
                 try {

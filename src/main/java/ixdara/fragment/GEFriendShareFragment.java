@@ -285,6 +285,7 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) return;
             // Both spinners are stopped whatever the outcome, because a refresh may have started
             // from either layout.
             if(swipeRefreshLayout.isRefreshing()){
@@ -359,9 +360,9 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
                         }
                     }else{
                         dataList.addAll(tempList);
-                        // The position is the first appended index. With 10 rows before and 5
-                        // added, it is 10.
-                        footAdapter.notifyItemInserted(dataList.size()-tempList.size());
+                        // The range starts at the first appended index. With 10 rows before and 5
+                        // added, it is 10 to 14.
+                        footAdapter.notifyItemRangeInserted(dataList.size()-tempList.size(), tempList.size());
                     }
                 }catch (Exception e){
                     e.printStackTrace();

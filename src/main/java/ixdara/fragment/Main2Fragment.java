@@ -318,6 +318,7 @@ public class Main2Fragment extends Fragment implements MyItemClickListener {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (getActivity() == null) return;
             try {
                 JSONObject resjson = new JSONObject(response);
                 int resflag = resjson.getInt("responseStatus");
@@ -375,6 +376,7 @@ public class Main2Fragment extends Fragment implements MyItemClickListener {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (getActivity() == null) return;
             try {
                 JSONObject resjson = new JSONObject(response);
                 int resflag = resjson.getInt("responseStatus");
@@ -412,9 +414,10 @@ public class Main2Fragment extends Fragment implements MyItemClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The list shared with the adapter is emptied here, before the request. It stays empty
-            // until onPostExecute refills it and notifies the adapter.
+            // The list shared with the adapter is emptied here, before the request, and the adapter
+            // is told. It stays empty until onPostExecute refills it and notifies the adapter.
             datalist.clear();
+            mulAdapter.notifyDataSetChanged();
             if (isRefresh) {
             }
             targetEventId = createEventId;
@@ -440,6 +443,7 @@ public class Main2Fragment extends Fragment implements MyItemClickListener {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (getActivity() == null) return;
             if (isRefresh) {
                 linearLayoutManager.setScrollEnabled(true);
             }

@@ -130,6 +130,7 @@ public class MainFragment extends Fragment implements MyItemClickListener {
 
         @Override
         protected void onPostExecute(String response) {
+            if (getActivity() == null) return;
             // Only the exact string "error" shows the toast. Other unparsable text only logs the
             // JSONException and leaves the list empty.
             if (!response.equals("error")) {

@@ -45,12 +45,13 @@ public class MsgFragment extends Fragment {
     }
 
     /**
-     * The type is set on the instance, not put in the arguments Bundle, so it must be set before
-     * the fragment is added.
+     * The type is put in the arguments Bundle, so a fragment the system recreates keeps it.
      */
     public static MsgFragment newInstance(int msgtype) {
         MsgFragment curfm = new MsgFragment();
-        curfm.setMsgType(msgtype);
+        Bundle args = new Bundle();
+        args.putInt("msgType", msgtype);
+        curfm.setArguments(args);
         return curfm;
     }
 
@@ -61,6 +62,7 @@ public class MsgFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setMsgType(getArguments().getInt("msgType"));
         // The view is inflated once here, not in onCreateView. The activity must already be
         // attached, and R.id.listfragment must exist in its layout.
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
@@ -228,8 +230,9 @@ public class MsgFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // A new list is created for each load. The adapter built in onPostExecute reads this
-            // field, so older entries never carry over.
+            // field, so older entries never carry over; an adapter already shown is told at once.
             datalist = new ArrayList<>();
+            if(adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -239,6 +242,7 @@ public class MsgFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if(getActivity() == null) return;
             System.out.println("result---:>" + s);
             // "error" is the failure marker. Any other reply is parsed as a JSON array of
             // messages.
@@ -282,9 +286,11 @@ public class MsgFragment extends Fragment {
         private int position;
         private int state;
         private int msgid;
+        private MyMessage msg;
 
         public ChangeStateTask(int pos, int state, int msgid) {
             this.position = pos;
+            this.msg = datalist.get(pos);
             this.state = state;
             this.msgid = msgid;
         }
@@ -301,10 +307,11 @@ public class MsgFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if(getActivity() == null) return;
             System.out.println("result---:>" + s);
             if(!(s.equals("success"))) {
                 // roll the optimistic state change back to unread
-                datalist.get(position).setState(0);
+                msg.setState(0);
                 adapter.notifyDataSetChanged();
                 Toast.makeText(getActivity(), "發生了錯誤！" + s, Toast.LENGTH_LONG).show();
             }
@@ -323,9 +330,11 @@ public class MsgFragment extends Fragment {
     private class DeleteMsgTask extends AsyncTask<String, Integer, String> {
 
         private int position;
+        private MyMessage msg;
 
         public DeleteMsgTask(int pos) {
             this.position = pos;
+            this.msg = datalist.get(pos);
         }
 
         @Override
@@ -335,18 +344,19 @@ public class MsgFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            return post("app/deletemsg", new OkHttpClientManager.Param("userId", GLOBALVALUE.USERID), new OkHttpClientManager.Param("msgId", datalist.get(position).getMsgid() + ""));
+            return post("app/deletemsg", new OkHttpClientManager.Param("userId", GLOBALVALUE.USERID), new OkHttpClientManager.Param("msgId", msg.getMsgid() + ""));
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if(getActivity() == null) return;
             System.out.println("result---:>" + s);
             if(!(s.equals("success"))) {
                 Toast.makeText(getActivity(), "發生了錯誤！" + s, Toast.LENGTH_LONG).show();
             } else {
-                // position was captured when the button was clicked, so it indexes the list as it
-                // was at that moment.
-                datalist.remove(position);
+                // The message was captured when the button was clicked, so an earlier removal
+                // does not shift it.
+                datalist.remove(msg);
                 adapter.notifyDataSetChanged();
             }
             if(!CheckNeedWarn(datalist)) {

@@ -83,7 +83,8 @@ public class MyCreateRecycleFragment extends Fragment implements MyItemClickList
 
     @Override
     public void onItemClick(View view, int position) {
-        // MyCreateInfoActivity reads "eid" and "eventClass"; the other extras go unread.
+        // MyCreateInfoActivity reads "eid" and "eventClass"; the other extras go unread. It is
+        // started for a result, so a result code of 2999 reloads the list.
         int eid = datalist.get(position).getEventId();
         Intent i = new Intent(getActivity(), MyCreateInfoActivity.class);
         i.putExtra("eid", eid);
@@ -91,7 +92,7 @@ public class MyCreateRecycleFragment extends Fragment implements MyItemClickList
         i.putExtra("eventtitle", datalist.get(position).getEventName());
         i.putExtra("canSendShare", datalist.get(position).getCanSendShare());
         i.putExtra("eventClass", datalist.get(position));
-        startActivity(i);
+        startActivityForResult(i, 2999);
     }
     
     @Override
@@ -145,6 +146,7 @@ public class MyCreateRecycleFragment extends Fragment implements MyItemClickList
 
         @Override
         protected void onPostExecute(String s) {
+            if(getActivity() == null) return;
             System.out.println("mycreate result---:>" + s);
             if(!(s.equals("error"))) {
                 try {

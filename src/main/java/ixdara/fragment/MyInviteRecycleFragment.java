@@ -134,6 +134,7 @@ public class MyInviteRecycleFragment extends Fragment implements MyItemClickList
 
         @Override
         protected void onPostExecute(String s) {
+            if(getActivity() == null) return;
             System.out.println("invite result---:>" + s);
             if(!(s.equals("error"))) {
                 try {

@@ -134,6 +134,7 @@ public class ViewTripFragment extends Fragment implements MyItemClickListener{
 
         @Override
         protected void onPostExecute(String s) {
+            if(getActivity() == null) return;
             System.out.println("viewtrip result---:>"+s);
             if(!s.equals("error")){
                 try {

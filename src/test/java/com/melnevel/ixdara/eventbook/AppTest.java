@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.CookieHandler;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -64,6 +66,19 @@ public abstract class AppTest {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
         waitUntil(done::get);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds back every task started with execute() until the returned action runs (a slow network). */
+    static Runnable holdTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return hold::countDown;
     }
 
     /** Posts a form to the server as the app does. */

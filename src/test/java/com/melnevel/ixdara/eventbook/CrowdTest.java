@@ -82,6 +82,19 @@ public class CrowdTest extends Screens {
     }
 
     @Test
+    public void theCrowdListLeftBeforeItArrivesShowsNothing() throws Exception {
+        InviteEBFriendActivity a = open(InviteEBFriendActivity.class, "eid", event(GLOBALVALUE.USERID = user("Tia"), "Fair"));
+        waitUntil(() -> loaded(a, R.id.fmyfriendlist));
+        Runnable release = holdTasks();
+        clickRow(a.findViewById(R.id.fmyfriendlist), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.onBackPressed();
+        GLOBALVALUE.HTTPURL = "http://127.0.0.1:1/";
+        release.run();
+        finishTasks();
+    }
+
+    @Test
     public void crowdMembersArePickedForAnInvitation() throws Exception {
         String me = GLOBALVALUE.USERID = user("Rae"), c = crowd(me, "Singers"), e = event(me, "Concert");
         post("app/changecrowdstatus", "userId", user("Sol"), "crowdId", c, "status", "1");

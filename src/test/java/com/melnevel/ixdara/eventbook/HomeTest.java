@@ -139,9 +139,14 @@ public class HomeTest extends AppTest {
         assertEquals(GLOBALVALUE.HTTPURL + "app/androidhelp1", help.getStringExtra("weburl"));
         WebHelpActivity page = Robolectric.buildActivity(WebHelpActivity.class, help).setup().get();
         assertEquals(help.getStringExtra("weburl"), shadowOf((WebView) page.findViewById(R.id.web_treaty)).getLastLoadedUrl());
+        createEvent("Kite day");
         ViewPager pager = main.findViewById(R.id.vp_main);
         pager.setCurrentItem(5, false);
-        row(shown(main.findViewById(R.id.rv_viewtrip), "Picnic by the river")).performClick();
+        View trips = main.findViewById(R.id.rv_viewtrip);
+        row(shown(trips, "Kite day")).performLongClick();
+        choose(0);
+        gone(trips, "Kite day");
+        row(shown(trips, "Picnic by the river")).performClick();
         assertEquals(id, started(main, GEEventShareActivity.class).getIntExtra("eventId", 0));
         // Back on the first tab, the list is rebuilt and reloaded; an unreachable server keeps it empty meanwhile.
         GLOBALVALUE.HTTPURL = "http://127.0.0.1:1/";
@@ -156,6 +161,15 @@ public class HomeTest extends AppTest {
         GLOBALVALUE.HTTPURL = "http://127.0.0.1:1/";
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> "Network error. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        // Left before the answers arrive, every tab's answer finds no screen.
+        Runnable release = holdTasks();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = left.get().findViewById(R.id.vp_main);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(5, false);
+        left.pause().stop().destroy();
+        release.run();
+        finishTasks();
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.melnevel.ixdara.eventbook;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +42,17 @@ public class InvitedTest extends AppTest {
         String host = signIn("Ned");
         int id = createEvent("Harbour tour", "isPrivateEvent", "1");
         invite(host, id, guest);
-        GEMessageActivity messages = Robolectric.buildActivity(GEMessageActivity.class).setup().get();
+        ActivityController<GEMessageActivity> ctl = Robolectric.buildActivity(GEMessageActivity.class).setup();
+        GEMessageActivity messages = ctl.get();
         TabLayout tabs = messages.findViewById(R.id.tab_message);
-        row(shown(messages.findViewById(R.id.rv_fragment_geeventinvite), "Harbour tour")).performClick();
+        View list = messages.findViewById(R.id.rv_fragment_geeventinvite);
+        shown(list, "Harbour tour");
+        // Back on the screen, the list is reloaded; its old rows go until the answer comes.
+        Runnable release = holdTasks();
+        ctl.pause().stop().restart().resume();
+        gone(list, "Harbour tour");
+        release.run();
+        row(shown(list, "Harbour tour")).performClick();
         assertNotNull(tabs.getTabAt(0).getIcon());
         Intent i = started(messages, InviteMeInfoActivity.class);
         InviteMeInfoActivity info = open(i);
