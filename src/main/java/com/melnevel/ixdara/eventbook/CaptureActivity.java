@@ -8,9 +8,14 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.Collections;
 
 import ixdara.global.GLOBALVALUE;
 
@@ -37,8 +42,15 @@ public class CaptureActivity extends Activity {
                 int width = bitmap.getWidth(), height = bitmap.getHeight();
                 int[] pixels = new int[width * height];
                 bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-                target = route(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(width, height, pixels)))).getText().trim());
+                BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+                Result code;
+                try {
+                    code = new QRCodeReader().decode(image);
+                } catch (ReaderException e) {
+                    // The finder can take data modules for a corner mark; a picture of the code alone is read whole.
+                    code = new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+                }
+                target = route(code.getText().trim());
             } catch (Exception e) {
                 // No picture, no code in it, or an id that is not a number.
                 e.printStackTrace();
