@@ -109,7 +109,7 @@ public class BluetoothSignlistActivity extends AppCompatActivity implements MyIt
         }
         rvBtlist= (RecyclerView) findViewById(R.id.rv_btlist);
         rvBtlist.setLayoutManager(new LinearLayoutManager(this));
-        rvBtlist.addItemDecoration(new DividerItemDecoration(this,1));
+        rvBtlist.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL_LIST));
         datalist=new ArrayList<>();
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -500,8 +500,8 @@ public class BluetoothSignlistActivity extends AppCompatActivity implements MyIt
             // onActivityResult sees request 2016 with RESULT_OK. The discoverable request also
             // enables Bluetooth and asks for 300 seconds of discoverability.
             if(!mBluetoothAdapter.isEnabled()&&isturning==1){
-                Intent in = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
-                in.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 300);
+                Intent in = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+                in.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
                 startActivityForResult(in, 2016);
                 isturning=0;
             }

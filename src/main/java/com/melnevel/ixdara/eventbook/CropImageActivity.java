@@ -65,7 +65,7 @@ public class CropImageActivity extends CropLogoActivity {
             try {
                 JSONObject json = new JSONObject(s);
                 if (json.getInt("responseStatus") == 88) {
-                    getSharedPreferences("userdata", 0).edit()
+                    getSharedPreferences("userdata", MODE_PRIVATE).edit()
                             .putString("logopath", GLOBALVALUE.LOGOURL + json.getString("logopath")).commit();
                     finish();
                     return;

@@ -853,7 +853,7 @@ public class GEEventShareActivity extends AppCompatActivity implements MyItemCli
         BluetoothManager bluetoothManager=(BluetoothManager) this.getSystemService(Context.BLUETOOTH_SERVICE);
         // BluetoothManager needs API 18. Below that level Bluetooth is taken as on without any
         // check.
-        bisopen=(Build.VERSION.SDK_INT>=18?bluetoothManager.getAdapter().isEnabled():true);
+        bisopen=(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2?bluetoothManager.getAdapter().isEnabled():true);
         return bisopen;
     }
     public  boolean checkBleObserverSupport(){
@@ -878,12 +878,12 @@ public class GEEventShareActivity extends AppCompatActivity implements MyItemCli
         BluetoothAdapter mBluetoothAdapter =null;
         // Below API 18 the adapter stays null, and below API 21 the advertising checks never run.
         // In both cases the method reports no broadcasting support.
-        if(Build.VERSION.SDK_INT>=18) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mBluetoothAdapter = bluetoothManager.getAdapter();
         }
 
         if (mBluetoothAdapter != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mBluetoothAdapter.isMultipleAdvertisementSupported()) {
                     isAdverting = true;
                 } else if (mBluetoothAdapter.getBluetoothLeAdvertiser() != null) {
