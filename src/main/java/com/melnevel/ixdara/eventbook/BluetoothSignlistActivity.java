@@ -224,7 +224,7 @@ public class BluetoothSignlistActivity extends AppCompatActivity implements MyIt
     public void onItemClick(View view, int position) {
         // An empty sign time means this member has not signed yet, so a tap offers signing;
         // otherwise it offers cancelling. getSignTime() must not return null here.
-        if(((GESignItem) adapter.getContents().get(position)).getSignTime().length()==0){
+        if(adapter.getContents().get(position).getSignTime().length()==0){
             showMyDialog(position);
         }else {
             showCancelDialog(position);

@@ -133,8 +133,7 @@ public class GEInviteFormActivity extends AppCompatActivity {
             View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_formitem,parent,false);
             // Each holder owns one TextWatcher for its whole life. When the holder is recycled,
             // the watcher is only pointed at the new row through updatePosition.
-            ViewHolder vh=new ViewHolder(v,new MyCustomEditTextListener());
-            return vh;
+            return new ViewHolder(v,new MyCustomEditTextListener());
         }
 
         @Override
