@@ -531,7 +531,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
      */
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 mPhotoList.clear();
                 mPhotoList.addAll(resultList);

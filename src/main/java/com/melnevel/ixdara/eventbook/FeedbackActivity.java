@@ -66,9 +66,9 @@ public class FeedbackActivity extends AppCompatActivity implements MyItemClickLi
     PauseOnScrollListener pauseOnScrollListener = null;
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback =new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if(resultList!=null){
-                switch (reqeustCode){
+                switch (requestCode){
                     case REQUEST_CODE_CAMERA:
                         mPhotoList.addAll(resultList);
                         gridImageAdapter.notifyDataSetChanged();
