@@ -41,14 +41,14 @@ public class FillInfoActivity extends AppCompatActivity  implements AuthSentList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fill_info);
         isMobile = getIntent().getIntExtra("isMobile",1);
-        Toolbar chooseLanguageToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if(isMobile==1)
         {
-            chooseLanguageToolbar.setTitle(getString(R.string.titie_bind_phonenumber));
+            toolbar.setTitle(getString(R.string.titie_bind_phonenumber));
         }else{
-            chooseLanguageToolbar.setTitle(getString(R.string.titie_bind_email));
+            toolbar.setTitle(getString(R.string.titie_bind_email));
         }
-        setSupportActionBar(chooseLanguageToolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mysp = getSharedPreferences("userdata",MODE_PRIVATE);
         btGetauth = (AppCompatButton)findViewById(R.id.bt_fillinfo_getauth);
