@@ -32,7 +32,7 @@ import ixdara.myclass.OkHttpClientManager;
  */
 public class GECrowdActivity extends AppCompatActivity implements MyItemClickListener {
 
-    private RecyclerView rvFollows;
+    private RecyclerView rvCrowd;
     private List<GECrowd> datalist;
     private GESearchCrowdAdapter adapter;
     private LinearLayoutManager mylinermanager;
@@ -57,9 +57,9 @@ public class GECrowdActivity extends AppCompatActivity implements MyItemClickLis
         toolbar.setTitle(getString(R.string.title_crowd));
         setSupportActionBar(toolbar);
         mylinermanager = new LinearLayoutManager(this);
-        rvFollows = (RecyclerView) findViewById(R.id.rv_crowd);
-        rvFollows.setLayoutManager(mylinermanager);
-        rvFollows.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
+        rvCrowd = (RecyclerView) findViewById(R.id.rv_crowd);
+        rvCrowd.setLayoutManager(mylinermanager);
+        rvCrowd.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
         tvHint = (TextView) findViewById(R.id.tv_hint_nocrowd);
 
     }
@@ -68,7 +68,7 @@ public class GECrowdActivity extends AppCompatActivity implements MyItemClickLis
     private void initdata() {
         datalist = new ArrayList<>();
         adapter = new GESearchCrowdAdapter(datalist, this);
-        rvFollows.setAdapter(adapter);
+        rvCrowd.setAdapter(adapter);
 
         new GetCrowdDataTask().execute();
 
