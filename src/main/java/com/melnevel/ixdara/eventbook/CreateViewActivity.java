@@ -32,10 +32,10 @@ public class CreateViewActivity extends AppCompatActivity {
     private ArrayList<Integer > selnum2 ;
     private ArrayList<Integer > selnum3 ;
     private ArrayList<Integer > selnum4 ;
-    private String b1 ;
-    private String b2 ;
-    private String b3 ;
-    private String b4 ;
+    private String biji1 ;
+    private String biji2 ;
+    private String biji3 ;
+    private String biji4 ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +63,7 @@ public class CreateViewActivity extends AppCompatActivity {
     }
 
     private void initview(){
-        b1 = "" ;
+        biji1 = "" ;
         mytoolbar = (Toolbar)findViewById(R.id.include);
         mytoolbar.setTitle("EventBook");
         mytoolbar.setSubtitle("創建活動");
@@ -107,23 +107,23 @@ public class CreateViewActivity extends AppCompatActivity {
         if(requestCode == NOTELIST_CODE && intent != null){
             Bundle mybundle = intent.getExtras();
 
-            b1 = mybundle.getString("biji1","");
+            biji1 = mybundle.getString("biji1","");
             selnum1 = mybundle.getIntegerArrayList("selnum1");
 
-            b2 = mybundle.getString("biji2","");
+            biji2 = mybundle.getString("biji2","");
             selnum2 = mybundle.getIntegerArrayList("selnum2");
 
-            b3 = mybundle.getString("biji3","");
+            biji3 = mybundle.getString("biji3","");
             selnum3 = mybundle.getIntegerArrayList("selnum3");
 
-            b4 = mybundle.getString("biji4","");
+            biji4 = mybundle.getString("biji4","");
             selnum4 = mybundle.getIntegerArrayList("selnum4");
 
 
-            myweb.loadUrl("javascript:SetBiji1('"+b1+"')");
-            myweb.loadUrl("javascript:SetBiji2('"+b2+"')");
-            myweb.loadUrl("javascript:SetBiji3('"+b3+"')");
-            myweb.loadUrl("javascript:SetBiji4('"+b4+"')");
+            myweb.loadUrl("javascript:SetBiji1('"+biji1+"')");
+            myweb.loadUrl("javascript:SetBiji2('"+biji2+"')");
+            myweb.loadUrl("javascript:SetBiji3('"+biji3+"')");
+            myweb.loadUrl("javascript:SetBiji4('"+biji4+"')");
         }
     }
 
