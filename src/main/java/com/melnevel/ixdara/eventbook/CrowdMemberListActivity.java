@@ -205,14 +205,14 @@ public class CrowdMemberListActivity extends AppCompatActivity implements MyItem
                 if (jsonObject.getInt("responseStatus") == 88) {
                     JSONArray jsonArray = jsonObject.getJSONArray("datas");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject memberJson = jsonArray.getJSONObject(i);
                         GECrowdMember crowdMember = new GECrowdMember(
-                                jsonObject1.getInt("userId"),
-                                jsonObject1.getString("userName"),
-                                jsonObject1.getString("logoPath"),
-                                jsonObject1.getString("profile"),
-                                jsonObject1.getInt("isfollow"),
-                                jsonObject1.getInt("isfollower")
+                                memberJson.getInt("userId"),
+                                memberJson.getString("userName"),
+                                memberJson.getString("logoPath"),
+                                memberJson.getString("profile"),
+                                memberJson.getInt("isfollow"),
+                                memberJson.getInt("isfollower")
                         );
                         String pinyin = GLOBALVALUE.getPingYin(crowdMember.getUserName());
                         String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -225,13 +225,13 @@ public class CrowdMemberListActivity extends AppCompatActivity implements MyItem
                     }
                     //重新排序
                     Collections.sort(templist, mfc);
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("crowdInfo");
+                    JSONObject crowdJson = jsonObject.getJSONObject("crowdInfo");
                     crowd = new GECrowd(
-                            jsonObject2.getInt("crowdId"),
-                            jsonObject2.getInt("crowdLevel"),
-                            jsonObject2.getString("crowdName"),
-                            jsonObject2.getString("decp"),
-                            jsonObject2.getString("crowdLogo")
+                            crowdJson.getInt("crowdId"),
+                            crowdJson.getInt("crowdLevel"),
+                            crowdJson.getString("crowdName"),
+                            crowdJson.getString("decp"),
+                            crowdJson.getString("crowdLogo")
                     );
                     ImageLoader.getInstance().displayImage(GLOBALVALUE.HTTPURL + crowd.getCrowdPoster(), imgLogo);
                     tvCrowdName.setText(crowd.getCorwdName());
