@@ -267,9 +267,9 @@ public class FindPasswordByMobileActivity extends AppCompatActivity implements A
                     }else {
                         // The find flow gets the account's userId back and passes it on. finish()
                         // keeps back navigation from returning to this screen.
-                        String ui = jsonObject.getString("userId");
+                        String userId = jsonObject.getString("userId");
                         Intent i = new Intent(FindPasswordByMobileActivity.this, ResetPasswordActivity.class);
-                        i.putExtra("userId", ui);
+                        i.putExtra("userId", userId);
                         startActivity(i);
                         finish();
                     }
