@@ -77,7 +77,7 @@ public class AccountBindActivity extends AppCompatActivity {
     String facebookId,facebookName,facebookLogoPath;
     MaterialDialog cancelBindDialog;
     IUiListener authListener;
-    private int tpPostion;
+    private int tpPosition;
     private IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
     /** 认证后得到的 AccessToken */
     private Oauth2AccessToken mAccessToken;
@@ -124,11 +124,11 @@ public class AccountBindActivity extends AppCompatActivity {
                             startActivity(fillInfoIntent);
                         }
                         else{//绑定邮箱或
-                            Intent intentResetEamil = new Intent(AccountBindActivity.this,FindPasswordByMobileActivity.class);
-                            intentResetEamil.putExtra("isMobile", 0);
-                            intentResetEamil.putExtra("isReset", 1);
-                            intentResetEamil.putExtra("curEmail",mysp.getString("userMail", "null"));
-                            startActivity(intentResetEamil);
+                            Intent intentResetEmail = new Intent(AccountBindActivity.this,FindPasswordByMobileActivity.class);
+                            intentResetEmail.putExtra("isMobile", 0);
+                            intentResetEmail.putExtra("isReset", 1);
+                            intentResetEmail.putExtra("curEmail",mysp.getString("userMail", "null"));
+                            startActivity(intentResetEmail);
                         }
                         break;
                 }
@@ -167,7 +167,7 @@ public class AccountBindActivity extends AppCompatActivity {
                             mSsoHandler = new SsoHandler(AccountBindActivity.this,mAuthInfo);
                             //执行授权操作，授权结果监听在AuthListener中
                             mSsoHandler.authorize(new AuthListener());
-                            tpPostion = position;
+                            tpPosition = position;
                         }
                         else{
                             clickPosition = position;
@@ -179,7 +179,7 @@ public class AccountBindActivity extends AppCompatActivity {
                             if (mQQAuth != null) {
                                 authListener = new BaseUiListener("login");
                                 mTencent.login(AccountBindActivity.this, "get_simple_userinfo,get_user_info", authListener);
-                                tpPostion=position;
+                                tpPosition=position;
                             } else {
                                 Toast.makeText(AccountBindActivity.this, R.string.warn_noqq, Toast.LENGTH_LONG).show();
                             }
@@ -191,7 +191,7 @@ public class AccountBindActivity extends AppCompatActivity {
                         break;
                     case 3://facebook绑定
                         if(thirdPartyList.get(position).getType()==0){
-                            tpPostion=position;
+                            tpPosition=position;
                             FacebookSdk.sdkInitialize(getApplicationContext());
                             callbackManager = CallbackManager.Factory.create();
                             permissions = Arrays.asList("public_profile");
@@ -412,7 +412,7 @@ public class AccountBindActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("dev resultCode--:>" + resultCode);
-        switch (tpPostion){
+        switch (tpPosition){
             case 1: //微博授权
                 if(mSsoHandler!=null)
                     mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
