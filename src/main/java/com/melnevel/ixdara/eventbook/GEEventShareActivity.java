@@ -127,7 +127,7 @@ public class GEEventShareActivity extends AppCompatActivity implements MyItemCli
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem memberInviteItem = menu.findItem(R.id.action_invite_friend);
-        MenuItem memberStrartsign= menu.findItem(R.id.action_start_sign);
+        MenuItem memberStartsign= menu.findItem(R.id.action_start_sign);
         MenuItem memberSigninout=menu.findItem(R.id.action_sign);
         MenuItem memberMemberList=menu.findItem(R.id.action_member_list);
         MenuItem shareItem=menu.findItem(R.id.action_qrcode);
@@ -145,10 +145,10 @@ public class GEEventShareActivity extends AppCompatActivity implements MyItemCli
                 if (event.getHostId() == Integer.parseInt(GLOBALVALUE.USERID)) {
                     if (event.geteStatus() != 3) {
                         memberInviteItem.setVisible(true);
-                        memberStrartsign.setVisible(true);
+                        memberStartsign.setVisible(true);
                     } else {
                         memberInviteItem.setVisible(false);
-                        memberStrartsign.setVisible(false);
+                        memberStartsign.setVisible(false);
                     }
                     memberSigninout.setVisible(false);
                     // The member-list item is never hidden in this branch or in the non-host one.
@@ -163,13 +163,13 @@ public class GEEventShareActivity extends AppCompatActivity implements MyItemCli
                         memberSigninout.setVisible(false);
                     }
                     memberInviteItem.setVisible(false);
-                    memberStrartsign.setVisible(false);
+                    memberStartsign.setVisible(false);
                 }
             }
             else
             {
                 memberInviteItem.setVisible(false);
-                memberStrartsign.setVisible(false);
+                memberStartsign.setVisible(false);
                 memberSigninout.setVisible(false);
                 memberMemberList.setVisible(false);
                 shareItem.setVisible(false);
@@ -179,7 +179,7 @@ public class GEEventShareActivity extends AppCompatActivity implements MyItemCli
         else
         {
             memberInviteItem.setVisible(false);
-            memberStrartsign.setVisible(false);
+            memberStartsign.setVisible(false);
             memberSigninout.setVisible(false);
             memberMemberList.setVisible(false);
             shareItem.setVisible(false);
