@@ -129,7 +129,7 @@ public class FeedbackActivity extends AppCompatActivity implements MyItemClickLi
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if(etDscp.getText().length()>0 || mPhotoList.size()>0){
 
-             new UploadShareUploadPhotoTask().execute();
+             new UploadFeedbackTask().execute();
                 }else{
                     Toast.makeText(FeedbackActivity.this,getString(R.string.warn_feedback),Toast.LENGTH_LONG).show();
                 }
@@ -244,7 +244,7 @@ public class FeedbackActivity extends AppCompatActivity implements MyItemClickLi
     public void OnLongItemClick(View view, int position) {
 
     }
-    private class UploadShareUploadPhotoTask extends AsyncTask<String,String,String>{
+    private class UploadFeedbackTask extends AsyncTask<String,String,String>{
         String  feedback = etDscp.getText().toString();
         private List<Integer> degreeList =new ArrayList<>();
         private List<String> tempPhotoPath = new ArrayList<>();
