@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         View header = navigation.getHeaderView(0);
-        SharedPreferences mysp = getSharedPreferences("userdata", 0);
+        SharedPreferences mysp = getSharedPreferences("userdata", MODE_PRIVATE);
         TextView navName = (TextView) header.findViewById(R.id.nav_name);
         ImageView navLogo = (ImageView) header.findViewById(R.id.nav_logo);
         navName.setText(mysp.getString("name", ""));

@@ -210,7 +210,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initnav(){
-        SharedPreferences mysp = getSharedPreferences("userdata", 0);
+        SharedPreferences mysp = getSharedPreferences("userdata", MODE_PRIVATE);
         String logopath = mysp.getString("logopath","");
         String name = mysp.getString("name","");
 
@@ -289,7 +289,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
                         break;
                     case 5 :
                         //退出登录
-                        SharedPreferences mysp = getSharedPreferences("userdata", 0);
+                        SharedPreferences mysp = getSharedPreferences("userdata", MODE_PRIVATE);
                         // commit writes synchronously, so the cleared credentials are stored
                         // before the login screen starts.
                         SharedPreferences.Editor editor = mysp.edit();
