@@ -27,7 +27,7 @@ import ixdara.myclass.NoUnderlineSpan;
 
 public class RegisterEmailGetAuthActivity extends AppCompatActivity implements AuthSentListener{
 
-    private MaterialEditText metPhone;
+    private MaterialEditText metEmail;
     private AppCompatButton btGetauth;
     TextView tvTreaty;
 
@@ -42,7 +42,7 @@ public class RegisterEmailGetAuthActivity extends AppCompatActivity implements A
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        metPhone = (MaterialEditText) findViewById(R.id.met_getphonenumber);
+        metEmail = (MaterialEditText) findViewById(R.id.met_getphonenumber);
 
         btGetauth = (AppCompatButton) findViewById(R.id.bt_phone_getauth);
 
@@ -50,11 +50,11 @@ public class RegisterEmailGetAuthActivity extends AppCompatActivity implements A
             @Override
             public void onClick(View v) {
 
-                if (!GLOBALVALUE.isEmail(metPhone.getText().toString())) {
+                if (!GLOBALVALUE.isEmail(metEmail.getText().toString())) {
                     Toast.makeText(RegisterEmailGetAuthActivity.this, R.string.warn_email_format, Toast.LENGTH_SHORT).show();
 
                 } else {
-                    GeGetEmailAuthCodeTask getEmailAuthCodeTask = new GeGetEmailAuthCodeTask(metPhone.getText().toString(),RegisterEmailGetAuthActivity.this,"app/emailregistergetauthcode");
+                    GeGetEmailAuthCodeTask getEmailAuthCodeTask = new GeGetEmailAuthCodeTask(metEmail.getText().toString(),RegisterEmailGetAuthActivity.this,"app/emailregistergetauthcode");
                     getEmailAuthCodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
@@ -118,7 +118,7 @@ public class RegisterEmailGetAuthActivity extends AppCompatActivity implements A
                 case 88:
                     Toast.makeText(RegisterEmailGetAuthActivity.this,R.string.success_email_authcode,Toast.LENGTH_LONG).show();
                     Intent registerIntent=new Intent(RegisterEmailGetAuthActivity.this,RegisterByEmailActivity.class);
-                    registerIntent.putExtra("email",metPhone.getText().toString());
+                    registerIntent.putExtra("email",metEmail.getText().toString());
                     startActivity(registerIntent);
                     break;
                 default:
