@@ -11,7 +11,7 @@ import android.widget.Button;
  */
 public class HandlerEventActivity extends Activity {
     private Button btdelete;
-    private Button btcancle;
+    private Button btcancel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +27,8 @@ public class HandlerEventActivity extends Activity {
             }
         });
 
-        btcancle= (Button) findViewById(R.id.sh_cancle);
-        btcancle.setOnClickListener(new View.OnClickListener() {
+        btcancel= (Button) findViewById(R.id.sh_cancle);
+        btcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing without setResult leaves the default RESULT_CANCELED.

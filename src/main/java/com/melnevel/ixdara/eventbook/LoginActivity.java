@@ -651,8 +651,8 @@ public class LoginActivity extends AppCompatActivity {
                 if (responseStatus == 88){ //需要补充信息
                     if (tpType.equals("qq")){
                         UserInfo userinfo = new UserInfo(LoginActivity.this,mTencent.getQQToken());
-                        IUiListener listner = new BaseUiListener("get_user_info");
-                        userinfo.getUserInfo(listner);
+                        IUiListener listener = new BaseUiListener("get_user_info");
+                        userinfo.getUserInfo(listener);
                     }else if (tpType.equals("weibo")){
                         UsersAPI mUsersAPI = new UsersAPI(LoginActivity.this,"YOUR_WEIBO_APP_KEY",mAccessToken);
                         long uid = Long.parseLong(mAccessToken.getUid());

@@ -298,10 +298,10 @@ public class UploadShareActivity extends AppCompatActivity implements MyItemClic
         fromInfo = getIntent().getIntExtra("fromInfo", 0);//来自活动详情
 
         checksp = getSharedPreferences("checkorigin", Context.MODE_PRIVATE);
-        boolean ischekck = checksp.getBoolean("isorigin", true);
+        boolean isChecked = checksp.getBoolean("isorigin", true);
         // Restoring the saved value never opens the warning. The box starts unchecked, so
         // restoring true reports isChecked true, and restoring false fires no change.
-        checkBox.setChecked(ischekck);
+        checkBox.setChecked(isChecked);
     }
 
     /**

@@ -202,9 +202,9 @@ public class UserShareActivity extends AppCompatActivity implements MyItemClickL
     }
 
     @Override
-    public void onItemClick(View view, int postion) {
+    public void onItemClick(View view, int position) {
         final int id = view.getId();
-        final EventShare esData=  geShareAdapter.getItemContent(postion);
+        final EventShare esData=  geShareAdapter.getItemContent(position);
 
         switch (id) {
 
@@ -212,7 +212,7 @@ public class UserShareActivity extends AppCompatActivity implements MyItemClickL
             case R.id.tv_gefs_content: //点击文本
                 Intent startView=new Intent(this, ViewEventShareActivity.class);
                 startView.putExtra("shareData",esData);
-                startView.putExtra("postPosition",postion);
+                startView.putExtra("postPosition",position);
                 startActivityForResult(startView,StartViewEvent);
                 break;
             case R.id.tv_gefs_joinevent: //点击事件名称
@@ -260,7 +260,7 @@ public class UserShareActivity extends AppCompatActivity implements MyItemClickL
                 Intent startViewComment=new Intent(this, ViewEventShareActivity.class);
                 startViewComment.putExtra("shareData",esData);
                 startViewComment.putExtra("comment",1);
-                startViewComment.putExtra("postPosition",postion);
+                startViewComment.putExtra("postPosition",position);
                 startActivityForResult(startViewComment,StartViewEvent);
 
                 break;
