@@ -55,7 +55,7 @@ public class InviteMeInfoActivity extends AppCompatActivity implements View.OnCl
             initview();
             //获取活动可进行的状态
             new GetEventStatusTask().execute();
-            initdate();
+            initdata();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class InviteMeInfoActivity extends AppCompatActivity implements View.OnCl
         progressDialog.setCancelable(false);
     }
 
-    private void initdate() {
+    private void initdata() {
         myweb.loadUrl(GLOBALVALUE.HTTPURL + "vieweventapp/" + eventId + "?noform=1");
     }
 

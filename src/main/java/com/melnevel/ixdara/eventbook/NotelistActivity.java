@@ -129,10 +129,10 @@ public class NotelistActivity extends Activity implements RadioGroup.OnCheckedCh
 	}
 
 	private void initfragment() {
-		fragmentlist.add(nf1 = NoteFragment.newInstance(FillListDate(getResources().getStringArray(R.array.ls_notes_1)), this));
-		fragmentlist.add(nf2 = NoteFragment.newInstance(FillListDate(getResources().getStringArray(R.array.ls_notes_2)), this));
-		fragmentlist.add(nf3 = NoteFragment.newInstance(FillListDate(getResources().getStringArray(R.array.ls_notes_3)), this));
-		fragmentlist.add(nf4 = NoteFragment.newInstance(FillListDate(getResources().getStringArray(R.array.ls_notes_4)), this));
+		fragmentlist.add(nf1 = NoteFragment.newInstance(FillListData(getResources().getStringArray(R.array.ls_notes_1)), this));
+		fragmentlist.add(nf2 = NoteFragment.newInstance(FillListData(getResources().getStringArray(R.array.ls_notes_2)), this));
+		fragmentlist.add(nf3 = NoteFragment.newInstance(FillListData(getResources().getStringArray(R.array.ls_notes_3)), this));
+		fragmentlist.add(nf4 = NoteFragment.newInstance(FillListData(getResources().getStringArray(R.array.ls_notes_4)), this));
 	}
     //按事件切换fragment
 	@Override
@@ -170,7 +170,7 @@ public class NotelistActivity extends Activity implements RadioGroup.OnCheckedCh
 	/**
 	 * Builds one NoteRecord per string, in input order. An empty array gives an empty list.
 	 */
-	private List<NoteRecord> FillListDate(String[] datastring){
+	private List<NoteRecord> FillListData(String[] datastring){
 		List<NoteRecord> datalist = new ArrayList<NoteRecord>();
 		for (String t : datastring) {
 			NoteRecord nr = new NoteRecord(t);
