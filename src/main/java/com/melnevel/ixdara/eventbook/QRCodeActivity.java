@@ -295,16 +295,13 @@ public class QRCodeActivity extends AppCompatActivity implements IWXAPIEventHand
 			// Weibo error codes: 0 ok, 1 cancel, 2 fail
 			switch (baseResp.errCode) {
 				case 0:
-					Toast ERR_OK = Toast.makeText(this, "ERR_OK", Toast.LENGTH_LONG);
-					ERR_OK.show();
+					Toast.makeText(this, "ERR_OK", Toast.LENGTH_LONG).show();
 					break;
 				case 1:
-					Toast ERR_CANCEL = Toast.makeText(this, "ERR_CANCEL", Toast.LENGTH_LONG);
-					ERR_CANCEL.show();
+					Toast.makeText(this, "ERR_CANCEL", Toast.LENGTH_LONG).show();
 					break;
 				case 2:
-					Toast ERR_FAIL = Toast.makeText(this, "ERR_FAIL Error Message: " + baseResp.errMsg , Toast.LENGTH_LONG);
-					ERR_FAIL.show();
+					Toast.makeText(this, "ERR_FAIL Error Message: " + baseResp.errMsg , Toast.LENGTH_LONG).show();
 					break;
 			}
 		}
