@@ -355,7 +355,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
                     case 2 :
                         if (curlocaleIndex != 3) {
                             if (LocalesUtils.setAppLocale(SystemSettingActivity.this, Locale.ENGLISH)) {
-                                new changeLocale(new String("en")).execute();
+                                new changeLocale("en").execute();
                                 LocalesUtils.refreshApplication(SystemSettingActivity.this);
                             }
                         }

@@ -38,7 +38,6 @@ import id.zelory.compressor.Compressor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,7 +271,7 @@ public class UploadShareActivity extends AppCompatActivity implements MyItemClic
                         Intent iservice = new Intent(UploadShareActivity.this, IMUploadOriginImageService.class);
                         iservice.putExtra("imagePath", mPhotoList.get(i).getPhotoPath());
                         iservice.putExtra("filepath", originPathList.get(i));
-                        iservice.putExtra("degree", (Serializable) degreeList.get(i));
+                        iservice.putExtra("degree", degreeList.get(i));
                         startService(iservice);
                     }
                 }
@@ -498,7 +497,7 @@ public class UploadShareActivity extends AppCompatActivity implements MyItemClic
                         Intent iservice = new Intent(UploadShareActivity.this, IMUploadOriginImageService.class);
                         iservice.putExtra("imagePath", mPhotoList.get(i).getPhotoPath());
                         iservice.putExtra("filepath", originPathList.get(i));
-                        iservice.putExtra("degree", (Serializable) degreeList.get(i));
+                        iservice.putExtra("degree", degreeList.get(i));
                         startService(iservice);
                     }
                 }
