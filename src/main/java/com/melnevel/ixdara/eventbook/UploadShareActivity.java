@@ -38,7 +38,6 @@ import id.zelory.compressor.Compressor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,7 +271,7 @@ public class UploadShareActivity extends AppCompatActivity implements MyItemClic
                         Intent iservice = new Intent(UploadShareActivity.this, IMUploadOriginImageService.class);
                         iservice.putExtra("imagePath", mPhotoList.get(i).getPhotoPath());
                         iservice.putExtra("filepath", originPathList.get(i));
-                        iservice.putExtra("degree", (Serializable) degreeList.get(i));
+                        iservice.putExtra("degree", degreeList.get(i));
                         startService(iservice);
                     }
                 }
@@ -298,10 +297,10 @@ public class UploadShareActivity extends AppCompatActivity implements MyItemClic
         fromInfo = getIntent().getIntExtra("fromInfo", 0);//来自活动详情
 
         checksp = getSharedPreferences("checkorigin", Context.MODE_PRIVATE);
-        boolean ischekck = checksp.getBoolean("isorigin", true);
+        boolean isChecked = checksp.getBoolean("isorigin", true);
         // Restoring the saved value never opens the warning. The box starts unchecked, so
         // restoring true reports isChecked true, and restoring false fires no change.
-        checkBox.setChecked(ischekck);
+        checkBox.setChecked(isChecked);
     }
 
     /**
@@ -498,7 +497,7 @@ public class UploadShareActivity extends AppCompatActivity implements MyItemClic
                         Intent iservice = new Intent(UploadShareActivity.this, IMUploadOriginImageService.class);
                         iservice.putExtra("imagePath", mPhotoList.get(i).getPhotoPath());
                         iservice.putExtra("filepath", originPathList.get(i));
-                        iservice.putExtra("degree", (Serializable) degreeList.get(i));
+                        iservice.putExtra("degree", degreeList.get(i));
                         startService(iservice);
                     }
                 }
