@@ -40,7 +40,7 @@ public class ViewTripFragment extends Fragment implements MyItemClickListener{
     private List<MainEvent> datalist;
     private ViewtripAdapter adapter;
     private String result;
-    public static ViewTripFragment newIntance(){
+    public static ViewTripFragment newInstance(){
         ViewTripFragment f = new ViewTripFragment();
         return f;
     }

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         navLogo.setOnClickListener(toAccount);
 
         pages = new Fragment[]{Main2Fragment.newInstance(), GEFriendShareFragment.newInstance(), MainFragment.newInstance(),
-                MyCreateRecycleFragment.newInstance(), MyInviteRecycleFragment.newInstance(), ViewTripFragment.newIntance()};
+                MyCreateRecycleFragment.newInstance(), MyInviteRecycleFragment.newInstance(), ViewTripFragment.newInstance()};
         final int[] titles = {R.string.ls_tab_myevent, R.string.ls_tab_friendshare, R.string.ls_tab_allevent,
                 R.string.ls_tab_mycreate, R.string.ls_tab_myinvite, R.string.ls_tab_trip};
         ViewPager pager = (ViewPager) findViewById(R.id.vp_main);
