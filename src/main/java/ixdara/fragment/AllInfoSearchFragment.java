@@ -65,8 +65,7 @@ public class AllInfoSearchFragment extends Fragment {
     }
 
     public static AllInfoSearchFragment newInstance(){
-        AllInfoSearchFragment fragment = new AllInfoSearchFragment();
-        return fragment;
+        return new AllInfoSearchFragment();
     }
 
     @Override

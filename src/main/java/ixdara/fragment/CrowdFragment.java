@@ -41,8 +41,7 @@ public class CrowdFragment extends Fragment {
     }
 
     public static CrowdFragment newInstance() {
-        CrowdFragment fragment = new CrowdFragment();
-        return fragment;
+        return new CrowdFragment();
     }
 
     @Override

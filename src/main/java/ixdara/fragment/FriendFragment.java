@@ -50,8 +50,7 @@ public class FriendFragment extends Fragment {
     }
 
     public static FriendFragment newInstance() {
-        FriendFragment fragment = new FriendFragment();
-        return fragment;
+        return new FriendFragment();
     }
 
 

@@ -42,8 +42,7 @@ public class FriendGroupFragment extends Fragment {
     }
 
     public static FriendGroupFragment newInstance() {
-        FriendGroupFragment fragment = new FriendGroupFragment();
-        return fragment;
+        return new FriendGroupFragment();
     }
 
     @Override

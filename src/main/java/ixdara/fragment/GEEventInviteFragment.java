@@ -48,8 +48,7 @@ public class GEEventInviteFragment extends Fragment implements MyItemClickListen
     }
 
     public static GEEventInviteFragment newInstance() {
-        GEEventInviteFragment fragment = new GEEventInviteFragment();
-        return fragment;
+        return new GEEventInviteFragment();
     }
 
     @Override

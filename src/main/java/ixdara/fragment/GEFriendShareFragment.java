@@ -70,8 +70,7 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
     }
 
     public static GEFriendShareFragment newInstance() {
-        GEFriendShareFragment fragment = new GEFriendShareFragment();
-        return fragment;
+        return new GEFriendShareFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -438,8 +437,7 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_helpposter, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return  vh;
+            return new ViewHolder(v);
         }
         @Override
         public void onBindViewHolder(HelpAdapter.ViewHolder holder, int position) {

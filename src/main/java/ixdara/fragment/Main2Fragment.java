@@ -73,8 +73,7 @@ public class Main2Fragment extends Fragment implements MyItemClickListener {
     }
 
     public static Main2Fragment newInstance() {
-        Main2Fragment fragment = new Main2Fragment();
-        return fragment;
+        return new Main2Fragment();
     }
 
     @Override

@@ -47,8 +47,7 @@ public class MyCreateRecycleFragment extends Fragment implements MyItemClickList
     }
 
     public static MyCreateRecycleFragment newInstance() {
-        MyCreateRecycleFragment fragment = new MyCreateRecycleFragment();
-        return fragment;
+        return new MyCreateRecycleFragment();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class MyInviteRecycleFragment extends Fragment implements MyItemClickList
     }
     
     public static MyInviteRecycleFragment newInstance() {
-        MyInviteRecycleFragment myInviteRecycleFragment = new MyInviteRecycleFragment();
-        return myInviteRecycleFragment;
+        return new MyInviteRecycleFragment();
     }
 
     @Override

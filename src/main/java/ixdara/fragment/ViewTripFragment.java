@@ -41,8 +41,7 @@ public class ViewTripFragment extends Fragment implements MyItemClickListener{
     private ViewtripAdapter adapter;
     private String result;
     public static ViewTripFragment newInstance(){
-        ViewTripFragment f = new ViewTripFragment();
-        return f;
+        return new ViewTripFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
