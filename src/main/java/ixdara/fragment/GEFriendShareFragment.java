@@ -48,7 +48,7 @@ import ixdara.myclass.OkHttpClientManager;
  */
 public class GEFriendShareFragment extends Fragment implements MyItemClickListener,SwipeRefreshLayout.OnRefreshListener{
     private SwipeRefreshLayout swipeRefreshLayout;
-    private RecyclerView rv_shere;
+    private RecyclerView rv_share;
     private View curview;
     private LinearLayoutManager mylinermanager;
     private GEShareAdapter adapter;
@@ -59,7 +59,7 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
      */
     private final int StartViewEvent =2046;
     EndlessRecyclerOnScrollListener scrollListener;
-    SharedPreferences friendSharePerences;
+    SharedPreferences friendSharePreferences;
     private SwipeRefreshLayout swipeRefreshLayoutListView;
     private RecyclerView listView;
     private HeaderViewRecyclerAdapter footAdapter;
@@ -90,15 +90,15 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
                     R.color.line_color_run_speed_13, R.color.line_color_run_speed_5);
             swipeRefreshLayout.setOnRefreshListener(this);
             swipeRefreshLayoutListView.setOnRefreshListener(this);
-            rv_shere= (RecyclerView) curview.findViewById(R.id.rv_gefriendshare);
-            rv_shere.setHasFixedSize(false);
+            rv_share= (RecyclerView) curview.findViewById(R.id.rv_gefriendshare);
+            rv_share.setHasFixedSize(false);
             mylinermanager =new LinearLayoutManager(getActivity());
-            rv_shere.setLayoutManager(mylinermanager);
+            rv_share.setLayoutManager(mylinermanager);
             dataList=new ArrayList<EventShare>();
             adapter=new GEShareAdapter(dataList,this,getActivity());
             footAdapter=new HeaderViewRecyclerAdapter(adapter);
             createLoadMoreView();
-            rv_shere.setAdapter(footAdapter);
+            rv_share.setAdapter(footAdapter);
             // Page 1 is requested right away. Later pages are requested by the scroll listener as
             // the user nears the end.
             new GetFriendShareTask(1).execute();
@@ -109,13 +109,13 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
                     new GetFriendShareTask(currentPage).execute();
                 }
             };
-            rv_shere.addOnScrollListener(scrollListener);
+            rv_share.addOnScrollListener(scrollListener);
         }catch (Exception e){
             e.printStackTrace();
         }
         // Holds "curMax", the share id of the newest friend share seen. It is written when page 1
         // loads.
-        friendSharePerences=getActivity().getSharedPreferences("friendshare", Context.MODE_PRIVATE);
+        friendSharePreferences=getActivity().getSharedPreferences("friendshare", Context.MODE_PRIVATE);
         // Help posters shown when there are no friend shares
         try{
             listView= (RecyclerView) curview.findViewById(R.id.lv_gefriend);
@@ -225,17 +225,17 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
     @Override
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         int tempposition;
-        EventShare tempEventShar;
+        EventShare tempEventShare;
         System.out.println("result code"+requestCode);
         switch (requestCode){
             case StartViewEvent:
                 // Only digg, comment count and like count are copied back. Other fields of the row
                 // stay as loaded.
                 tempposition=data.getIntExtra("postPosition",0);
-                tempEventShar=(EventShare) data.getSerializableExtra("shareData");
-                dataList.get(tempposition).setDigg(tempEventShar.getDigg());
-                dataList.get(tempposition).setCommon(tempEventShar.getCommon());
-                dataList.get(tempposition).setLike(tempEventShar.getLike());
+                tempEventShare=(EventShare) data.getSerializableExtra("shareData");
+                dataList.get(tempposition).setDigg(tempEventShare.getDigg());
+                dataList.get(tempposition).setCommon(tempEventShare.getCommon());
+                dataList.get(tempposition).setLike(tempEventShare.getLike());
                 adapter.notifyItemChanged(tempposition);
                 System.out.println("position"+tempposition);
                 break;
@@ -339,7 +339,7 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
                     // commit() writes synchronously.
                     if(page==1){
                         if(tempList.size()>0){
-                            SharedPreferences.Editor editor=friendSharePerences.edit();
+                            SharedPreferences.Editor editor=friendSharePreferences.edit();
                             GLOBALVALUE.FRIENDSHARE_CURMAX=tempList.get(0).getShareId();
                             editor.putInt("curMax",tempList.get(0).getShareId());
                             editor.commit();
@@ -379,9 +379,9 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
      * more pages remain and type 2 when none do.
      */
     private void createLoadMoreView(){
-        loadMoreView=LayoutInflater.from(getActivity()).inflate(R.layout.custom_bottom_progressbar,rv_shere,false);
+        loadMoreView=LayoutInflater.from(getActivity()).inflate(R.layout.custom_bottom_progressbar,rv_share,false);
         footAdapter.addFooterView(loadMoreView);
-        nomodateview=LayoutInflater.from(getActivity()).inflate(R.layout.bottom_nomoredata,rv_shere,false);
+        nomodateview=LayoutInflater.from(getActivity()).inflate(R.layout.bottom_nomoredata,rv_share,false);
         footAdapter.addFooterView(nomodateview);
     }
 
@@ -389,21 +389,21 @@ public class GEFriendShareFragment extends Fragment implements MyItemClickListen
         System.out.println("no mode data");
         // This removes every scroll listener on the list, not only the endless one, so no further
         // pages are requested.
-        rv_shere.clearOnScrollListeners();
+        rv_share.clearOnScrollListeners();
         footAdapter.setShowFootType(2);
     }
     private void showMoreData(){
         System.out.println("show mode data");
         // The list is cleared first so only one endless listener is ever attached. Otherwise each
         // refresh would add another, and a scroll would fire repeated page loads.
-        rv_shere.clearOnScrollListeners();
+        rv_share.clearOnScrollListeners();
         scrollListener=new EndlessRecyclerOnScrollListener(mylinermanager) {
             @Override
             public void onLoadMore(int currentPage) {
                 new GetFriendShareTask(currentPage).execute();
             }
         };
-        rv_shere.addOnScrollListener(scrollListener);
+        rv_share.addOnScrollListener(scrollListener);
         footAdapter.setShowFootType(1);
     }
     @Override
