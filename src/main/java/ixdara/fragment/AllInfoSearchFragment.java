@@ -172,23 +172,23 @@ public class AllInfoSearchFragment extends Fragment {
 
             }
         }));
-        View view = inflater.inflate(R.layout.item_search_header, rvUser, false);
-        TextView tvHead = (TextView) view.findViewById(R.id.tv_search_header);
+        View headuserview = inflater.inflate(R.layout.item_search_header, rvUser, false);
+        TextView tvHead = (TextView) headuserview.findViewById(R.id.tv_search_header);
         tvHead.setText(R.string.title_user_account);
         // Header view, titled with the account heading.
-        headUserAdapter.addHeaderView(view);
-        View view1 = inflater.inflate(R.layout.item_search_footer, rvUser, false);
-        TextView tvFoot = (TextView) view1.findViewById(R.id.tv_search_footer);
+        headUserAdapter.addHeaderView(headuserview);
+        View footuserview = inflater.inflate(R.layout.item_search_footer, rvUser, false);
+        TextView tvFoot = (TextView) footuserview.findViewById(R.id.tv_search_footer);
         tvFoot.setText(R.string.title_search_more_account);
         // The footer's "more" row asks the host to switch views: 1 for users, 2 for events, 3 for
         // crowds and 4 for my events. The host must be SearchAllinfoActivity or the cast throws.
-        view1.findViewById(R.id.ll_footview).setOnClickListener(new View.OnClickListener() {
+        footuserview.findViewById(R.id.ll_footview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((SearchAllinfoActivity)getActivity()).fragmentTrans(1);
             }
         });
-        headUserAdapter.addFooterView(view1);
+        headUserAdapter.addFooterView(footuserview);
         rvUser.setAdapter(headUserAdapter);
 
         //events
@@ -215,20 +215,20 @@ public class AllInfoSearchFragment extends Fragment {
 
             }
         }));
-        View view2 = inflater.inflate(R.layout.item_search_header, rvEvent, false);
-        TextView eventtvHead = (TextView) view2.findViewById(R.id.tv_search_header);
+        View headeventview = inflater.inflate(R.layout.item_search_header, rvEvent, false);
+        TextView eventtvHead = (TextView) headeventview.findViewById(R.id.tv_search_header);
         eventtvHead.setText(R.string.title_search_event);
-        headEventAdapter.addHeaderView(view2);
-        View view3 = inflater.inflate(R.layout.item_search_footer, rvEvent, false);
-        TextView eventtvFoot = (TextView) view3.findViewById(R.id.tv_search_footer);
+        headEventAdapter.addHeaderView(headeventview);
+        View footeventview = inflater.inflate(R.layout.item_search_footer, rvEvent, false);
+        TextView eventtvFoot = (TextView) footeventview.findViewById(R.id.tv_search_footer);
         eventtvFoot.setText(R.string.title_search_more_event);
-        view3.findViewById(R.id.ll_footview).setOnClickListener(new View.OnClickListener() {
+        footeventview.findViewById(R.id.ll_footview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((SearchAllinfoActivity)getActivity()).fragmentTrans(2);
             }
         });
-        headEventAdapter.addFooterView(view3);
+        headEventAdapter.addFooterView(footeventview);
         rvEvent.setAdapter(headEventAdapter);
 
         //crowd
@@ -237,13 +237,13 @@ public class AllInfoSearchFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 // Same header offset: position 1 is crowdList.get(0).
-                int serperpos = position - 1;
+                int crowdposition = position - 1;
                 Intent crowdIntent = new Intent(
                         getActivity(),
                         CrowdMemberListActivity.class
                 );
-                crowdIntent.putExtra("crowdId", crowdList.get(serperpos).getCrowdId());
-                crowdIntent.putExtra("crowdName", crowdList.get(serperpos).getCorwdName());
+                crowdIntent.putExtra("crowdId", crowdList.get(crowdposition).getCrowdId());
+                crowdIntent.putExtra("crowdName", crowdList.get(crowdposition).getCorwdName());
                 // Request code 999 marks this launch when the member list activity returns a
                 // result.
                 startActivityForResult(crowdIntent, 999);
@@ -254,20 +254,20 @@ public class AllInfoSearchFragment extends Fragment {
 
             }
         }));
-        View view4 = inflater.inflate(R.layout.item_search_header, rvEvent, false);
-        TextView crowdtvHead = (TextView) view4.findViewById(R.id.tv_search_header);
+        View headcrowdview = inflater.inflate(R.layout.item_search_header, rvEvent, false);
+        TextView crowdtvHead = (TextView) headcrowdview.findViewById(R.id.tv_search_header);
         crowdtvHead.setText(R.string.title_search_crowd);
-        headCrowdAdapter.addHeaderView(view4);
-        View view5 = inflater.inflate(R.layout.item_search_footer, rvEvent, false);
-        TextView crowdtvFoot = (TextView) view5.findViewById(R.id.tv_search_footer);
+        headCrowdAdapter.addHeaderView(headcrowdview);
+        View footcrowdview = inflater.inflate(R.layout.item_search_footer, rvEvent, false);
+        TextView crowdtvFoot = (TextView) footcrowdview.findViewById(R.id.tv_search_footer);
         crowdtvFoot.setText(R.string.title_search_more_crowd);
-        view5.findViewById(R.id.ll_footview).setOnClickListener(new View.OnClickListener() {
+        footcrowdview.findViewById(R.id.ll_footview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((SearchAllinfoActivity)getActivity()).fragmentTrans(3);
             }
         });
-        headCrowdAdapter.addFooterView(view5);
+        headCrowdAdapter.addFooterView(footcrowdview);
         rvCrowd.setAdapter(headCrowdAdapter);
 
         //myevent rv
