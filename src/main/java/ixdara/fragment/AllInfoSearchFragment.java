@@ -18,7 +18,6 @@ import com.melnevel.ixdara.eventbook.R;
 import com.melnevel.ixdara.eventbook.SearchAllinfoActivity;
 import com.melnevel.ixdara.eventbook.UserShareActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,9 +203,8 @@ public class AllInfoSearchFragment extends Fragment {
                         InviteMeInfoActivity.class
                 );
                 // The id goes in as a String through concatenation, together with the whole event.
-                // The cast throws at click time if GEEvent is not Serializable.
                 inviteIntent.putExtra("eventId", "" + eventList.get(curviewposition).getEventId());
-                inviteIntent.putExtra("eventClass", (Serializable) eventList.get(curviewposition));
+                inviteIntent.putExtra("eventClass", eventList.get(curviewposition));
                 startActivity(inviteIntent);
             }
 

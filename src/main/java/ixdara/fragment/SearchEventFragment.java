@@ -17,7 +17,6 @@ import com.melnevel.ixdara.eventbook.InviteMeInfoActivity;
 import com.melnevel.ixdara.eventbook.R;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,10 +105,9 @@ public class SearchEventFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 Intent inviteIntent = new Intent(getActivity(), InviteMeInfoActivity.class);
-                // The id is sent as a string. The cast needs GEEvent to be Serializable; otherwise
-                // the click throws ClassCastException.
+                // The id is sent as a string.
                 inviteIntent.putExtra("eventId", eventList.get(position).getEventId() + "");
-                inviteIntent.putExtra("eventClass", (Serializable) eventList.get(position));
+                inviteIntent.putExtra("eventClass", eventList.get(position));
                 startActivity(inviteIntent);
             }
 
