@@ -84,10 +84,10 @@ public class SearchCrowdFragment extends Fragment {
      * fresh one so paging restarts for the new text. The task's result arrives later on the main
      * thread, so the footer state it sets replaces the one set here.
      */
-    public void SearchCrowd(String userinfo) {
-        searchInfo = userinfo;
+    public void SearchCrowd(String crowdInfo) {
+        searchInfo = crowdInfo;
         searchCount++;
-        new searchCrowdTask(userinfo, 1).execute();
+        new searchCrowdTask(crowdInfo, 1).execute();
         if (scrollListener != null) {
             rvCrowd.clearOnScrollListeners();
             showMoreData();

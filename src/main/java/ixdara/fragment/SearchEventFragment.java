@@ -83,10 +83,10 @@ public class SearchEventFragment extends Fragment {
      * fresh one so paging restarts for the new text. The task's result arrives later on the main
      * thread, so the footer state it sets replaces the one set here.
      */
-    public void SearchEvent(String userinfo) {
-        searchInfo = userinfo;
+    public void SearchEvent(String eventInfo) {
+        searchInfo = eventInfo;
         searchCount++;
-        new searchEventTask(userinfo, 1).execute();
+        new searchEventTask(eventInfo, 1).execute();
         if (scrollListener != null) {
             rvEvent.clearOnScrollListeners();
             showMoreData();
