@@ -72,7 +72,7 @@ public class NoteFragment extends Fragment {
             listview.setAdapter(nadapter);
         }
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Toggles the row's own checkbox, then copies the result to the record so getView
                 // shows the same state when the row is recycled.
                 CheckBox cb = (CheckBox) v.findViewById(R.id.childcb);
@@ -117,9 +117,9 @@ public class NoteFragment extends Fragment {
         private List<NoteRecord> datalist;
         private Context mContext;
 
-        public NoteAdapter(List<NoteRecord> n, Context cn) {
-            this.datalist = n;
-            this.mContext = cn;
+        public NoteAdapter(List<NoteRecord> notes, Context context) {
+            this.datalist = notes;
+            this.mContext = context;
         }
 
         public int getCount() {
