@@ -40,9 +40,8 @@ public class ViewTripFragment extends Fragment implements MyItemClickListener{
     private List<MainEvent> datalist;
     private ViewtripAdapter adapter;
     private String result;
-    public static ViewTripFragment newIntance(){
-        ViewTripFragment f = new ViewTripFragment();
-        return f;
+    public static ViewTripFragment newInstance(){
+        return new ViewTripFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
