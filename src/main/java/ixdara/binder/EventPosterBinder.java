@@ -33,9 +33,9 @@ public class EventPosterBinder extends DataBinder<EventPosterBinder.ViewHolder> 
     private MyItemClickListener myItemClickListener;
     DisplayImageOptions options;
 
-    public EventPosterBinder(UltimateDifferentViewTypeAdapter dataBindAdapter, List<GEEvent> contetns, MyItemClickListener micl) {
+    public EventPosterBinder(UltimateDifferentViewTypeAdapter dataBindAdapter, List<GEEvent> contents, MyItemClickListener micl) {
         super(dataBindAdapter);
-        Contents = contetns;
+        Contents = contents;
         myItemClickListener = micl;
         // nopic replaces empty or failed URIs; RGB_565 uses 2 bytes per pixel instead of 4 but
         // drops alpha.

@@ -34,8 +34,8 @@ public class GECommonAadpter extends RecyclerView.Adapter<GECommonAadpter.ViewHo
     private MyItemClickListener mitemclicklistener;
     DisplayImageOptions options;
 
-    public GECommonAadpter(List<GECommon> contetns, MyItemClickListener micl, Context context) {
-        Contents = contetns;
+    public GECommonAadpter(List<GECommon> contents, MyItemClickListener micl, Context context) {
+        Contents = contents;
         this.mitemclicklistener = micl;
         this.context = context;
         options = GLOBALVALUE.GetUserImageOptions();

@@ -31,8 +31,8 @@ public class GECrowdAdapter extends RecyclerView.Adapter<GECrowdAdapter.ViewHold
     private MyItemClickListener myItemClickListener;
     DisplayImageOptions options;
 
-    public GECrowdAdapter(List<GECrowd> contetns, MyItemClickListener micl, Context context) {
-        Contents = contetns;
+    public GECrowdAdapter(List<GECrowd> contents, MyItemClickListener micl, Context context) {
+        Contents = contents;
         this.myItemClickListener = micl;
         this.context = context;
         options = GLOBALVALUE.GetUserImageOptions();

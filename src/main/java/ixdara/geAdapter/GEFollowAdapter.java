@@ -32,8 +32,8 @@ public class GEFollowAdapter extends RecyclerView.Adapter<GEFollowAdapter.ViewHo
     DisplayImageOptions options;
     private int showLetter = 1;
 
-    public GEFollowAdapter(List<GEFollow> contetns, MyItemClickListener micl, Context context) {
-        Contents = contetns;
+    public GEFollowAdapter(List<GEFollow> contents, MyItemClickListener micl, Context context) {
+        Contents = contents;
         this.myItemClickListener = micl;
         this.context = context;
         options = GLOBALVALUE.GetUserImageOptions();

@@ -32,8 +32,8 @@ public class GEFollowerAdapter extends RecyclerView.Adapter<GEFollowerAdapter.Vi
     DisplayImageOptions options;
     private int isCrowd = 0;
 
-    public GEFollowerAdapter(List<GEFollow> contetns, MyItemClickListener micl, Context context) {
-        Contents = contetns;
+    public GEFollowerAdapter(List<GEFollow> contents, MyItemClickListener micl, Context context) {
+        Contents = contents;
         this.myItemClickListener = micl;
         this.context = context;
         options = GLOBALVALUE.GetUserImageOptions();
@@ -42,8 +42,8 @@ public class GEFollowerAdapter extends RecyclerView.Adapter<GEFollowerAdapter.Vi
     /**
      * isCrowd 1 hides all letter headers. Any other value, including the default 0, keeps them.
      */
-    public GEFollowerAdapter(List<GEFollow> contetns, MyItemClickListener micl, Context context ,int isCrowd) {
-        Contents = contetns;
+    public GEFollowerAdapter(List<GEFollow> contents, MyItemClickListener micl, Context context ,int isCrowd) {
+        Contents = contents;
         this.myItemClickListener = micl;
         this.context = context;
         options = GLOBALVALUE.GetUserImageOptions();

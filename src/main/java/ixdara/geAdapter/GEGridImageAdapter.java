@@ -35,9 +35,9 @@ public class GEGridImageAdapter extends RecyclerView.Adapter<GEGridImageAdapter.
         notifyItemRemoved(position);
     }
     DisplayImageOptions options;
-    public GEGridImageAdapter(List<PhotoInfo> contetns,MyItemClickListener micl,Context context)
+    public GEGridImageAdapter(List<PhotoInfo> contents,MyItemClickListener micl,Context context)
     {
-        Contents=contetns;
+        Contents=contents;
         myItemClickListener=micl;
         this.context=context;
         options = new DisplayImageOptions.Builder()

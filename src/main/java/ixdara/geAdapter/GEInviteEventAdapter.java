@@ -69,9 +69,9 @@ public class GEInviteEventAdapter extends RecyclerView.Adapter<GEInviteEventAdap
         notifyDataSetChanged();
     }
     DisplayImageOptions options;
-    public GEInviteEventAdapter(List<GEEventInvite> contetns,MyItemClickListener micl,Context context)
+    public GEInviteEventAdapter(List<GEEventInvite> contents,MyItemClickListener micl,Context context)
     {
-        Contents=contetns;
+        Contents=contents;
         myItemClickListener=micl;
         this.context=context;
         // RGB_565 uses two bytes per pixel instead of four. With all three source flags false, the

@@ -64,9 +64,9 @@ public class GEMainAdapter extends RecyclerView.Adapter<GEMainAdapter.ViewHolder
     //图像处理选项配置项
     DisplayImageOptions options;
 
-    public GEMainAdapter(List<GEEvent> contetns, MyItemClickListener micl, Context context)
+    public GEMainAdapter(List<GEEvent> contents, MyItemClickListener micl, Context context)
     {
-        Contents=contetns;
+        Contents=contents;
         mitemclicklistener=micl;
         this.context=context;
         // RGB_565 halves bitmap memory against ARGB_8888. The fade lasts 300 ms and runs only for

@@ -121,8 +121,8 @@ public class GEShareAdapter extends RecyclerView.Adapter<GEShareAdapter.ViewHold
     }
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public GEShareAdapter(List<EventShare> contetns, MyItemClickListener micl, Context context) {
-        Contents = contetns;
+    public GEShareAdapter(List<EventShare> contents, MyItemClickListener micl, Context context) {
+        Contents = contents;
         mitemclicklistener = micl;
         this.context = context;
 

@@ -65,8 +65,8 @@ public class GESignListAdapter extends RecyclerView.Adapter<GESignListAdapter.Vi
     }
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public GESignListAdapter(List<GESignItem> contetns, int signType, MyItemClickListener micl, Context context) {
-        Contents = contetns;
+    public GESignListAdapter(List<GESignItem> contents, int signType, MyItemClickListener micl, Context context) {
+        Contents = contents;
         this.myItemClickListener = micl;
         this.context = context;
         this.signType = signType;

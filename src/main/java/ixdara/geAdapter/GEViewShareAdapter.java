@@ -31,8 +31,8 @@ public class GEViewShareAdapter extends RecyclerView.Adapter<GEViewShareAdapter.
     DisplayImageOptions options;
 
 
-    public GEViewShareAdapter(List<String> contetns,MyItemClickListener micl,Context context){
-        Contents = contetns;
+    public GEViewShareAdapter(List<String> contents,MyItemClickListener micl,Context context){
+        Contents = contents;
 
         mitemclicklistener = micl;
         this.context = context;
