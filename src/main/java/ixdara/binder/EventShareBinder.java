@@ -62,8 +62,7 @@ public class EventShareBinder extends DataBinder<EventShareBinder.ViewHolder> {
     @Override
     public ViewHolder newViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gefriendshare, parent, false);
-        ViewHolder vh = new ViewHolder(v, mitemclicklistener);
-        return vh;
+        return new ViewHolder(v, mitemclicklistener);
     }
 
     @Override

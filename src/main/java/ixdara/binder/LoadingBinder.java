@@ -33,8 +33,7 @@ public class LoadingBinder extends DataBinder<LoadingBinder.ViewHolder>{
     public ViewHolder newViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_bottom_progressbar, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

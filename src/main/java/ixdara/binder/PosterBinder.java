@@ -48,8 +48,7 @@ public class PosterBinder extends DataBinder<PosterBinder.ViewHolder>{
     public ViewHolder newViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_eventshare, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class GECommonAadpter extends RecyclerView.Adapter<GECommonAadpter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gecommon, parent, false);
-        ViewHolder vh = new ViewHolder(v, mitemclicklistener);
-        return vh;
+        return new ViewHolder(v, mitemclicklistener);
     }
 
     @Override

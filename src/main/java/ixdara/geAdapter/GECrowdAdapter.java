@@ -60,8 +60,7 @@ public class GECrowdAdapter extends RecyclerView.Adapter<GECrowdAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follow, parent, false);
-        ViewHolder vh = new ViewHolder(v, myItemClickListener);
-        return vh;
+        return new ViewHolder(v, myItemClickListener);
     }
 
     @Override

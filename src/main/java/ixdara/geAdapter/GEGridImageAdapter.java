@@ -81,8 +81,7 @@ public class GEGridImageAdapter extends RecyclerView.Adapter<GEGridImageAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gridimage,parent,false);
 
-        ViewHolder vh=new ViewHolder(v,myItemClickListener);
-        return vh;
+        return new ViewHolder(v,myItemClickListener);
     }
 
     @Override

@@ -123,8 +123,7 @@ public class GEInviteEventAdapter extends RecyclerView.Adapter<GEInviteEventAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_eventshare, parent, false);
 
-        ViewHolder vh= new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

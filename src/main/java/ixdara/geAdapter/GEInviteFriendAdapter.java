@@ -76,8 +76,7 @@ public class GEInviteFriendAdapter extends RecyclerView.Adapter<GEInviteFriendAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_invitefriend,parent,false);
-        ViewHolder vh=new ViewHolder(v,myItemClickListener);
-        return vh;
+        return new ViewHolder(v,myItemClickListener);
     }
 
     @Override

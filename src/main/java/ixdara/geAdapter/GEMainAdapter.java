@@ -140,8 +140,7 @@ public class GEMainAdapter extends RecyclerView.Adapter<GEMainAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mainfragment, parent, false);
-        ViewHolder vh= new ViewHolder(v,mitemclicklistener);
-        return vh;
+        return new ViewHolder(v,mitemclicklistener);
     }
 
     @Override

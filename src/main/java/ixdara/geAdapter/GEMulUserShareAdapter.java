@@ -102,8 +102,7 @@ public class GEMulUserShareAdapter extends UltimateDifferentViewTypeAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent){
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_adapter, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
 
     }
 

@@ -110,8 +110,7 @@ public class GENotifyAdapter extends RecyclerView.Adapter<GENotifyAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notify, parent, false);
-        ViewHolder vh = new ViewHolder(v, mitemclicklistener);
-          return vh;
+        return new ViewHolder(v, mitemclicklistener);
 
     }
 

@@ -72,8 +72,7 @@ public class GESearchCrowdAdapter extends RecyclerView.Adapter<GESearchCrowdAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_event, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
     /**
      * The member count is turned into text by joining it with an empty string; an int passed

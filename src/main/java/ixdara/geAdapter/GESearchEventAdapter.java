@@ -83,8 +83,7 @@ public class GESearchEventAdapter extends RecyclerView.Adapter<GESearchEventAdap
                                                              int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_search_event, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

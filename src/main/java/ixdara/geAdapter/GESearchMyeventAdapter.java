@@ -84,8 +84,7 @@ public class GESearchMyeventAdapter extends RecyclerView.Adapter<GESearchMyevent
                                                             int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_search_myevent, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

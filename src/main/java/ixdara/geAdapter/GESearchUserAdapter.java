@@ -82,8 +82,7 @@ public class GESearchUserAdapter extends RecyclerView.Adapter<GESearchUserAdapte
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_search_user, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

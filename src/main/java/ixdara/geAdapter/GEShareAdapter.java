@@ -184,9 +184,7 @@ public class GEShareAdapter extends RecyclerView.Adapter<GEShareAdapter.ViewHold
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_gefriendshare, parent, false);
 
-        ViewHolder vh = new ViewHolder(v,mitemclicklistener);
-
-        return vh;
+        return new ViewHolder(v,mitemclicklistener);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

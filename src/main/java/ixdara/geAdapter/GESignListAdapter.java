@@ -84,9 +84,7 @@ public class GESignListAdapter extends RecyclerView.Adapter<GESignListAdapter.Vi
                 .inflate(R.layout.item_signlist, parent, false);
 
         // All holders share the listener passed to the constructor.
-        ViewHolder vh = new ViewHolder(v,myItemClickListener);
-
-        return vh;
+        return new ViewHolder(v,myItemClickListener);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -101,9 +101,7 @@ public class GESignlist2Adapter extends RecyclerView.Adapter<GESignlist2Adapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate( R.layout.item_signlist, parent, false );
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -83,9 +83,7 @@ public class GEViewShareAdapter extends RecyclerView.Adapter<GEViewShareAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate( R.layout.item_viewshare, parent, false );
-        ViewHolder vh = new ViewHolder(v,mitemclicklistener);
-
-        return vh;
+        return new ViewHolder(v,mitemclicklistener);
     }
 
     @Override
