@@ -101,22 +101,22 @@ public class EventPosterBinder extends DataBinder<EventPosterBinder.ViewHolder> 
         // is hidden then.
         if (content.getEventStatus() == -1) {
             holder.imgLabel.setImageResource(R.drawable.eventcancel);
-            holder.imgAblum.setVisibility(View.GONE);
+            holder.imgAlbum.setVisibility(View.GONE);
         } else {
             // Codes other than 1, 2 or 3 leave the label and album icon as the recycled card had
             // them.
             switch (content.geteStatus()) {
                 case 1:
                     holder.imgLabel.setImageResource(R.drawable.eventrunning);
-                    holder.imgAblum.setVisibility(View.VISIBLE);
+                    holder.imgAlbum.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     holder.imgLabel.setImageResource(R.drawable.eventnotstart);
-                    holder.imgAblum.setVisibility(View.GONE);
+                    holder.imgAlbum.setVisibility(View.GONE);
                     break;
                 case 3:
                     holder.imgLabel.setImageResource(R.drawable.eventend);
-                    holder.imgAblum.setVisibility(View.VISIBLE);
+                    holder.imgAlbum.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -135,7 +135,7 @@ public class EventPosterBinder extends DataBinder<EventPosterBinder.ViewHolder> 
         public ImageView imgEventPoster;
         public ImageView imgList;
         public ImageView imgShare;
-        public ImageView imgAblum;
+        public ImageView imgAlbum;
         public ImageView imgLabel;
         public CircleImageView cimgHostLogo;
 
@@ -148,13 +148,13 @@ public class EventPosterBinder extends DataBinder<EventPosterBinder.ViewHolder> 
             imgEventPoster = (ImageView) itemView.findViewById(R.id.img_poster_newstyle);
             imgList = (ImageView) itemView.findViewById(R.id.img_poster_icon_menu);
             imgShare = (ImageView) itemView.findViewById(R.id.img_poster_icon_share);
-            imgAblum = (ImageView) itemView.findViewById(R.id.img_poster_icon_book);
+            imgAlbum = (ImageView) itemView.findViewById(R.id.img_poster_icon_book);
             imgLabel = (ImageView) itemView.findViewById(R.id.img_poster_label);
             // Icon taps and whole-card taps reach the same listener, which can tell them apart by
             // the view passed in.
             imgList.setOnClickListener(this);
             imgShare.setOnClickListener(this);
-            imgAblum.setOnClickListener(this);
+            imgAlbum.setOnClickListener(this);
             cimgHostLogo = (CircleImageView) itemView.findViewById(R.id.cimg_poster_hostlogo);
             itemView.setOnClickListener(this);
             // Returning true consumes the press, so no click follows on release.
