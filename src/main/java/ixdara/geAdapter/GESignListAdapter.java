@@ -32,7 +32,7 @@ public class GESignListAdapter extends RecyclerView.Adapter<GESignListAdapter.Vi
     // Complex data items may need more than one view per item, and
     // you provide access to all the views for a data item in a view holder
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public TextView tvEmail;
+        public TextView tvUsername;
         public TextView tvSigntime;
         public Button btSign;
         public Button btHasSign;
@@ -43,7 +43,7 @@ public class GESignListAdapter extends RecyclerView.Adapter<GESignListAdapter.Vi
         public ViewHolder(View itemView,MyItemClickListener myItemClickListener) {
             super(itemView);
             this.myItemClickListener = myItemClickListener;
-            tvEmail = (TextView) itemView.findViewById(R.id.tv_sign_list_username);
+            tvUsername = (TextView) itemView.findViewById(R.id.tv_sign_list_username);
             tvSigntime = (TextView) itemView.findViewById(R.id.tv_sign_list_signtime);
             btSign = (Button) itemView.findViewById(R.id.bt_sign_list_sign);
             btHasSign = (Button) itemView.findViewById(R.id.bt_sign_list_hassign);
@@ -99,7 +99,7 @@ public class GESignListAdapter extends RecyclerView.Adapter<GESignListAdapter.Vi
             holder.llView.setVisibility(View.VISIBLE);
             holder.tvWarn.setVisibility(View.GONE);
             GESignItem item = Contents.get(position);
-            holder.tvEmail.setText(item.getUserName());
+            holder.tvUsername.setText(item.getUserName());
             holder.tvSigntime.setText(item.getSignTime());
             // Not signed yet: the sign button while signing is open (signStatus 1); signed: the
             // disabled "signed" button.
