@@ -49,13 +49,13 @@ public class ShareGridAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call; the passed-in view is not reused.
-        View view1 = layoutInflater.inflate( R.layout.item_sharelogo,null );
-        ImageView imageView = (ImageView) view1.findViewById(R.id.img_share_logo);
-        TextView textView = (TextView) view1.findViewById(R.id.tv_share_logo);
+        View itemView = layoutInflater.inflate( R.layout.item_sharelogo,null );
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.img_share_logo);
+        TextView textView = (TextView) itemView.findViewById(R.id.tv_share_logo);
 
         imageView.setImageResource(Contents.get(i));
         textView.setText(TitleContents.get(i));
 
-        return view1;
+        return itemView;
     }
 }
