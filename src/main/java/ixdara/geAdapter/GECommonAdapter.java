@@ -25,7 +25,7 @@ import ixdara.myclass.MyItemClickListener;
  * Adapter for comment rows. It keeps the caller's list object itself, so edits made here and by
  * the caller change the same list.
  */
-public class GECommonAadpter extends RecyclerView.Adapter<GECommonAadpter.ViewHolder> {
+public class GECommonAdapter extends RecyclerView.Adapter<GECommonAdapter.ViewHolder> {
 
     public int TotalHeight = 0;
 
@@ -34,7 +34,7 @@ public class GECommonAadpter extends RecyclerView.Adapter<GECommonAadpter.ViewHo
     private MyItemClickListener mitemclicklistener;
     DisplayImageOptions options;
 
-    public GECommonAadpter(List<GECommon> contents, MyItemClickListener micl, Context context) {
+    public GECommonAdapter(List<GECommon> contents, MyItemClickListener micl, Context context) {
         Contents = contents;
         this.mitemclicklistener = micl;
         this.context = context;
