@@ -31,8 +31,8 @@ public class GECrowdAdapter extends RecyclerView.Adapter<GECrowdAdapter.ViewHold
     private MyItemClickListener myItemClickListener;
     DisplayImageOptions options;
 
-    public GECrowdAdapter(List<GECrowd> contetns, MyItemClickListener micl, Context context) {
-        Contents = contetns;
+    public GECrowdAdapter(List<GECrowd> contents, MyItemClickListener micl, Context context) {
+        Contents = contents;
         this.myItemClickListener = micl;
         this.context = context;
         options = GLOBALVALUE.GetUserImageOptions();
@@ -60,8 +60,7 @@ public class GECrowdAdapter extends RecyclerView.Adapter<GECrowdAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follow, parent, false);
-        ViewHolder vh = new ViewHolder(v, myItemClickListener);
-        return vh;
+        return new ViewHolder(v, myItemClickListener);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class GEFollowAdapter extends RecyclerView.Adapter<GEFollowAdapter.ViewHo
     DisplayImageOptions options;
     private int showLetter = 1;
 
-    public GEFollowAdapter(List<GEFollow> contetns, MyItemClickListener micl, Context context) {
-        Contents = contetns;
+    public GEFollowAdapter(List<GEFollow> contents, MyItemClickListener micl, Context context) {
+        Contents = contents;
         this.myItemClickListener = micl;
         this.context = context;
         options = GLOBALVALUE.GetUserImageOptions();
@@ -61,8 +61,7 @@ public class GEFollowAdapter extends RecyclerView.Adapter<GEFollowAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follow, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

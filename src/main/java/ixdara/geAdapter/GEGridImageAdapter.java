@@ -35,9 +35,9 @@ public class GEGridImageAdapter extends RecyclerView.Adapter<GEGridImageAdapter.
         notifyItemRemoved(position);
     }
     DisplayImageOptions options;
-    public GEGridImageAdapter(List<PhotoInfo> contetns,MyItemClickListener micl,Context context)
+    public GEGridImageAdapter(List<PhotoInfo> contents,MyItemClickListener micl,Context context)
     {
-        Contents=contetns;
+        Contents=contents;
         myItemClickListener=micl;
         this.context=context;
         options = new DisplayImageOptions.Builder()
@@ -81,8 +81,7 @@ public class GEGridImageAdapter extends RecyclerView.Adapter<GEGridImageAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gridimage,parent,false);
 
-        ViewHolder vh=new ViewHolder(v,myItemClickListener);
-        return vh;
+        return new ViewHolder(v,myItemClickListener);
     }
 
     @Override

@@ -121,8 +121,8 @@ public class GEShareAdapter extends RecyclerView.Adapter<GEShareAdapter.ViewHold
     }
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public GEShareAdapter(List<EventShare> contetns, MyItemClickListener micl, Context context) {
-        Contents = contetns;
+    public GEShareAdapter(List<EventShare> contents, MyItemClickListener micl, Context context) {
+        Contents = contents;
         mitemclicklistener = micl;
         this.context = context;
 
@@ -184,9 +184,7 @@ public class GEShareAdapter extends RecyclerView.Adapter<GEShareAdapter.ViewHold
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_gefriendshare, parent, false);
 
-        ViewHolder vh = new ViewHolder(v,mitemclicklistener);
-
-        return vh;
+        return new ViewHolder(v,mitemclicklistener);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

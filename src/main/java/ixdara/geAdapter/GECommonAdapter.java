@@ -25,7 +25,7 @@ import ixdara.myclass.MyItemClickListener;
  * Adapter for comment rows. It keeps the caller's list object itself, so edits made here and by
  * the caller change the same list.
  */
-public class GECommonAadpter extends RecyclerView.Adapter<GECommonAadpter.ViewHolder> {
+public class GECommonAdapter extends RecyclerView.Adapter<GECommonAdapter.ViewHolder> {
 
     public int TotalHeight = 0;
 
@@ -34,8 +34,8 @@ public class GECommonAadpter extends RecyclerView.Adapter<GECommonAadpter.ViewHo
     private MyItemClickListener mitemclicklistener;
     DisplayImageOptions options;
 
-    public GECommonAadpter(List<GECommon> contetns, MyItemClickListener micl, Context context) {
-        Contents = contetns;
+    public GECommonAdapter(List<GECommon> contents, MyItemClickListener micl, Context context) {
+        Contents = contents;
         this.mitemclicklistener = micl;
         this.context = context;
         options = GLOBALVALUE.GetUserImageOptions();
@@ -71,8 +71,7 @@ public class GECommonAadpter extends RecyclerView.Adapter<GECommonAadpter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gecommon, parent, false);
-        ViewHolder vh = new ViewHolder(v, mitemclicklistener);
-        return vh;
+        return new ViewHolder(v, mitemclicklistener);
     }
 
     @Override
