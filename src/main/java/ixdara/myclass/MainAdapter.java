@@ -63,8 +63,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    public MainAdapter(List<GEEvent> contetns, MyItemClickListener micl, Context context){
-        this.Contents = contetns;
+    public MainAdapter(List<GEEvent> contents, MyItemClickListener micl, Context context){
+        this.Contents = contents;
         this.mitemclicklistener = micl;
         this.context = context;
         // One options object is reused for every row. Empty URIs and failed loads show fallback

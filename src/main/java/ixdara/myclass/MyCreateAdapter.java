@@ -34,8 +34,8 @@ public class MyCreateAdapter extends RecyclerView.Adapter<MyCreateAdapter.ViewHo
     DisplayImageOptions options;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
-    public MyCreateAdapter(List<MainEvent> contetns, MyItemClickListener micl){
-        this.Contents = contetns;
+    public MyCreateAdapter(List<MainEvent> contents, MyItemClickListener micl){
+        this.Contents = contents;
         this.mitemclicklistener = micl;
         // Fallback images for empty or failed URIs. Reset before loading so recycled rows drop
         // their old image. A 300 ms fade-in.
