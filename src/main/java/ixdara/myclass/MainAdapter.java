@@ -126,10 +126,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
 
     @Override
     public MainAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.card_mainfragment,parent,false);
-        MainAdapter.ViewHolder vh = new MainAdapter.ViewHolder(v,mitemclicklistener);
-
-        return vh;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_mainfragment,parent,false);
+        return new MainAdapter.ViewHolder(v,mitemclicklistener);
     }
 
     /*

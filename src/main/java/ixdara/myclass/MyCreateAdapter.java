@@ -114,10 +114,8 @@ public class MyCreateAdapter extends RecyclerView.Adapter<MyCreateAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.card_mycreaterecycle,parent,false);
-        ViewHolder vh = new ViewHolder(v,mitemclicklistener);
-
-        return vh;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_mycreaterecycle,parent,false);
+        return new ViewHolder(v,mitemclicklistener);
     }
 
     /**

@@ -73,10 +73,8 @@ public class MyInviteAdapter extends RecyclerView.Adapter<MyInviteAdapter.ViewHo
 
     @Override
     public MyInviteAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = (View)LayoutInflater.from(parent.getContext()).inflate(R.layout.card_myinviterecycle, parent, false);
-        MyInviteAdapter.ViewHolder vh = new MyInviteAdapter.ViewHolder(v, mitemclicklistener);
-
-        return vh;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_myinviterecycle, parent, false);
+        return new MyInviteAdapter.ViewHolder(v, mitemclicklistener);
     }
 
     /**
