@@ -48,10 +48,10 @@ public class BluetoothScanner implements BeaconScanner.OnScanBeaconsListener {
     BluetoothAdapter mBluetoothAdapter;
 
 
-    public BluetoothScanner(Activity contexta, SweetAlertDialog sad,int eventId) throws BlueToothNotSupportException {
-        this.context = contexta;
+    public BluetoothScanner(Activity context, SweetAlertDialog sad,int eventId) throws BlueToothNotSupportException {
+        this.context = context;
         this.loadingDialog = sad;
-        BluetoothManager bluetoothManager = (BluetoothManager) contexta.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         // BluetoothManager and BLE scanning need API 18 or higher, and a phone without Bluetooth has no adapter.
         if (Build.VERSION.SDK_INT < 18 || bluetoothManager.getAdapter() == null) { // 版本检测
             throw new BlueToothNotSupportException();
@@ -122,7 +122,7 @@ public class BluetoothScanner implements BeaconScanner.OnScanBeaconsListener {
         }
     }
 
-    public boolean isRunint(){
+    public boolean isRunning(){
         return loadingDialog.isShowing();
     }
 
