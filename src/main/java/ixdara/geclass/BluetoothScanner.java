@@ -182,8 +182,7 @@ public class BluetoothScanner implements BeaconScanner.OnScanBeaconsListener {
         eventUUID.insert(16,"-");
         eventUUID.insert(12,"-");
         eventUUID.insert(8,"-");
-        String eventName = eventUUID.toString();
-        return eventName;
+        return eventUUID.toString();
     }
 
     private class SignTask extends AsyncTask<String,String,String>{
