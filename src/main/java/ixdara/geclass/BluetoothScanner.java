@@ -53,7 +53,7 @@ public class BluetoothScanner implements BeaconScanner.OnScanBeaconsListener {
         this.loadingDialog = sad;
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         // BluetoothManager and BLE scanning need API 18 or higher, and a phone without Bluetooth has no adapter.
-        if (Build.VERSION.SDK_INT < 18 || bluetoothManager.getAdapter() == null) { // 版本检测
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || bluetoothManager.getAdapter() == null) { // 版本检测
             throw new BlueToothNotSupportException();
         }
         mBluetoothAdapter = bluetoothManager.getAdapter();
