@@ -244,7 +244,7 @@ public class AllInfoSearchFragment extends Fragment {
                         CrowdMemberListActivity.class
                 );
                 crowdIntent.putExtra("crowdId", crowdList.get(serperpos).getCrowdId());
-                crowdIntent.putExtra("crowdName", crowdList.get(serperpos).getCorwdName());
+                crowdIntent.putExtra("crowdName", crowdList.get(serperpos).getCrowdName());
                 // Request code 999 marks this launch when the member list activity returns a
                 // result.
                 startActivityForResult(crowdIntent, 999);

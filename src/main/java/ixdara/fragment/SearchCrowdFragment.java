@@ -106,7 +106,7 @@ public class SearchCrowdFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 Intent crowdIntent = new Intent(getActivity(), CrowdMemberListActivity.class);
                 crowdIntent.putExtra("crowdId", crowdList.get(position).getCrowdId());
-                crowdIntent.putExtra("crowdName", crowdList.get(position).getCorwdName());
+                crowdIntent.putExtra("crowdName", crowdList.get(position).getCrowdName());
                 startActivityForResult(crowdIntent, 999);
             }
 

@@ -68,7 +68,7 @@ public class GECrowdAdapter extends RecyclerView.Adapter<GECrowdAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         GECrowd content = Contents.get(position);
         holder.imgLogo.setImageBitmap(null);
-        holder.tvCrowdName.setText(content.getCorwdName());
+        holder.tvCrowdName.setText(content.getCrowdName());
         // The literal string "null" means there is no intro and shows as blank. getCrowdIntro()
         // must not return a real null, or equals throws.
         if (content.getCrowdIntro().equals("null")) {

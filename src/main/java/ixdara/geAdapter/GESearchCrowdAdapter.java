@@ -84,7 +84,7 @@ public class GESearchCrowdAdapter extends RecyclerView.Adapter<GESearchCrowdAdap
         GECrowd content=dataList.get(position);
         // Clears the poster left by a recycled row, so it doesn't show while the new image loads.
         holder.imgPoster.setImageBitmap(null);
-        holder.eventName.setText(content.getCorwdName());
+        holder.eventName.setText(content.getCrowdName());
         holder.eventIntro.setText(content.getCrowdIntro());
         holder.eventHost.setText(content.getHostName());
         // the date field shows the member count for crowds

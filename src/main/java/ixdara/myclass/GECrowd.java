@@ -7,7 +7,7 @@ package ixdara.myclass;
 public class GECrowd {
     int crowdId;
     int level;
-    String corwdName;
+    String crowdName;
     String crowdIntro;
     String crowdPoster;
     String crowdMember;
@@ -17,10 +17,10 @@ public class GECrowd {
     /**
      * This constructor leaves memberNumber at 0 and hostName and crowdMember null.
      */
-    public GECrowd(int crowdId, int level, String corwdName, String crowdIntro, String crowdPoster) {
+    public GECrowd(int crowdId, int level, String crowdName, String crowdIntro, String crowdPoster) {
         this.crowdId = crowdId;
         this.level = level;
-        this.corwdName = corwdName;
+        this.crowdName = crowdName;
         this.crowdIntro = crowdIntro;
         this.crowdPoster = crowdPoster;
     }
@@ -29,9 +29,9 @@ public class GECrowd {
      * This one leaves level at 0 and crowdMember null; crowdMember is only ever set through its
      * setter.
      */
-    public GECrowd(int crowdId, String corwdName, String crowdIntro, String crowdPoster, int memberNumber, String hostName) {
+    public GECrowd(int crowdId, String crowdName, String crowdIntro, String crowdPoster, int memberNumber, String hostName) {
         this.crowdId = crowdId;
-        this.corwdName = corwdName;
+        this.crowdName = crowdName;
         this.crowdIntro = crowdIntro;
         this.crowdPoster = crowdPoster;
         this.memberNumber = memberNumber;
@@ -54,15 +54,12 @@ public class GECrowd {
         this.level = level;
     }
 
-    /**
-     * Accessor names keep the field's corwd spelling.
-     */
-    public String getCorwdName() {
-        return corwdName;
+    public String getCrowdName() {
+        return crowdName;
     }
 
-    public void setCorwdName(String corwdName) {
-        this.corwdName = corwdName;
+    public void setCrowdName(String crowdName) {
+        this.crowdName = crowdName;
     }
 
     public String getCrowdIntro() {

@@ -234,7 +234,7 @@ public class CrowdMemberListActivity extends AppCompatActivity implements MyItem
                             jsonObject2.getString("crowdLogo")
                     );
                     ImageLoader.getInstance().displayImage(GLOBALVALUE.HTTPURL + crowd.getCrowdPoster(), imgLogo);
-                    tvCrowdName.setText(crowd.getCorwdName());
+                    tvCrowdName.setText(crowd.getCrowdName());
                     tvCrowdIntro.setText(crowd.getCrowdIntro());
                     datalist.addAll(templist);
                     adapter.notifyDataSetChanged();

@@ -82,7 +82,7 @@ public class GECrowdActivity extends AppCompatActivity implements MyItemClickLis
         GECrowd g = datalist.get(position);
         Intent i = new Intent(this, CrowdMemberListActivity.class);
         i.putExtra("crowdId", g.getCrowdId());
-        i.putExtra("crowdName", g.getCorwdName());
+        i.putExtra("crowdName", g.getCrowdName());
         // The list reloads only when the member screen returns result code 888 (see
         // onActivityResult).
         startActivityForResult(i, 999);
