@@ -99,8 +99,8 @@ public class MFriend {
 	/**
 	 * Stores its argument as the mobile value.
 	 */
-	public void setFMobile(String fnai) {
-		this.fmobile = fnai;
+	public void setFMobile(String fmobile) {
+		this.fmobile = fmobile;
 	}
 
 
