@@ -42,7 +42,7 @@ public class GLOBALVALUE {
     public static int IS_BIND_WECHAT = 0;
     public static int InviteEventId = 0;
     public static int WebAction = 0;
-    public static int SHOWWANRDIALOG = 1;
+    public static int SHOWWARNDIALOG = 1;
     public static final int MSG_FRIEND = 1;
 
     public static void initImageLoader(Context context) {

@@ -310,9 +310,9 @@ public class AlbumWebActivity extends AppCompatActivity implements IWXAPIEventHa
         });
         // The flag is global and cleared after the first showing. The hint then stays hidden until
         // something sets it back to 1.
-        if(GLOBALVALUE.SHOWWANRDIALOG==1){
+        if(GLOBALVALUE.SHOWWARNDIALOG==1){
             showwarndialog();
-            GLOBALVALUE.SHOWWANRDIALOG=0;
+            GLOBALVALUE.SHOWWARNDIALOG=0;
         }
     }
     public void showwarndialog(){
