@@ -111,7 +111,7 @@ public class GLOBALVALUE {
         return digits >= 7 && digits <= 15;
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
             return true;

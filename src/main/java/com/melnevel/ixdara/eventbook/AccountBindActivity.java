@@ -145,7 +145,7 @@ public class AccountBindActivity extends AppCompatActivity {
                 switch (position){
                     case 0: //微信绑定
                         if(thirdPartyList.get(position).getType()==0){
-                            if(GLOBALVALUE.isWeixinAvilible(AccountBindActivity.this)){
+                            if(GLOBALVALUE.isWeixinAvailable(AccountBindActivity.this)){
                                 final SendAuth.Req req = new SendAuth.Req();
                                 req.scope = "snsapi_userinfo";
                                 req.state = "wechat_sdk_demo_test";

@@ -240,7 +240,7 @@ public class AlbumWebActivity extends AppCompatActivity implements IWXAPIEventHa
                 System.out.println("click item:"+position);
                 switch (position){
                     case 0:
-                        if (GLOBALVALUE.isWeixinAvilible(AlbumWebActivity.this)){
+                        if (GLOBALVALUE.isWeixinAvailable(AlbumWebActivity.this)){
 
                             // Any exception in building or sending the message, including a poster
                             // that could not be loaded, ends here and shows the no-WeChat warning.

@@ -19,7 +19,7 @@ public class GEInviteFriendActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (GLOBALVALUE.isWeixinAvilible(this)) {
+        if (GLOBALVALUE.isWeixinAvailable(this)) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = GLOBALVALUE.HTTPURL;
             WXMediaMessage msg = new WXMediaMessage(webpage);

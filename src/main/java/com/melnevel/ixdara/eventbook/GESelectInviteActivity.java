@@ -90,7 +90,7 @@ public class GESelectInviteActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The link is only built and sent when WeChat is installed; otherwise a toast
                 // appears and nothing is sent.
-                if (GLOBALVALUE.isWeixinAvilible(GESelectInviteActivity.this)) {
+                if (GLOBALVALUE.isWeixinAvailable(GESelectInviteActivity.this)) {
                     System.out.println("iswechat");
                     try {
                         WXWebpageObject webpage = new WXWebpageObject();

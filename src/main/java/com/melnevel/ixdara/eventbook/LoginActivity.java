@@ -299,7 +299,7 @@ public class LoginActivity extends AppCompatActivity {
         imgTpWechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    if (GLOBALVALUE.isWeixinAvilible(LoginActivity.this)){
+                    if (GLOBALVALUE.isWeixinAvailable(LoginActivity.this)){
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";
                         req.state = "wechat_sdk_demo_test";

@@ -161,7 +161,7 @@ public class QRCodeActivity extends AppCompatActivity implements IWXAPIEventHand
 		imgWechat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (GLOBALVALUE.isWeixinAvilible(QRCodeActivity.this)) {
+				if (GLOBALVALUE.isWeixinAvailable(QRCodeActivity.this)) {
 					try {
 						WXWebpageObject webpage = new WXWebpageObject();
 						 WXMediaMessage msg = new WXMediaMessage();

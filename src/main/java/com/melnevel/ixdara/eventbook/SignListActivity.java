@@ -195,7 +195,7 @@ public class SignListActivity extends AppCompatActivity implements MyItemClickLi
                 switch (position) {
                     case 0://wechat
                         // When WeChat is not available, the click does nothing.
-                        if (GLOBALVALUE.isWeixinAvilible(SignListActivity.this)) {
+                        if (GLOBALVALUE.isWeixinAvailable(SignListActivity.this)) {
                             try {
                                 System.out.println("poster path--:>" + eventClass.getEventPoster());
                                 WXWebpageObject webpage = new WXWebpageObject();
