@@ -13,6 +13,6 @@ public class CharacterParser {
     }
 
     public String getSelling(String chs) {
-        return GLOBALVALUE.getPingYin(chs);
+        return GLOBALVALUE.getPinYin(chs);
     }
 }

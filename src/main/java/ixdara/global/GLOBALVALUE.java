@@ -131,7 +131,7 @@ public class GLOBALVALUE {
     }
 
     /** Pinyin initials of a name: each Chinese (GB2312 level 1) character becomes its lower-case initial, others stay. */
-    public static String getPingYin(String name) {
+    public static String getPinYin(String name) {
         StringBuilder sb = new StringBuilder();
         for (char c : name.toCharArray()) {
             int code = gbCode(c);

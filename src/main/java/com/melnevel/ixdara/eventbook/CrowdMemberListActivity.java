@@ -214,7 +214,7 @@ public class CrowdMemberListActivity extends AppCompatActivity implements MyItem
                                 jsonObject1.getInt("isfollow"),
                                 jsonObject1.getInt("isfollower")
                         );
-                        String pinyin = GLOBALVALUE.getPingYin(crowdMember.getUserName());
+                        String pinyin = GLOBALVALUE.getPinYin(crowdMember.getUserName());
                         String sortString = pinyin.substring(0, 1).toUpperCase();
                         if (sortString.matches("[A-Z]")) {
                             crowdMember.setSortLetters(sortString.toUpperCase());

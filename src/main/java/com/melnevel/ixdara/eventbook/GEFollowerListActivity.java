@@ -185,7 +185,7 @@ public class GEFollowerListActivity extends AppCompatActivity implements MyItemC
                         // The sort letter is the first character of the converted name,
                         // uppercased. A name converting to "zhang" gives "Z"; anything outside A–Z
                         // gives "#".
-                        String pyString=GLOBALVALUE.getPingYin(geFollow.getUserName()).substring(0,1).toUpperCase();
+                        String pyString=GLOBALVALUE.getPinYin(geFollow.getUserName()).substring(0,1).toUpperCase();
                         if(pyString.matches("[A-Z]")){
                             geFollow.setSortLetters(pyString.toUpperCase());
                         } else {

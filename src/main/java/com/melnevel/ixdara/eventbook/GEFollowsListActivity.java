@@ -160,7 +160,7 @@ public class GEFollowsListActivity extends AppCompatActivity implements MyItemCl
                         // The sort letter is the upper-cased first letter of the name's pinyin.
                         // For example, pinyin "zhang" gives "Z", and anything outside A-Z falls
                         // into "#".
-                        String pinyin= GLOBALVALUE.getPingYin(geFollow.getUserName());
+                        String pinyin= GLOBALVALUE.getPinYin(geFollow.getUserName());
                         String sortString=pinyin.substring(0,1).toUpperCase();
                         if(sortString.matches("[A-Z]")){
                             geFollow.setSortLetters(sortString.toUpperCase());

@@ -109,7 +109,7 @@ public class GEInviteFriendLIstActivity extends AppCompatActivity implements MyI
                     GEInviteFriend friend = new GEInviteFriend(item.getString("userName"), item.getString("logoPath"),
                             item.getInt("userId"), invitedIds.contains(item.getInt("userId")) ? 1 : 0);
                     // Section letter as in GEFollowsListActivity: first pinyin letter, else "#".
-                    String letter = GLOBALVALUE.getPingYin(friend.getUserName()).substring(0, 1).toUpperCase();
+                    String letter = GLOBALVALUE.getPinYin(friend.getUserName()).substring(0, 1).toUpperCase();
                     friend.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
                     datalist.add(friend);
                 }
