@@ -12,7 +12,7 @@ public class CharacterParser {
         return INSTANCE;
     }
 
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         return GLOBALVALUE.getPinYin(chs);
     }
 }

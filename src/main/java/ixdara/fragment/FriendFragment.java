@@ -147,7 +147,7 @@ public class FriendFragment extends Fragment {
             // Constructor arguments take columns in the order 0, 1, 2, 5, 3, 4.
             EBFriend mf = new EBFriend(fc.getInt(0), fc.getString(1), fc.getInt(2), fc.getString(5), fc.getString(3), fc.getString(4));
             System.out.println("userID-->" + mf.getUserId());
-            String pinyin = characterParser.getSelling(fc.getString(1));
+            String pinyin = characterParser.getSpelling(fc.getString(1));
             // The first pinyin letter of the name picks the section, and anything outside A–Z goes
             // under "#".
             String sortString = pinyin.substring(0, 1).toUpperCase();
