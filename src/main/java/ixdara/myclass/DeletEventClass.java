@@ -33,9 +33,9 @@ public class DeletEventClass {
     }
 
     private void initDialog() {
-        final ArrayAdapter<String> adapter1 = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
-        adapter1.add("刪除活動");
-        adapter1.add("取消");
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
+        adapter.add("刪除活動");
+        adapter.add("取消");
         ListView listview = new ListView(context);
         listview.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -44,7 +44,7 @@ public class DeletEventClass {
         int paddingsize = (int) (8 * context.getResources().getDisplayMetrics().density + 0.5f);
         listview.setPadding(0, paddingsize, 0, paddingsize);
         listview.setDividerHeight(2);
-        listview.setAdapter(adapter1);
+        listview.setAdapter(adapter);
         alert = new MaterialDialog(context).setContentView(listview);
         alert.show();
         // 设置item的点击事件
