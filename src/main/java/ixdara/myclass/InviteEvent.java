@@ -19,7 +19,7 @@ public class InviteEvent extends MyEvent {
 		this.EventId = evid;
 		this.EventName = evname;
 		this.hostname = hostname;
-		this.Melepeo = people;
+		this.People = people;
 		this.Introduce = dscp;
 		this.Status = status;
 		// endtime is stored in the inherited Location field; there is no separate end-time field.

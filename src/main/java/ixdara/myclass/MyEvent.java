@@ -14,7 +14,7 @@ public class MyEvent {
     private String Hostname;
     protected String Location;
     protected String Introduce;
-    protected String Melepeo;
+    protected String People;
     private String Cost;
     private String Dscp;
     private String CreateDate;
@@ -58,7 +58,7 @@ public class MyEvent {
         this.HostId = hostid;
         this.Location = location;
         this.Introduce = intro;
-        this.Melepeo = people;
+        this.People = people;
         this.Cost = cost;
         this.Dscp = dscp;
         this.CreateDate = createDate;
@@ -75,7 +75,7 @@ public class MyEvent {
         this.HostId = hostid;
         this.Location = location;
         this.Introduce = intro;
-        this.Melepeo = people;
+        this.People = people;
         this.Cost = cost;
         this.Dscp = dscp;
         this.CreateDate = createDate;
@@ -105,9 +105,9 @@ public class MyEvent {
 
     public void setIntroduce(String introduce) { Introduce = introduce; }
 
-    public String getMelepeo() { return Melepeo; }
+    public String getPeople() { return People; }
 
-    public void setMelepeo(String melepeo) { Melepeo = melepeo; }
+    public void setPeople(String people) { People = people; }
 
     public String getCost() { return Cost; }
 
