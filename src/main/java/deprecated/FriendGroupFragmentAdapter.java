@@ -97,8 +97,8 @@ public class FriendGroupFragmentAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent)// 子级View部分标签
 	{
-		// Friend list elements are cast to MFriend here.
-		MFriend mContent = (MFriend) datalist.get(groupPosition)
+		// Friend list elements are MFriend.
+		MFriend mContent = datalist.get(groupPosition)
 				.getFriendList().get(childPosition);
 
 		if (convertView == null) {
