@@ -32,7 +32,7 @@ public class MyImageView extends ImageView {
 
 
         // Reads styleable index 0 and falls back to 0.25 when it is unset.
-        fHeight =  a.getFloat(0, 0.25f);// 获得遮罩高度比例
+        fHeight =  a.getFloat(R.styleable.MyImageView_maskHeightRatio, 0.25f);// 获得遮罩高度比例
         a.recycle();
         System.out.println("curfHeight in create more---:>"+fHeight);
     }
