@@ -241,7 +241,7 @@ public class AllInfoSearchFragment extends Fragment {
                         CrowdMemberListActivity.class
                 );
                 crowdIntent.putExtra("crowdId", crowdList.get(crowdposition).getCrowdId());
-                crowdIntent.putExtra("crowdName", crowdList.get(crowdposition).getCorwdName());
+                crowdIntent.putExtra("crowdName", crowdList.get(crowdposition).getCrowdName());
                 // Request code 999 marks this launch when the member list activity returns a
                 // result.
                 startActivityForResult(crowdIntent, 999);

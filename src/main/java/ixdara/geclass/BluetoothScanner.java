@@ -48,12 +48,12 @@ public class BluetoothScanner implements BeaconScanner.OnScanBeaconsListener {
     BluetoothAdapter mBluetoothAdapter;
 
 
-    public BluetoothScanner(Activity contexta, SweetAlertDialog sad,int eventId) throws BlueToothNotSupportException {
-        this.context = contexta;
+    public BluetoothScanner(Activity context, SweetAlertDialog sad,int eventId) throws BlueToothNotSupportException {
+        this.context = context;
         this.loadingDialog = sad;
-        BluetoothManager bluetoothManager = (BluetoothManager) contexta.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         // BluetoothManager and BLE scanning need API 18 or higher, and a phone without Bluetooth has no adapter.
-        if (Build.VERSION.SDK_INT < 18 || bluetoothManager.getAdapter() == null) { // 版本检测
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || bluetoothManager.getAdapter() == null) { // 版本检测
             throw new BlueToothNotSupportException();
         }
         mBluetoothAdapter = bluetoothManager.getAdapter();
@@ -122,7 +122,7 @@ public class BluetoothScanner implements BeaconScanner.OnScanBeaconsListener {
         }
     }
 
-    public boolean isRunint(){
+    public boolean isRunning(){
         return loadingDialog.isShowing();
     }
 
@@ -182,8 +182,7 @@ public class BluetoothScanner implements BeaconScanner.OnScanBeaconsListener {
         eventUUID.insert(16,"-");
         eventUUID.insert(12,"-");
         eventUUID.insert(8,"-");
-        String eventName = eventUUID.toString();
-        return eventName;
+        return eventUUID.toString();
     }
 
     private class SignTask extends AsyncTask<String,String,String>{

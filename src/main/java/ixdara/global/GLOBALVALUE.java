@@ -42,7 +42,7 @@ public class GLOBALVALUE {
     public static int IS_BIND_WECHAT = 0;
     public static int InviteEventId = 0;
     public static int WebAction = 0;
-    public static int SHOWWANRDIALOG = 1;
+    public static int SHOWWARNDIALOG = 1;
     public static final int MSG_FRIEND = 1;
 
     public static void initImageLoader(Context context) {
@@ -111,7 +111,7 @@ public class GLOBALVALUE {
         return digits >= 7 && digits <= 15;
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
             return true;
@@ -131,7 +131,7 @@ public class GLOBALVALUE {
     }
 
     /** Pinyin initials of a name: each Chinese (GB2312 level 1) character becomes its lower-case initial, others stay. */
-    public static String getPingYin(String name) {
+    public static String getPinYin(String name) {
         StringBuilder sb = new StringBuilder();
         for (char c : name.toCharArray()) {
             int code = gbCode(c);

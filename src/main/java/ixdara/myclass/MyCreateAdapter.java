@@ -34,8 +34,8 @@ public class MyCreateAdapter extends RecyclerView.Adapter<MyCreateAdapter.ViewHo
     DisplayImageOptions options;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
-    public MyCreateAdapter(List<MainEvent> contetns, MyItemClickListener micl){
-        this.Contents = contetns;
+    public MyCreateAdapter(List<MainEvent> contents, MyItemClickListener micl){
+        this.Contents = contents;
         this.mitemclicklistener = micl;
         // Fallback images for empty or failed URIs. Reset before loading so recycled rows drop
         // their old image. A 300 ms fade-in.
@@ -114,10 +114,8 @@ public class MyCreateAdapter extends RecyclerView.Adapter<MyCreateAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.card_mycreaterecycle,parent,false);
-        ViewHolder vh = new ViewHolder(v,mitemclicklistener);
-
-        return vh;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_mycreaterecycle,parent,false);
+        return new ViewHolder(v,mitemclicklistener);
     }
 
     /**

@@ -214,7 +214,7 @@ public class CrowdMemberListActivity extends AppCompatActivity implements MyItem
                                 memberJson.getInt("isfollow"),
                                 memberJson.getInt("isfollower")
                         );
-                        String pinyin = GLOBALVALUE.getPingYin(crowdMember.getUserName());
+                        String pinyin = GLOBALVALUE.getPinYin(crowdMember.getUserName());
                         String sortString = pinyin.substring(0, 1).toUpperCase();
                         if (sortString.matches("[A-Z]")) {
                             crowdMember.setSortLetters(sortString.toUpperCase());
@@ -234,7 +234,7 @@ public class CrowdMemberListActivity extends AppCompatActivity implements MyItem
                             crowdJson.getString("crowdLogo")
                     );
                     ImageLoader.getInstance().displayImage(GLOBALVALUE.HTTPURL + crowd.getCrowdPoster(), imgLogo);
-                    tvCrowdName.setText(crowd.getCorwdName());
+                    tvCrowdName.setText(crowd.getCrowdName());
                     tvCrowdIntro.setText(crowd.getCrowdIntro());
                     datalist.addAll(templist);
                     adapter.notifyDataSetChanged();
